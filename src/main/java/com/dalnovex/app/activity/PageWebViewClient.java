@@ -1,0 +1,49 @@
+package com.dalnovex.app.activity;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.dalnovex.app.widget.webview.BaseWebViewClient;
+
+class PageWebViewClient extends BaseWebViewClient{
+
+	PageWebViewClient(WebViewActivity activity,WebView view,Context context) {
+		super(view,context);
+		this.activity =activity;
+	}
+	final WebViewActivity activity;
+
+	public void onPageFinished(WebView view, String url) {
+		view.loadUrl("javascript:wave('" + escapeJsString(String.valueOf(activity.reLoadUrl)) + "')");
+
+		if (activity.titleBarManager.isShowing()) {
+			if (activity.webView.canGoBack()) {
+				activity.titleBarManager.setButtonState(4099);
+			} else
+				activity.titleBarManager.setButtonState(4098);
+		}
+	}
+
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		view.loadUrl(" file:///android_asset/error.html");
+		this.activity.reLoadUrl = failingUrl;
+	}
+
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		view.loadUrl(url);
+		return true;
+	}
+
+	private static String escapeJsString(String s) {
+		StringBuilder sb = new StringBuilder(s.length() * 2);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("\\u%04x", (int) c));
+			}
+		}
+		return sb.toString();
+	}
+}

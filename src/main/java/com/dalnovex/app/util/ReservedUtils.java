@@ -1,0 +1,7 @@
+package com.dalnovex.app.util;
+
+/**
+ * Empty holder kept for later helpers.
+ */
+public final class ReservedUtils {
+}

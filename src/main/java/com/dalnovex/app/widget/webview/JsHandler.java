@@ -1,0 +1,8 @@
+package com.dalnovex.app.widget.webview;
+
+/**
+ * Marker type with no methods.
+ */
+public interface JsHandler {
+
+}

@@ -1,0 +1,7 @@
+package com.dalnovex.ls.model.login;
+
+public class ForgetPwdPhoneDto$ForgetInfo {
+    public String bizCode;
+    public String ifNeedYhm;
+    public String isExist;
+}

@@ -1,0 +1,22 @@
+package com.dalnovex.ls.model.main;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.dalnovex.app.response.ApiResponse;
+import com.dalnovex.app.util.JsonUtils;
+
+public class MainRulesDto extends ApiResponse {
+
+    public MainRulesDto$HallInfo attachMsg = new MainRulesDto$HallInfo();
+
+
+    @Override
+    public MainRulesDto parseJson(JSONObject json) {
+        JSONObject attachMsgja = json.getJSONObject("attachMsg");
+        attachMsg = JsonUtils.toBean(attachMsgja, MainRulesDto$HallInfo.class);
+        JSONArray js = attachMsgja.getJSONArray("rows");
+        attachMsg.rows = JsonUtils.toList(js, MainRulesDto$Rules.class);
+        return this;
+    }
+
+}

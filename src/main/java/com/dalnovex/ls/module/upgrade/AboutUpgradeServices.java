@@ -1,0 +1,13 @@
+package com.dalnovex.ls.module.upgrade;
+
+import com.dalnovex.ls.util.ToastUtil;
+
+public class AboutUpgradeServices extends UpgradeService  {
+
+	@Override
+	protected void stop() {
+		ToastUtil.create(this, "您的应用为最新版本", 0).show();
+		stopSelf();
+	}
+	
+}
