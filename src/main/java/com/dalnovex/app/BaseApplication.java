@@ -151,7 +151,7 @@ public abstract class BaseApplication extends Application {
 			imageCache.mkdir();
 		}
 
-		// onCreate later replaces this directory with StorageUtils.cachePath, so that later
+		// onCreate later replaces this directory with StorageUtils.cacheDir, so that later
 		// setting is the one that stays in effect.
 		AQUtility.setCacheDir(imageCache);
 	}
@@ -168,7 +168,7 @@ public abstract class BaseApplication extends Application {
 		initFilesDirPath();
 
 
-        AppConfig.init();
+        AppConfig.getInstance();
 
 		//ImageLoader
 		ImageLoaderConfiguration config = ImageLoaderConfiguration.createDefault(this);
@@ -188,11 +188,11 @@ public abstract class BaseApplication extends Application {
 		initComponents();
 
         SessionSyncService.start(this);
-		// Must run before line 159, which reads StorageUtils.cachePath.
+		// Must run before the setCacheDir below, which reads StorageUtils.cacheDir.
 		StorageUtils.initDirs();
 		createImageCacheDir();
 		// Runs last, so it overrides the directory that createImageCacheDir just set.
-		AQUtility.setCacheDir(new File(StorageUtils.cachePath));
+		AQUtility.setCacheDir(new File(StorageUtils.cacheDir));
 
 	}
 }

@@ -14,32 +14,32 @@ public abstract class FragmentActivity extends BaseActivity{
 	
 
 	public void switchFragment(Class cs){
-		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
 		try {
 			if(currentFragment!=null){
-				tx.b(currentFragment);
+				tx.hide(currentFragment);
 			}
 			currentFragment=(Fragment)indexedFragments.get(cs.getSimpleName());
 			if(currentFragment!=null){
-				tx.c(currentFragment); 
+				tx.show(currentFragment); 
 			}
 		} finally{
-			tx.b();
+			tx.commit();
 		}
 	}
 	
 	public  void switchFragment(String cs){
-		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
 		try{
 			if(currentFragment!=null){
-				tx.b(currentFragment);
+				tx.hide(currentFragment);
 			}
 			currentFragment=(Fragment)indexedFragments.get(cs);
 			if(currentFragment!=null){
-				tx.c(currentFragment);
+				tx.show(currentFragment);
 			}
 		} finally{
-			tx.b();
+			tx.commit();
 		}
 	}
 	public void setContentView(int v){
@@ -54,19 +54,19 @@ public abstract class FragmentActivity extends BaseActivity{
 		int i=0;
 		int len =fragmentObjects.length;
 
-		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().a();
+		android.support.v4.app.FragmentTransaction tx = this.getSupportFragmentManager().beginTransaction();
 		try{
 			for(;i<len;){
 				Fragment f = fragmentObjects[i];
 				String key =f.getClass().getSimpleName();
 				indexedFragments.put(key,f);
-				tx.a( id,f);
-				tx.b(f);
+				tx.add( id,f);
+				tx.hide(f);
 				i++;
 			}
 		} finally {
 			if(tx!=null){
-				tx.a();
+				tx.commit();
 			}
 		}	
 	}

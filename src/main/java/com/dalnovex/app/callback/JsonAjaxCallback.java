@@ -6,11 +6,31 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.dalnovex.app.util.JsonUtils;
 
+import java.util.Map;
+
 /**
  * Callback that parses JSONObject and JSONArray replies itself and leaves other types to AQuery.
  */
 public class JsonAjaxCallback extends AjaxCallback {
     public JsonAjaxCallback() {
+    }
+
+    @Override
+    public JsonAjaxCallback url(String url) {
+        super.url(url);
+        return this;
+    }
+
+    @Override
+    public JsonAjaxCallback type(Class type) {
+        super.type(type);
+        return this;
+    }
+
+    @Override
+    public JsonAjaxCallback params(Map params) {
+        super.params(params);
+        return this;
     }
 
     @Override

@@ -6,6 +6,6 @@ import com.androidquery.callback.AjaxStatus;
 /**
  * Receives a parsed JSON reply together with its url, request status and a caller-defined code.
  */
-public interface MessageListener extends ListenerBase {
+public interface MessageListener<T> {
     void OnMessageResponse(String url, JSONObject json, AjaxStatus status, int code);
 }

@@ -7,7 +7,7 @@ package com.dalnovex.app.prefs;
 public class TokenHolder {
 	
 	public final static String getToken(){
-		com.dalnovex.app.model.LoginSession login = LoginManager.getInstance().getUser();
+		com.dalnovex.app.model.LoginSession login = LoginSession.getInstance().getUser();
 		return login ==null ?null:login.getToken();
 	}
 }

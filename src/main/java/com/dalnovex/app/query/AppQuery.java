@@ -55,6 +55,17 @@ public class AppQuery extends AQuery {
     }
 
     /**
+     * Sends against the base url without a progress dialog.
+     */
+    public AQuery send(AjaxCallback callback) {
+        return ajaxWithBaseUrl(callback);
+    }
+
+    public AQuery ajaxSilently(AjaxCallback callback) {
+        return ajaxWithBaseUrl(callback);
+    }
+
+    /**
      * Same as ajaxWithBaseUrl but against a caller-given base, for requests to another server.
      */
     public AQuery ajaxWithUrl(String baseUrl, AjaxCallback callback) {

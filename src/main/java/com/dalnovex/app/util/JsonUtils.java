@@ -18,12 +18,12 @@ public class JsonUtils {
         return (JSONArray) JSONArray.parse(json);
     }
 
-    public static final Object toBean(JSONObject json, Class clazz) {
+    public static final <T> T toBean(JSONObject json, Class<T> clazz) {
         // Round-trips through text to bind the JSONObject to the class; null gives null.
         return json == null ? null : JSON.parseObject(json.toString(), clazz);
     }
 
-    public static final Object parseBean(String text, Class clazz) {
+    public static final <T> T parseBean(String text, Class<T> clazz) {
         return JSON.parseObject(text, clazz);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dcitis.ls.R;
+import com.dalnovex.app.config.AppConfig;
 import com.dalnovex.app.net.callback.BaseNetRequest;
 import com.dalnovex.app.net.callback.RequestCallback;
 import com.dalnovex.app.prefs.FileStorage;
@@ -45,7 +46,9 @@ public class VideoRequest extends BaseNetRequest{
 		// The hash is the MD5 of the query plus "&salt=…"; the salt itself is not sent, only the
 		// hash.
 		paramsStr = paramsStr + "&hash="+Md5Utils.md5(paramsStr+"&salt=YOUR_CC_API_SALT");
-		paramsStr = "http://spark.bokecc.com/api/video/v2?" + paramsStr;
+		// The video API's address comes from the video_api_url setting, by default the CC one.
+		String apiUrl = AppConfig.getInstance().getValue("video_api_url");
+		paramsStr = (StringUtils.isBlank(apiUrl) ? "http://spark.bokecc.com/api/video/v2" : apiUrl) + "?" + paramsStr;
 		
 		// No setParams: everything travels in the query string of the full URL.
 		RequestCallback cb = (RequestCallback) createCallback()

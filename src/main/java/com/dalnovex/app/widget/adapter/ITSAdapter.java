@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * List adapter that reuses row views by storing a ViewHolder in the view tag.
  */
-public abstract class ITSAdapter extends BaseAdapter {
+public abstract class ITSAdapter<T> extends BaseAdapter {
 
     protected List dataset;
     protected Context context;
@@ -66,11 +66,11 @@ public abstract class ITSAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        setData(dataset.get(position), holder, position);
+        setData((T) dataset.get(position), holder, position);
         return view;
     }
 
-    public abstract void setData(Object object, ViewHolder viewHolder, int position);
+    public abstract void setData(T object, ViewHolder viewHolder, int position);
 
     public abstract ViewHolder initViewHolder(View view);
 

@@ -1,5 +1,6 @@
 package com.dalnovex.app.widget.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,6 +17,13 @@ public abstract class BaseFragment extends Fragment {
 
     View parentView;
     public TitleBarManager titleBarManager;
+
+    /**
+     * The hosting activity (support-v4 19 has no Fragment.getContext).
+     */
+    public Context getContext() {
+        return getActivity();
+    }
 
     protected View findViewById(int id) {
         return parentView.findViewById(id);

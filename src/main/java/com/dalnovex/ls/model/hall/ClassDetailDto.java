@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class ClassDetailDto extends ApiResponse {
     public Course courseInfo;
-    public List goodsAttribute; // 讲师信息
+    public List<Attribute> goodsAttribute; // 讲师信息
     public List goodsLecture; // 课程信息
 
     public ClassDetailDto() {

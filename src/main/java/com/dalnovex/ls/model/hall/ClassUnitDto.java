@@ -69,7 +69,7 @@ public class ClassUnitDto extends ApiResponse {
          * sprows holds Course items, filled per index from the matching JSON row.
          */
         public String isPurchased, goodsName, goodsId;
-        public List sprows;
+        public List<Course> sprows;
 
         public Halls() {
             this.sprows = new ArrayList();

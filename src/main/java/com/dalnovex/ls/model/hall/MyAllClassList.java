@@ -26,7 +26,7 @@ public class MyAllClassList extends ApiResponse {
 		/**
 		 * The list is raw-typed; after parseJson its items are MyHalls.
 		 */
-		public List rows = new ArrayList();
+		public List<MyHalls> rows = new ArrayList();
 	}
 
 	public static class MyHalls { 

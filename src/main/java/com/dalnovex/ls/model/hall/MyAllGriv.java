@@ -27,6 +27,6 @@ public class MyAllGriv extends ApiResponse {
 		/**
 		 * The list is raw-typed; after parsing its items are Course.
 		 */
-		public List rows = new ArrayList();
+		public List<Course> rows = new ArrayList();
 	}
 }

@@ -44,21 +44,21 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 			case 16404:
 				// Only a response with rtnCode 0 is acted on; a null result or any other code ends
 				// here with no toast.
-				if (courseBusiness.activeResult != null && courseBusiness.activeResult.rtnCode == 0) {
+				if (courseBusiness.activeClass != null && courseBusiness.activeClass.rtnCode == 0) {
 					// Only bizCode "50" or "60" leaves this screen; any other code just shows the
 					// server's message so the user can correct the input and try again.
-					if (courseBusiness.activeResult.attachMsg.bizCode.equals("50") ||
-							courseBusiness.activeResult.attachMsg.bizCode.equals("60") )
+					if (courseBusiness.activeClass.attachMsg.bizCode.equals("50") ||
+							courseBusiness.activeClass.attachMsg.bizCode.equals("60") )
 					{
-						ToastUtil.create(this, courseBusiness.activeResult.attachMsg.ErrorMsg, Toast.LENGTH_SHORT).show();
+						ToastUtil.create(this, courseBusiness.activeClass.attachMsg.ErrorMsg, Toast.LENGTH_SHORT).show();
 						
 						// The success page needs a hall id and name, taken from the first package
 						// only; with no packages the activity closes without it.
-						if (courseBusiness.activeResult.attachMsg.goodsPackage != null
-								&& courseBusiness.activeResult.attachMsg.goodsPackage.size() > 0) {
+						if (courseBusiness.activeClass.attachMsg.goodsPackage != null
+								&& courseBusiness.activeClass.attachMsg.goodsPackage.size() > 0) {
 							Intent intent = new Intent();
-							intent.putExtra(AppConstants.HALL_ID,((ClassActiveDto.Hall) courseBusiness.activeResult.attachMsg.goodsPackage.get(0)).enterpriseCode);
-							intent.putExtra(AppConstants.HALL_NAME,((ClassActiveDto.Hall) courseBusiness.activeResult.attachMsg.goodsPackage.get(0)).QYMC);
+							intent.putExtra(AppConstants.HALL_ID,((ClassActiveDto.Hall) courseBusiness.activeClass.attachMsg.goodsPackage.get(0)).enterpriseCode);
+							intent.putExtra(AppConstants.HALL_NAME,((ClassActiveDto.Hall) courseBusiness.activeClass.attachMsg.goodsPackage.get(0)).QYMC);
 							intent.setClass(this, CourseActive_Success_At.class);
 							startActivity(intent);
 							finish();
@@ -66,7 +66,7 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 							finish();
 						}
 					} else
-						ToastUtil.create(this, courseBusiness.activeResult.attachMsg.ErrorMsg, Toast.LENGTH_SHORT).show();
+						ToastUtil.create(this, courseBusiness.activeClass.attachMsg.ErrorMsg, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 24577:

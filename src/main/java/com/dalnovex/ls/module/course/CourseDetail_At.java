@@ -302,7 +302,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                 return;
             }
             // 检查是否处于WiFi网络
-            if (AndroidUtils.isWifiConnected(this)) {
+            if (AndroidUtils.isWifi()) {
                 playVideo(videos, showIndex);
             } else {
                 // 判断用户是否需要提示用户不是wifi状态下的操作，如果勾选了不再提示，就不再弹出，默认情况下是弹出的
@@ -346,7 +346,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
 
     public void downActivity() {
         // 检查是否处于WiFi网络
-        if (AndroidUtils.isWifiConnected(this)) {
+        if (AndroidUtils.isWifi()) {
             Navigator.openDownload(this, videos, currentCourseInfo);
         } else {
             // 判断用户是否需要提示用户不是wifi状态下的操作，如果勾选了不再提示，就不再弹出，默认情况下是弹出的
@@ -662,7 +662,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                 playController.currentPlayInfo.video != null
                 && playController.currentPlayInfo.video.videoId != null) {
             playController.currentPlayInfo.video.progressPosition = progress;
-            VideoProgressStore.savePosition(playController.currentPlayInfo.video.videoId, progress);
+            VideoProgressStore.saveProgress(playController.currentPlayInfo.video.videoId, progress);
         }
     }
 

@@ -122,7 +122,7 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 	@Override
 	public void _init_view_() {
 		courseBusiness = new HallRequest(getActivity());
-		courseBusiness.setListener(this);
+		courseBusiness.addListener(this);
 		// 评分条只用于展示，拦截触摸
 		rb_class_evaluate_ratingBar.setOnTouchListener(new View.OnTouchListener() {
 			@Override

@@ -270,7 +270,7 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
                             public void run() {
 
                             /* 需要HTML.fromHtml()方法将其转化为一个Spanned */
-                                Spanned spanned = Html.fromHtml(html, imageGetter, new HandlerUtils(CourseDetail_Intro_Fg.this, getContext()));
+                                Spanned spanned = Html.fromHtml(html, imageGetter, new HandlerUtils(CourseDetail_Intro_Fg.this, getActivity()));
 
                                 msg.what = 257;
 
@@ -363,7 +363,7 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
      */
     public void showPopupWindow() {
 
-        LayoutInflater inflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.showimae_at, null);
         mPopWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mPopWindow.setContentView(view);
@@ -389,7 +389,7 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
 
 
         backgroundAlpha(0.0f);
-        LayoutInflater inflater1 = LayoutInflater.from(getContext());
+        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
         // This view is freshly inflated and never attached. It only supplies an anchor for the
         // centered popup.
         View rootview = inflater1.inflate(R.layout.course_detail_intro_fg, null);

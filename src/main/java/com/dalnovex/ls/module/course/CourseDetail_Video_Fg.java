@@ -257,7 +257,7 @@ public class CourseDetail_Video_Fg extends BaseFragment implements MessageListen
         CourseDetail_At.backgroundController.fullscreenVideoList.classVideoListAdapter.setSelectItem(position);
         classVideoListAdapter.setSelectItem(position);
         classVideoListAdapter.notifyDataSetInvalidated();
-        parentActivity.getLearningProgressBusiness().updateProgress(currentCourseInfo, video);
+        parentActivity.getLearningProgressBusiness().updateCurrentVideo(currentCourseInfo, video);
 
 
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.StringUtils;
-import com.dalnovex.app.widget.adapter.BaseViewHolder;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.ls.model.hall.ClassUnitDetailDto;
 import com.dalnovex.ls.navigation.Navigator;
@@ -47,7 +46,7 @@ public class CoursePackage_Detail_CourseList_Ad extends ITSAdapter<ClassUnitDeta
     }
 
     @Override
-    public void setData(final ClassUnitDetailDto.Teacher teacher, BaseViewHolder holder, int position) {
+    public void setData(final ClassUnitDetailDto.Teacher teacher, com.dalnovex.app.widget.adapter.ViewHolder holder, int position) {
         ViewHolder vh = (ViewHolder) holder;
         // A null item leaves the row's views as the recycled row left them, but the click handler
         // is still set.
@@ -75,7 +74,7 @@ public class CoursePackage_Detail_CourseList_Ad extends ITSAdapter<ClassUnitDeta
         });
     }
 
-    static class ViewHolder implements BaseViewHolder {
+    static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
         ImageView iv_class_detail_list_background;
         TextView tv_class_detail_introduce_text;
         TextView tv_class_detail_introduce_teacher;

@@ -65,9 +65,9 @@ public class Eval_Reply_At extends BaseActivity implements OnClickListener,
 			AjaxStatus status, int flag) {
 		// Only a non-null result with rtnCode 0 is treated as success; any other response leaves
 		// the list and count unchanged and shows no message.
-		if (courseBusiness.responseResult != null) {
-			if (courseBusiness.responseResult.rtnCode == 0) {
-				ToastUtil.create(this, courseBusiness.responseResult.rtnMsg,
+		if (courseBusiness.assessReplyResponse != null) {
+			if (courseBusiness.assessReplyResponse.rtnCode == 0) {
+				ToastUtil.create(this, courseBusiness.assessReplyResponse.rtnMsg,
 						Toast.LENGTH_SHORT).show();// 提示成功信息
 				// The server response is not re-read; the new reply is built locally from the
 				// logged-in user and the text captured in evalContent, so it shows at once.
@@ -116,11 +116,11 @@ public class Eval_Reply_At extends BaseActivity implements OnClickListener,
 	@Override
 	public void _init_others_() {
 		courseBusiness = new HallRequest(this);
-		courseBusiness.setMessageListener(this);
+		courseBusiness.addListener(this);
 
-		titleBarManager.b(R.color.pink);
-		titleBarManager.a("评价回复");
-		titleBarManager.c(0x1003);
+		titleBarManager.setBackgroundColor(R.color.pink);
+		titleBarManager.setTitle("评价回复");
+		titleBarManager.setMode(0x1003);
 
 	}
 

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.StringUtils;
-import com.dalnovex.app.widget.adapter.AdapterViewHolder;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.ls.model.pub.Course;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,7 +48,7 @@ public class Pub_Course_List_Ad extends ITSAdapter<Course> {
     }
 
     @Override
-    public void setData(Course course, AdapterViewHolder viewHolder, int position) {
+    public void setData(Course course, com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         if (course != null) {
             // Only one image source is used. url is used when goodsPicture is blank; goodsPicture
@@ -90,7 +89,7 @@ public class Pub_Course_List_Ad extends ITSAdapter<Course> {
         }
     }
 
-    static class ViewHolder implements AdapterViewHolder {
+    static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
         ImageView iv_public_class_item;
         TextView tv_public_class_item;
         TextView tv_video_num_public_class;

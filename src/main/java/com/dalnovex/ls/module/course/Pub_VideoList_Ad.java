@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
-import com.dalnovex.app.widget.adapter.AdapterViewHolder;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.pub.Course;
@@ -54,7 +53,7 @@ public class Pub_VideoList_Ad extends ITSAdapter<Video> {
 	}
 
 	@Override
-	public void setData(Video video, AdapterViewHolder viewHolder, int position) {
+	public void setData(Video video, com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position) {
 		ViewHolder holder = (ViewHolder) viewHolder;
 		if (video != null) {
 			// Writes the list position back into the Video so callers can read its index.
@@ -109,7 +108,7 @@ public class Pub_VideoList_Ad extends ITSAdapter<Video> {
 		this.selectItem = selectItem;
 	}
 
-	public static class ViewHolder implements AdapterViewHolder {
+	public static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
 		public ImageView iv_video_other_chapters;
 		public ImageView iv_video_other_chapters_download;
 		public TextView tv_video_other_chapters_num;

@@ -88,7 +88,7 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 		videos = JsonUtils.parseList(strVideos, Video.class);
 		// CC视频的网络业务
 		ccBusiness = new VideoRequest(this);
-		ccBusiness.addResponseListener(this);
+		ccBusiness.addListener(this);
 		videos = JsonUtils.parseList(strVideos, Video.class);
 		// Requests play info for each video; every reply fills that video's size in
 		// OnMessageResponse.

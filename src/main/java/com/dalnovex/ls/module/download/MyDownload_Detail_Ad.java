@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.DecimalUtils;
 import com.dalnovex.app.util.StringUtils;
-import com.dalnovex.app.widget.adapter.AdapterViewHolder;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.ls.model.cc.DownloadInfo;
 import com.dalnovex.ls.widget.ImageViewCheckBox;
@@ -45,7 +44,7 @@ public class MyDownload_Detail_Ad extends ITSAdapter {
     }
 
     @Override
-    public void setData(final Object item, final AdapterViewHolder holder, int position) {
+    public void setData(final Object item, final com.dalnovex.app.widget.adapter.ViewHolder holder, int position) {
         final DownloadInfo mb = (DownloadInfo) item;
         final ViewHolder viewHolder = (ViewHolder) holder;
         // Rows without a video id are not filled in, so a recycled view keeps whatever text and
@@ -102,7 +101,7 @@ public class MyDownload_Detail_Ad extends ITSAdapter {
         notifyDataSetChanged();
     }
 
-    static class ViewHolder implements AdapterViewHolder {
+    static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
         ImageViewCheckBox iv_video_other_chapters;
         TextView tv_video_other_chapters_top;
         TextView tv_video_other_chapters_num;

@@ -328,14 +328,14 @@ public class MyDownload_Downloaded_Fg extends BaseFragment implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPause(getContext());
+		MobclickAgent.onPause(getActivity());
 
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onResume(getContext());
+		MobclickAgent.onResume(getActivity());
 		// Rebuilds on every resume so deletions made on the detail screen are reflected.
 		initData();
 	}

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
-import com.dalnovex.app.widget.adapter.ITSViewHolder;
 import com.dalnovex.ls.model.cc.DownloadInfo;
 import com.dalnovex.ls.widget.ImageViewCheckBox;
 
@@ -30,7 +29,7 @@ public class MyDownload_InDownloading_Ad extends ITSAdapter {
 		return R.layout.class_downloading_list_item_view;
 	}
 
-	public void setData(DownloadInfo info, ITSViewHolder viewHolder, int position) {
+	public void setData(DownloadInfo info, com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position) {
 		ViewHolder holder = (ViewHolder) viewHolder;
 		holder.tv_video_downloading_other_chapters_num.setText(info.getPosition());
 		holder.tv_video_downloading_other_chapters_top.setText(info.getVideoName());
@@ -61,7 +60,7 @@ public class MyDownload_InDownloading_Ad extends ITSAdapter {
 	}
 
 	@Override
-	public ITSViewHolder initViewHolder(View view) {
+	public com.dalnovex.app.widget.adapter.ViewHolder initViewHolder(View view) {
 		ViewHolder viewHolder = new ViewHolder();
 		viewHolder.iv_video_downloading_other_chapters = (ImageViewCheckBox) view.findViewById(R.id.iv_video_downloading_other_chapters);
 		viewHolder.tv_video_downloading_other_chapters_num = (TextView) view.findViewById(R.id.tv_video_downloading_other_chapters_num);
@@ -77,11 +76,11 @@ public class MyDownload_InDownloading_Ad extends ITSAdapter {
 	 * Bridges the untyped base-class callback to the typed overload; items must be DownloadInfo.
 	 */
 	@Override
-	public void setData(Object uiItem, ITSViewHolder viewHolder, int position) {
+	public void setData(Object uiItem, com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position) {
 		setData((DownloadInfo) uiItem, viewHolder, position);
 	}
 
-	static class ViewHolder implements ITSViewHolder {
+	static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
 		ImageViewCheckBox iv_video_downloading_other_chapters;
 		TextView tv_video_downloading_other_chapters_num;
 		TextView tv_video_downloading_other_chapters_top;

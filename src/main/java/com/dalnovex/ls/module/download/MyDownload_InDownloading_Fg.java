@@ -195,13 +195,13 @@ public class MyDownload_InDownloading_Fg extends BaseFragment implements View.On
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPause(getContext());
+        MobclickAgent.onPause(getActivity());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onResume(getContext());
+        MobclickAgent.onResume(getActivity());
     }
 
     /**

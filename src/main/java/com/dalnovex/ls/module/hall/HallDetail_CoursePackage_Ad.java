@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
-import com.dalnovex.app.widget.adapter.ItemViewHolder;
 import com.dalnovex.app.widget.gridview.GridViewEmbedScrollView;
 import com.dalnovex.ls.model.hall.ClassUnitDto;
 import com.dalnovex.ls.module.course.Pub_Course_List_Ad;
@@ -41,7 +40,7 @@ public class HallDetail_CoursePackage_Ad extends ITSAdapter<ClassUnitDto.Halls> 
     }
 
     @Override
-    public ItemViewHolder initViewHolder(View view) {
+    public com.dalnovex.app.widget.adapter.ViewHolder initViewHolder(View view) {
         ViewHolder holder = new ViewHolder();
 
         holder.course_list_banner = (RelativeLayout) view.findViewById(R.id.pub_course_list_banner);
@@ -53,7 +52,7 @@ public class HallDetail_CoursePackage_Ad extends ITSAdapter<ClassUnitDto.Halls> 
     }
 
     @Override
-    public void setData(final ClassUnitDto.Halls halls, ItemViewHolder holder, int position) {
+    public void setData(final ClassUnitDto.Halls halls, com.dalnovex.app.widget.adapter.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         if (halls != null) {
             if (null != halls.goodsName) {
@@ -97,7 +96,7 @@ public class HallDetail_CoursePackage_Ad extends ITSAdapter<ClassUnitDto.Halls> 
         });
     }
 
-    static class ViewHolder implements ItemViewHolder {
+    static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
 
         RelativeLayout course_list_banner;
         TextView course_list_label;

@@ -106,7 +106,7 @@ public class HallDetail_Intro_Fg extends BaseFragment implements View.OnClickLis
     public void _init_others_() {
         hallBusiness = new HallDetailRequest(getActivity());
         // The listener is set before the requests so both responses reach OnMessageResponse.
-        hallBusiness.setMessageListener(this);
+        hallBusiness.addListener(this);
         hallBusiness.findHalls(hallId, 1, 5);
         hallBusiness.findSpbAndSp(hallId, 1, 5);
     }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
-import com.dalnovex.app.widget.adapter.ItemViewHolder;
 import com.dalnovex.ls.model.hall.HallDetail_MyStudy;
 
 import java.util.List;
@@ -35,7 +34,7 @@ public class HallDetail_MyStudy_Ad extends ITSAdapter<HallDetail_MyStudy.Paper> 
     }
 
     @Override
-    public void setData(HallDetail_MyStudy.Paper notice, ItemViewHolder holder, int position) {
+    public void setData(HallDetail_MyStudy.Paper notice, com.dalnovex.app.widget.adapter.ViewHolder holder, int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.papername.setText(notice.paperName);
         // Rewritten on every bind, so a recycled holder carries the current row's paper id and
@@ -56,7 +55,7 @@ public class HallDetail_MyStudy_Ad extends ITSAdapter<HallDetail_MyStudy.Paper> 
         }
     }
 
-    static class ViewHolder implements ItemViewHolder {
+    static class ViewHolder implements com.dalnovex.app.widget.adapter.ViewHolder {
         TextView papername;
         String paperId;
         String strPaperName;

@@ -176,7 +176,7 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 			long id) {
 		// The row's view holder carries the paper id and name, so a click on a row without a
 		// holder does nothing.
-		HallDetail_MyStudy_Ad$ViewHolder v = (HallDetail_MyStudy_Ad$ViewHolder) view
+		HallDetail_MyStudy_Ad.ViewHolder v = (HallDetail_MyStudy_Ad.ViewHolder) view
 				.getTag();
 		if (v != null) {
 			// The cast assumes the host is HallDetail_At; the title bar text is passed on as the

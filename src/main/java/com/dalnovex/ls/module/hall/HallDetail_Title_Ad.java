@@ -1,8 +1,8 @@
 package com.dalnovex.ls.module.hall;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.aw;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 讲堂详情页的分页适配器
  */
-public class HallDetail_Title_Ad extends aw {
+public class HallDetail_Title_Ad extends FragmentPagerAdapter {
 
 	/**
 	 * Holds the pages in order; titles are matched to them by index.
@@ -19,7 +19,7 @@ public class HallDetail_Title_Ad extends aw {
 	private List fragmentList;
 	static final String[] titles = { "讲堂详情", "我的学习" };
 
-	public HallDetail_Title_Ad(aj fm, List fragmentList) {
+	public HallDetail_Title_Ad(FragmentManager fm, List fragmentList) {
 		super(fm);
 		this.fragmentList = fragmentList;
 	}

@@ -20,7 +20,7 @@ import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.model.LoginUser;
-import com.dalnovex.ls.model.hall.MyAllClassList$MyHalls;
+import com.dalnovex.ls.model.hall.MyAllClassList;
 import com.dalnovex.ls.model.pub.Course;
 import com.dalnovex.ls.module.course.CourseActive_At;
 import com.dalnovex.ls.module.course.Pub_Course_List_Ad;
@@ -56,7 +56,7 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 	boolean isHallCategoryShow = false;
 	private ImageView ivDrop;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
-	MyAllClassList$MyHalls currentSelectedHall;
+	MyAllClassList.MyHalls currentSelectedHall;
 
 	@Override
 	public int getLayoutId() {

@@ -8,21 +8,21 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.app.widget.adapter.ViewHolder;
-import com.dalnovex.ls.model.hall.MyAllClassList$MyHalls;
+import com.dalnovex.ls.model.hall.MyAllClassList;
 
 import java.util.List;
 
 /**
  * Drop-down list of halls that marks one selected row.
  */
-public class MyHall_HallCategory_Ad extends ITSAdapter<MyAllClassList$MyHalls> {
+public class MyHall_HallCategory_Ad extends ITSAdapter<MyAllClassList.MyHalls> {
 
 	/**
 	 * -1 means no row is marked yet.
 	 */
 	int selectedPosition = -1;
 
-	public MyHall_HallCategory_Ad(Context context, List<MyAllClassList$MyHalls> resetData) {
+	public MyHall_HallCategory_Ad(Context context, List<MyAllClassList.MyHalls> resetData) {
 		super(context, resetData);
 	}
 
@@ -40,7 +40,7 @@ public class MyHall_HallCategory_Ad extends ITSAdapter<MyAllClassList$MyHalls> {
 	}
 
 	@Override
-	public void setData(MyAllClassList$MyHalls data, ViewHolder viewHolder, int position) {
+	public void setData(MyAllClassList.MyHalls data, ViewHolder viewHolder, int position) {
 		MyHall_HallCategory_Ad$ViewHolder vh = (MyHall_HallCategory_Ad$ViewHolder) viewHolder;
 		// Adds the tax type suffix to the name: "80" gives 国税, "90" gives 地税, and any other code
 		// gives the bare name.

@@ -75,7 +75,7 @@ public class ChangePwd_At extends BaseActivity implements
 				.show();
 			}
 			else {
-				accountBusiness.changePassword(old_passwrod);
+				accountBusiness.verifyOldPassword(old_passwrod);
 			}
 		}
 	}

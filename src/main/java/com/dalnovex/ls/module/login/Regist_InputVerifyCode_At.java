@@ -103,16 +103,16 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 			break;
 		// verify code send response
 		case 8195:
-			if (registBusiness.verifyCode != null && registBusiness.verifyCode != null) {
-				if (registBusiness.verifyCode.isSuccess()) {
+			if (registBusiness.requestVerifyCodeResult != null && registBusiness.requestVerifyCodeResult != null) {
+				if (registBusiness.requestVerifyCodeResult.isSuccess()) {
 					// isSuccess is not null-checked here, so a reply without it throws.
-					if (registBusiness.verifyCode.attachMsg.isSuccess.equals("Y")) {
+					if (registBusiness.requestVerifyCodeResult.attachMsg.isSuccess.equals("Y")) {
 						// The serial number from the send reply is stored and must be submitted
 						// with the code; it stays null until this reply arrives.
-						verify_xh = registBusiness.verifyCode.attachMsg.XH;
-						ToastUtil.create(this, registBusiness.verifyCode.rtnMsg, Toast.LENGTH_SHORT).show();
+						verify_xh = registBusiness.requestVerifyCodeResult.attachMsg.XH;
+						ToastUtil.create(this, registBusiness.requestVerifyCodeResult.rtnMsg, Toast.LENGTH_SHORT).show();
 					} else {
-						ToastUtil.create(this, registBusiness.verifyCode.rtnMsg, Toast.LENGTH_SHORT).show();
+						ToastUtil.create(this, registBusiness.requestVerifyCodeResult.rtnMsg, Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -180,7 +180,7 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					// Submits the code with verify_xh, which is still null if the send reply has
 					// not arrived yet.
-					registBusiness.submitVerifyCode(phoneNumber, verify_xh, ev_registe_phone_vefify_code.getText().toString());
+					registBusiness.verifyCode(phoneNumber, verify_xh, ev_registe_phone_vefify_code.getText().toString());
 				}
 			} else {
 				ToastUtil.create(this, "当前网络不可用，请检查你的网络设置", Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.base.BaseFragment;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.model.LoginUser;
-import com.dalnovex.ls.model.hall.MyHallDto$Halls;
+import com.dalnovex.ls.model.hall.MyHallDto;
 import com.dalnovex.ls.model.pub.Course;
 import com.dalnovex.ls.module.course.Pub_Course_List_Ad;
 import com.dalnovex.ls.request.HallRequest;
@@ -51,7 +51,7 @@ public class Main_Hall_Fg extends BaseFragment implements View.OnClickListener, 
 		courseBusiness.addListener(this);   
 		// The adapters start with the row lists already held by the request object; later
 		// responses replace them through resetData.
-		List<MyHallDto$Halls>  rows = courseBusiness.myHall.attachMsg.rows ; 
+		List<MyHallDto.Halls>  rows = courseBusiness.myHall.attachMsg.rows ; 
 		myHallAdapter = new Main_Hall_MyHall_Ad(getActivity(),rows); 
 		LoginUser user = (LoginUser) LoginSession.getInstance().getUser(); 
 		
@@ -120,7 +120,7 @@ public class Main_Hall_Fg extends BaseFragment implements View.OnClickListener, 
 			// Both grids share this listener, so parent tells which adapter the position belongs
 			// to.
 			if(parent == grid_hall_my_course ){
-				MyHallDto$Halls  item = (MyHallDto$Halls) myHallAdapter.getItem(position); 
+				MyHallDto.Halls  item = (MyHallDto.Halls) myHallAdapter.getItem(position); 
 				Navigator.openHallDetail(getActivity(),item.QYBM,item.TX);   
 			}else if(parent == grid_hall_public_course){  
 				Course item =  (Course) publicHallAdapter.getItem(position); 

@@ -9,7 +9,7 @@ import com.dcitis.ls.R;
 import com.dalnovex.app.query.AppQuery;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.app.widget.adapter.ViewHolder;
-import com.dalnovex.ls.model.hall.MyHallDto$Halls;
+import com.dalnovex.ls.model.hall.MyHallDto;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class Main_Hall_MyHall_Ad extends ITSAdapter {
 
-    public Main_Hall_MyHall_Ad(Context context, List<MyHallDto$Halls> dataset) {
+    public Main_Hall_MyHall_Ad(Context context, List<MyHallDto.Halls> dataset) {
         super(context, dataset);
         query = new AppQuery(context);
     }
@@ -40,7 +40,7 @@ public class Main_Hall_MyHall_Ad extends ITSAdapter {
 
     @Override
     public void setData(Object data, ViewHolder holder, int position) {
-        MyHallDto$Halls item = (MyHallDto$Halls) data;
+        MyHallDto.Halls item = (MyHallDto.Halls) data;
         // Each field is set only when non-null, so a reused row can keep the previous item's text
         // or image for a missing field.
         if(item != null ){

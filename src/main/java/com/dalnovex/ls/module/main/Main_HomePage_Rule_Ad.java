@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
-import com.dalnovex.ls.model.main.MainRulesDto;
+import com.dalnovex.ls.model.main.MainRulesDto$Rules;
 
 import java.util.List;
 
-public class Main_HomePage_Rule_Ad extends ITSAdapter<MainRulesDto.Rules>
+public class Main_HomePage_Rule_Ad extends ITSAdapter<MainRulesDto$Rules>
 {
 
 
-	public Main_HomePage_Rule_Ad(Context context, List<MainRulesDto.Rules> list)
+	public Main_HomePage_Rule_Ad(Context context, List<MainRulesDto$Rules> list)
 	{
 		super(context, list);
 	}
@@ -34,7 +34,7 @@ public class Main_HomePage_Rule_Ad extends ITSAdapter<MainRulesDto.Rules>
 	}
 
 	@Override
-	public void setData(MainRulesDto.Rules rule,com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position)
+	public void setData(MainRulesDto$Rules rule,com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position)
 	{
 		ViewHolder holder=(ViewHolder) viewHolder;
 		holder.articleId=rule.articleId;

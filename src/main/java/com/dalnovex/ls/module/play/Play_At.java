@@ -255,7 +255,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
     }
 
     public void downActivity() {
-        if (AndroidUtils.isWifiConnected(this)) {
+        if (AndroidUtils.isWifi()) {
             Navigator.openDownload(this, videos, currentCourseInfo);
         } else {
             // The "bool" preference means the user has chosen to always allow downloads over

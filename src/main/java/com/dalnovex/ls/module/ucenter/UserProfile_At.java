@@ -23,7 +23,7 @@ import com.dalnovex.ls.util.MyDialog;
 import com.dalnovex.ls.util.ToastUtil;
 import com.dalnovex.ls.widget.input.InputCallback;
 import com.dalnovex.ls.widget.input.InputField;
-import com.dalnovex.ls.widget.input.InputProperty;
+import com.dalnovex.app.widget.input.InputProperty2;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -158,9 +158,9 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 	}
 
 	@Override
-	public void afterCallback(InputProperty property) {
+	public void afterCallback(InputProperty2 property) {
 		if("xm".equals(property.getName())){//修改用户姓名
-			String xm = property.getInputValue();// 姓名
+			String xm = property.getText();// 姓名
 			uCenterBusiness.updateName(xm);
 			tv_xm.setText(xm);
 			LoginUser user = (LoginUser) LoginSession.getInstance().getUser();
@@ -169,7 +169,7 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 				LoginSession.getInstance().saveUser(user);
 			}
 		}else if("mail".equals(property.getName())){//修改邮箱
-			String email = property.getInputValue();// 邮箱
+			String email = property.getText();// 邮箱
 			if(!StringUtils.isBlank(email)&&!StringUtils.isEmail(email)){
 				ToastUtil.create(UserProfile_At.this, "您输入的邮箱格式不正确！",
 						0).show();

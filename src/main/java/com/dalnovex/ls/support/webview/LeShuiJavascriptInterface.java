@@ -65,7 +65,7 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
 
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        String type = FileUtils.d(jo.getName());
+                        String type = FileUtils.getExtension(jo.getName());
                         if (type.endsWith("xlsx")) {
                             intent.setDataAndType(uri, "application/vnd.ms-excel");
                         } else if (type.endsWith("doc")) {

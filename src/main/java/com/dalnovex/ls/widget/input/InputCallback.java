@@ -1,8 +1,16 @@
 package com.dalnovex.ls.widget.input;
 
+import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputValueListener;
+
 /**
- * Called with the property once its input value has been set.
+ * Called with the property once its input value has been set. It is the property's
+ * InputValueListener: onValueChanged passes on to afterCallback.
  */
-public interface InputCallback {
-    void afterCallback(InputProperty fieldProperty);
+public interface InputCallback extends InputValueListener {
+    void afterCallback(InputProperty2 fieldProperty);
+
+    default void onValueChanged(InputProperty2 fieldProperty) {
+        afterCallback(fieldProperty);
+    }
 }

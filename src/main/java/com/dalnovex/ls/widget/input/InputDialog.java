@@ -22,6 +22,8 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.input.InputOption;
+import com.dalnovex.app.widget.input.InputProperty2;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -48,7 +50,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
 
     LinearLayout llContent;
 
-    InputProperty fieldProperty = null;
+    InputProperty2 fieldProperty = null;
 
     /**
      * Inflates the layout, applies the theme, then calls _init_ only after setContentView so the
@@ -127,7 +129,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             createListView();
 
         }else if(PropertyType.CUSTOMER == fieldProperty.getPropertyType()) {
-            String renderName = fieldProperty.getCustomerRender();
+            String renderName = fieldProperty.getCustomClassName();
             // A name without a dot is ignored, so only fully qualified class names are tried.
             if(!StringUtils.isBlank(renderName) && renderName.contains(".")){
                 Class renderClass = (Class) customerRenderClass.get(renderName);
@@ -174,7 +176,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setHorizontallyScrolling(false);
         }
     }
-    void setTips(InputProperty fieldProperty){
+    void setTips(InputProperty2 fieldProperty){
         if(!StringUtils.isBlank(fieldProperty.getTips())){
             tvTips.setText(fieldProperty.getTips());
             tvTips.setVisibility(View.VISIBLE);
@@ -187,14 +189,14 @@ public class InputDialog extends Dialog implements View.OnClickListener{
     /**
      * A blank default clears the text, so a reused EditText never shows a previous value.
      */
-    void setDefaultValue(EditText editText,InputProperty fieldProperty){
-        if(!StringUtils.isBlank(fieldProperty.getDefaultText())){
-            editText.setText(fieldProperty.getDefaultText());
+    void setDefaultValue(EditText editText,InputProperty2 fieldProperty){
+        if(!StringUtils.isBlank(fieldProperty.getValue())){
+            editText.setText(fieldProperty.getValue());
         }else{
             editText.setText("");
         }
     }
-    void setMaxlength(EditText editText,InputProperty fieldProperty){
+    void setMaxlength(EditText editText,InputProperty2 fieldProperty){
         if(fieldProperty.getMaxLength() > 0){
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(fieldProperty.getMaxLength()) });
         } else {
@@ -202,7 +204,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
         }
     }
-    void setInputType(EditText editText,InputProperty fieldProperty){
+    void setInputType(EditText editText,InputProperty2 fieldProperty){
         // Zero or a negative value falls back to plain text.
         if(fieldProperty.getInputType() > 0){
             editText.setInputType(fieldProperty.getInputType());
@@ -211,7 +213,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
-    void setHint(EditText editText,InputProperty fieldProperty){
+    void setHint(EditText editText,InputProperty2 fieldProperty){
         if(!StringUtils.isBlank(fieldProperty.getHint())){
             editText.setHint(fieldProperty.getHint());
         }else{
@@ -259,20 +261,20 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                 if(fieldProperty.getPropertyType() == PropertyType.RADIO){
                     // Tapping the selected row clears it. Any other row clears the rest first, so
                     // at most one option stays selected.
-                    if(option.isSelected()){
-                        option.setSelected(false);
+                    if(option.isChecked()){
+                        option.setChecked(false);
 
                     }else{
                         for (InputOption op: (List<InputOption>)fieldProperty.getOptions()) {
-                            op.setSelected(false);
+                            op.setChecked(false);
                         }
-                        option.setSelected(true);
+                        option.setChecked(true);
                     }
                     radioAdapter.notifyDataSetChanged();
                     // The tapped option's value is sent even when the tap has just deselected it.
-                    fieldProperty.setInputValue(option.getValue());
+                    fieldProperty.setText(option.getLabel());
                     // Fires on every tap with no null check on the callback, unlike onClick.
-                    fieldProperty.getCallback().afterCallback(fieldProperty);
+                    fieldProperty.getCallback().onValueChanged(fieldProperty);
                 }
             }
         });
@@ -285,7 +287,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
     /**
      * beforeEdit must run before show so the views are set up when the dialog first appears.
      */
-    public void editField(InputProperty fieldProperty) {
+    public void editField(InputProperty2 fieldProperty) {
         this.fieldProperty = fieldProperty;
         beforeEdit();
         show();
@@ -299,11 +301,11 @@ public class InputDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    public InputProperty getFieldProperty() {
+    public InputProperty2 getFieldProperty() {
         return fieldProperty;
     }
 
-    public void setFieldProperty(InputProperty fieldProperty) {
+    public void setFieldProperty(InputProperty2 fieldProperty) {
         this.fieldProperty = fieldProperty;
     }
 
@@ -320,12 +322,12 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             if(fieldProperty != null && fieldProperty.getCallback() != null){
                 if(etInput != null && etInput.getVisibility() == View.VISIBLE) {
                     String inputValue = etInput.getText().toString();
-                    fieldProperty.setInputValue(inputValue);
-                    fieldProperty.getCallback().afterCallback(fieldProperty);
+                    fieldProperty.setText(inputValue);
+                    fieldProperty.getCallback().onValueChanged(fieldProperty);
                 }
                 else if(optionView != null && optionView.getVisibility() == View.VISIBLE) {
 
-                    fieldProperty.getCallback().afterCallback(fieldProperty);
+                    fieldProperty.getCallback().onValueChanged(fieldProperty);
                 }
                 dismiss();
             }
@@ -383,17 +385,17 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                     .findViewById(R.id.dialog_input_radio_item_img);
             ImageView imgSelectImage = (ImageView) convertView
                     .findViewById(R.id.dialog_input_radio_selectedImage);
-            if (!property.isSelected()) {
+            if (!property.isChecked()) {
                 imgSelectImage.setImageDrawable(null);
             } else {
                 imgSelectImage.setImageResource(R.drawable.fw_dialog_raido_sel);
             }
-            tv_text.setText(property.getValue());
+            tv_text.setText(property.getLabel());
 
             // With no positive id the old image stays, so a recycled row can show another option's
             // icon.
-            if(property.getImageResourceId() > 0) {
-                imgItem.setImageResource(property.getImageResourceId());
+            if(property.getImageRes() > 0) {
+                imgItem.setImageResource(property.getImageRes());
             }
             return convertView;
         }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.dalnovex.app.BaseApplication;
 import com.dalnovex.app.StyleableRes;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.input.InputOption;
+import com.dalnovex.app.widget.input.InputProperty2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ public class InputField extends TextView {
     String tips;
     int propertyType;
     String radioValues;
-    InputProperty inputProperty;
+    InputProperty2 inputProperty;
     String customerRender;
 
 
@@ -68,17 +70,17 @@ public class InputField extends TextView {
                     String[] kvPair = value.split("\\|");
                     InputOption option = new InputOption();
                     if(kvPair.length >= 1){
-                        option.setKey(kvPair[0]);
+                        option.setValue(kvPair[0]);
                     }
                     if(kvPair.length >= 2){
-                        option.setValue(kvPair[1]);
+                        option.setLabel(kvPair[1]);
                     }
                     if(kvPair.length >= 3){
                         // Unknown drawable names give 0 and are skipped.
                         int rid = BaseApplication.getInstance().getResources().getIdentifier(kvPair[2], "drawable",
                                 BaseApplication.getInstance().getPackageName());
                         if(rid > 0) {
-                            option.setImageResourceId(rid);
+                            option.setImageRes(rid);
                         }
                     }
                     options.add(option);
@@ -91,14 +93,14 @@ public class InputField extends TextView {
         // Text set in XML becomes the starting default value.
         String defaultText = this.getText().toString();
         // The default callback writes the chosen value back as this view's text.
-        inputProperty = new InputProperty(name,label, defaultText, getInputType(),getPropertyType(), tips,null,getMaxEms(),new InputCallback(){
+        inputProperty = new InputProperty2(name,label, defaultText, getInputType(),getPropertyType(), tips,null,getMaxEms(),new InputCallback(){
             @Override
-            public void afterCallback(InputProperty fieldProperty) {
-                setText(fieldProperty.getInputValue());
+            public void afterCallback(InputProperty2 fieldProperty) {
+                setText(fieldProperty.getText());
             }
         });
         inputProperty.setOptions(options);
-        inputProperty.setCustomerRender(customerRender);
+        inputProperty.setCustomClassName(customerRender);
     }
 
     void _init_listener(){
@@ -106,7 +108,7 @@ public class InputField extends TextView {
 
 
 
-    public InputProperty getInputProperty() {
+    public InputProperty2 getInputProperty() {
         return inputProperty;
     }
 
@@ -176,7 +178,7 @@ public class InputField extends TextView {
                 else{
                     // The current text is copied as the default, so the dialog opens with what is
                     // shown.
-                    inputProperty.setDefaultText(getText().toString());
+                    inputProperty.setValue(getText().toString());
                     InputDialog dialog = InputDialog.create(getContext());
                     dialog.editField(inputProperty);
                 }
@@ -185,7 +187,7 @@ public class InputField extends TextView {
             }
         });
     }
-    public void setInputProperty(InputProperty inputProperty) {
+    public void setInputProperty(InputProperty2 inputProperty) {
         this.inputProperty = inputProperty;
     }
 

@@ -10,14 +10,14 @@ import com.dalnovex.app.util.StringUtils;
 /**
  * 登录帐号持久化
  */
-public class LoginManager {
-	private static LoginManager instance  = null;
+public class LoginSession {
+	private static LoginSession instance  = null;
 	protected com.dalnovex.app.model.LoginSession user =null;
-	private LoginManager(){
+	private LoginSession(){
 	}
-	public static LoginManager getInstance(){
+	public static LoginSession getInstance(){
 		if(instance==null)
-			instance = new LoginManager();
+			instance = new LoginSession();
 		return instance;
 	}
 	

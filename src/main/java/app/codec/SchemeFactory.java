@@ -1,0 +1,6 @@
+package app.codec;
+
+public interface SchemeFactory
+{
+	Scheme2 getScheme();
+}

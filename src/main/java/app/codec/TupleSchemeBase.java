@@ -1,0 +1,8 @@
+package app.codec;
+
+/**
+ * Base of the tuple schemes.
+ */
+public abstract class TupleSchemeBase implements Scheme2
+{
+}

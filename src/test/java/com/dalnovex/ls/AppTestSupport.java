@@ -1,0 +1,104 @@
+package com.dalnovex.ls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalnovex.app.config.AppConfig;
+import com.dalnovex.standin.BackendStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Shared pieces of the tests: the stand-in server, waiting on the main looper, following started activities. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in on a free port with the seed data and points the app's settings at it. */
+    public static BackendStandIn startServer() throws Exception {
+        BackendStandIn server = new BackendStandIn(0, new File("stubs/server/seed.json"));
+        server.start();
+        AppConfig.getInstance().setValue("server_url", server.baseUrl());
+        AppConfig.getInstance().setValue("video_api_url", server.videoApiUrl());
+        return server;
+    }
+
+    /** Runs the main looper (its clock moving on in steps) until the condition holds; fails after the deadline. */
+    public static void idleUntil(BooleanSupplier done, long deadlineMs, String what) {
+        long deadline = System.currentTimeMillis() + deadlineMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10); // lets the app's own threads (requests, timers) move on
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Creates and shows the launcher activity named in the manifest. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        return show(main);
+    }
+
+    /** Waits until the app starts another activity, then creates and shows it (it is then in front). */
+    public static Activity next(long deadlineMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, deadlineMs,
+                "the next screen");
+        return show(started[0]);
+    }
+
+    /** Resolves the intent through the manifest (also implicit ones such as main://) and sets the activity up. */
+    static Activity show(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        if (info == null) {
+            throw new AssertionError("no activity in the manifest for " + intent);
+        }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the shown TextViews (buttons too) under the view, in layout order. */
+    public static void visibleTexts(View view, List<String> out) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                visibleTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+}

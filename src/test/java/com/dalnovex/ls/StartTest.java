@@ -1,0 +1,71 @@
+package com.dalnovex.ls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.dalnovex.ls.module.main.Main_At;
+import com.dalnovex.ls.module.start.Guidance_At;
+import com.dalnovex.ls.module.start.Start_At;
+import com.dalnovex.ls.request.UpgradeCheckRequest;
+import com.dalnovex.standin.BackendStandIn;
+import com.dcitis.ls.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J3, J6, J10: the launcher's splash checks the version with the server, then guidance (first run only), then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    BackendStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashThenGuidanceThenMainTabs_secondStartSkipsGuidance() {
+        Activity splash = AppTestSupport.launch();
+        assertTrue(splash instanceof Start_At);
+
+        Activity guidance = AppTestSupport.next(20000);
+        assertTrue(guidance instanceof Guidance_At);
+        UpgradeCheckRequest check = ReflectionHelpers.getField(splash, "upgradeBusiness");
+        assertNotNull("the version check got the server's reply", check.upgradeInfo);
+        assertEquals(0, check.upgradeInfo.rtnCode);
+        assertTrue(splash.isFinishing());
+
+        ViewPager pager = (ViewPager) guidance.findViewById(R.id.guidance_pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guidance.findViewById(R.id.guidance_enter).performClick();
+        assertMainWithTabs(AppTestSupport.next(5000));
+
+        // second start: the splash goes on to the guidance, which opens the main screen at once
+        AppTestSupport.launch();
+        Activity guidanceAgain = AppTestSupport.next(20000);
+        assertTrue(guidanceAgain instanceof Guidance_At);
+        assertTrue(guidanceAgain.isFinishing());
+        assertMainWithTabs(AppTestSupport.next(5000));
+    }
+
+    static void assertMainWithTabs(Activity main) {
+        assertTrue(main instanceof Main_At);
+        for (int tab : new int[] {R.id.tab_home, R.id.tab_hall, R.id.tab_knowledge, R.id.tab_me}) {
+            assertTrue(main.findViewById(tab).isShown());
+        }
+    }
+}

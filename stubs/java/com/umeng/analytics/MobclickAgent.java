@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng's page-session analytics (com.umeng.analytics.MobclickAgent; no registry
+ * serves it). The screens call onResume/onPause with themselves; this records nothing and sends
+ * nothing anywhere.
+ */
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
