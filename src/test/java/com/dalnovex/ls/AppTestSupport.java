@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,12 +87,13 @@ public final class AppTestSupport {
         }
     }
 
-    /** The texts of the shown TextViews (buttons too) under the view, in layout order. */
+    /** The texts of the TextViews (buttons too) on screen under the view, in layout order. */
     public static void visibleTexts(View view, List<String> out) {
         if (view == null || !view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {

@@ -1,6 +1,9 @@
 package com.dalnovex.ls;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.dalnovex.ls.module.main.Main_At;
@@ -24,7 +27,7 @@ public class RunApp {
     @Test
     public void run() throws Exception {
         BackendStandIn server = AppTestSupport.startServer();
-        System.out.println(System.currentTimeMillis() % 100000 + " backend stand-in at " + server.baseUrl());
+        System.out.println("backend stand-in at " + server.baseUrl());
         try {
             Activity front = AppTestSupport.launch();
             print(front);
@@ -34,7 +37,8 @@ public class RunApp {
                 if (pager != null) {
                     // on the guidance pages: page through them like a user, then tap the enter button
                     for (int i = 1; i < pager.getAdapter().getCount(); i++) {
-                        pager.setCurrentItem(i);
+                        pager.setCurrentItem(i, false);
+                        shadowOf(Looper.getMainLooper()).idle();
                         print(front);
                     }
                     front.findViewById(R.id.guidance_enter).performClick();
@@ -54,6 +58,6 @@ public class RunApp {
     static void print(Activity activity) {
         List<String> texts = new ArrayList<>();
         AppTestSupport.visibleTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println(System.currentTimeMillis() % 100000 + " [" + activity.getClass().getSimpleName() + "] " + texts);
+        System.out.println("[" + activity.getClass().getSimpleName() + "] " + texts);
     }
 }

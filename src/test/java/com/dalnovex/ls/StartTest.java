@@ -1,11 +1,15 @@
 package com.dalnovex.ls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.dalnovex.ls.module.main.Main_At;
 import com.dalnovex.ls.module.start.Guidance_At;
@@ -50,8 +54,12 @@ public class StartTest {
         assertTrue(splash.isFinishing());
 
         ViewPager pager = (ViewPager) guidance.findViewById(R.id.guidance_pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        guidance.findViewById(R.id.guidance_enter).performClick();
+        View enter = guidance.findViewById(R.id.guidance_enter);
+        assertFalse(enter.isShown());
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the enter button shows on the last page", enter.isShown());
+        enter.performClick();
         assertMainWithTabs(AppTestSupport.next(5000));
 
         // second start: the splash goes on to the guidance, which opens the main screen at once

@@ -42,8 +42,12 @@ public class TitleBarManager implements View.OnClickListener {
 		this.activity = activity;
 	}
 
+	/**
+	 * Fragment 的标题栏是主页标签页的标题栏(根页面), 默认不显示返回按钮
+	 */
 	public TitleBarManager(Fragment fragment) {
 		this.fragment = fragment;
+		this.mode = MODE_NO_BACK;
 	}
 
 	// ############ attach
