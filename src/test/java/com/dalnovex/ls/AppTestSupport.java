@@ -33,6 +33,8 @@ public final class AppTestSupport {
     public static BackendStandIn startServer() throws Exception {
         BackendStandIn server = new BackendStandIn(0, new File("stubs/server/seed.json"));
         server.start();
+        // each test starts logged out: the preferences are new, but the session object outlives a test
+        com.dalnovex.app.prefs.LoginSession.getInstance().logout();
         AppConfig.getInstance().setValue("server_url", server.baseUrl());
         AppConfig.getInstance().setValue("video_api_url", server.videoApiUrl());
         return server;
@@ -72,7 +74,7 @@ public final class AppTestSupport {
     }
 
     /** Resolves the intent through the manifest (also implicit ones such as main://) and sets the activity up. */
-    static Activity show(Intent intent) {
+    public static Activity show(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
         if (info == null) {
@@ -85,6 +87,27 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens a screen by the URL the app itself sends (main://com.dalnovex.ls, login://com.dalnovex.ls). */
+    public static Activity open(String url) {
+        return show(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+    }
+
+    /** Types into a field as a user does: the field takes the focus (a tap), then gets the text. */
+    public static void type(Activity activity, int id, String text) {
+        TextView field = (TextView) activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+    }
+
+    /** Logs in through the app's login screen, as a user would, and waits until it closes. */
+    public static void login(String account, String password) {
+        Activity login = open("login://com.dalnovex.ls");
+        type(login, com.dcitis.ls.R.id.ev_login_username, account);
+        type(login, com.dcitis.ls.R.id.ev_login_password, password);
+        login.findViewById(com.dcitis.ls.R.id.rl_login_button).performClick();
+        idleUntil(login::isFinishing, 10000, "the login to " + account);
     }
 
     /** The texts of the TextViews (buttons too) on screen under the view, in layout order. */

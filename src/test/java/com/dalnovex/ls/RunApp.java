@@ -46,10 +46,6 @@ public class RunApp {
                 front = AppTestSupport.next(Math.max(1, deadline - System.currentTimeMillis()));
                 print(front);
             }
-            // let the tabs' first replies arrive, then show the main screen once more
-            long settle = System.currentTimeMillis() + 3000;
-            AppTestSupport.idleUntil(() -> System.currentTimeMillis() > settle, 5000, "the main screen");
-            print(front);
         } finally {
             server.stop();
         }

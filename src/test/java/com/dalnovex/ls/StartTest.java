@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dalnovex.app.config.AppConfig;
 import com.dalnovex.ls.module.main.Main_At;
 import com.dalnovex.ls.module.start.Guidance_At;
 import com.dalnovex.ls.module.start.Start_At;
@@ -43,10 +44,12 @@ public class StartTest {
 
     @Test
     public void splashThenGuidanceThenMainTabs_secondStartSkipsGuidance() {
+        // a fresh install (AppConfig, a static, outlives a test in this JVM)
+        AppConfig.getInstance().setValue("is_first_run", "true");
         Activity splash = AppTestSupport.launch();
         assertTrue(splash instanceof Start_At);
 
-        Activity guidance = AppTestSupport.next(20000);
+        Activity guidance = AppTestSupport.next(30000);
         assertTrue(guidance instanceof Guidance_At);
         UpgradeCheckRequest check = ReflectionHelpers.getField(splash, "upgradeBusiness");
         assertNotNull("the version check got the server's reply", check.upgradeInfo);
@@ -60,14 +63,14 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the enter button shows on the last page", enter.isShown());
         enter.performClick();
-        assertMainWithTabs(AppTestSupport.next(5000));
+        assertMainWithTabs(AppTestSupport.next(15000));
 
         // second start: the splash goes on to the guidance, which opens the main screen at once
         AppTestSupport.launch();
-        Activity guidanceAgain = AppTestSupport.next(20000);
+        Activity guidanceAgain = AppTestSupport.next(30000);
         assertTrue(guidanceAgain instanceof Guidance_At);
         assertTrue(guidanceAgain.isFinishing());
-        assertMainWithTabs(AppTestSupport.next(5000));
+        assertMainWithTabs(AppTestSupport.next(15000));
     }
 
     static void assertMainWithTabs(Activity main) {

@@ -25,7 +25,7 @@ class PageWebViewClient extends BaseWebViewClient{
 	}
 
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		view.loadUrl(" file:///android_asset/error.html");
+		view.loadUrl("file:///android_asset/error.html");
 		this.activity.reLoadUrl = failingUrl;
 	}
 

@@ -2,15 +2,19 @@ package com.dalnovex.app.request;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 import com.dalnovex.app.StringRes;
 import com.dalnovex.app.callback.JsonAjaxCallback;
+import com.dalnovex.app.model.BankCard;
 import com.dalnovex.app.net.callback.BaseNetRequest;
 import com.dalnovex.app.net.callback.ResponseHandler;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.LoadingDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +24,7 @@ import java.util.Map;
  */
 public class UploadRequest extends BaseNetRequest implements ResponseHandler{
 	
-	/** 上传的文件集合，收到响应后清空 */
+	/** 上传的文件集合，收到响应后换成这次上传的文件 */
 	public List files;
 	
 	
@@ -62,12 +66,17 @@ public class UploadRequest extends BaseNetRequest implements ResponseHandler{
 	}
 	
 	/**
-	 * Clears the shared files list on every response, including failures, so callers must not
-	 * reuse it after upload.
+	 * Clears the shared files list on every response, then puts in the file the reply names
+	 * (attachMsg WJBS / YWJLJ_XD), before the listeners read it; a failure leaves it empty.
 	 */
 	public void handleResponse(String url, JSONObject json, int requestType){
 		if(files != null){
 			files.clear(); 
+		}
+		JSONObject attachMsg = (json != null) ? json.getJSONObject("attachMsg") : null;
+		if(attachMsg != null && attachMsg.containsKey("WJBS")){
+			files = (files != null) ? files : new ArrayList();
+			files.add(JSON.parseObject(attachMsg.toJSONString(), BankCard.class, Feature.SupportNonPublicField));
 		}
 	}
 

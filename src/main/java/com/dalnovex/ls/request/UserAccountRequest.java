@@ -300,6 +300,7 @@ public class UserAccountRequest extends BaseNetRequest{
 				user.MC = loginUserDto.attachMsg.jbxx.MC;
 				user.SJHM = loginUserDto.attachMsg.jbxx.SJHM;
 				user.YX = loginUserDto.attachMsg.jbxx.YX;
+				user.SFLX_DM = loginUserDto.attachMsg.jbxx.SFLX_DM;
 				// From here on, UserSession.getCurrentUser() returns this user and its token.
 				LoginSession.getInstance().saveUser(user);
 			}

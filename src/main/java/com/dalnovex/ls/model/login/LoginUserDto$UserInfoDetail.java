@@ -6,4 +6,5 @@ public class LoginUserDto$UserInfoDetail {
     public String TX;
     public String YX;
     public String MC;
+    public String SFLX_DM;
 }

@@ -1,5 +1,6 @@
 package com.dalnovex.ls.module.course;
 
+import android.text.Html;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,7 +77,10 @@ public class CoursePackage_Detail_At extends BaseActivity implements MessageList
 				if (!StringUtils.isBlank(info.goodsPackage.goodsName)) {
 					tv_package_detail_name.setText(info.goodsPackage.goodsName);
 				}
-				tv_package_detail_intro.setText(info.goodsPackage.details);
+				// 课包介绍是HTML
+				if (info.goodsPackage.details != null) {
+					tv_package_detail_intro.setText(Html.fromHtml(info.goodsPackage.details));
+				}
 			}
 			if (info.hallInfo != null) {
 				tv_package_detail_hall.setText(info.hallInfo.MC);

@@ -81,7 +81,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                view.loadUrl(" file:///android_asset/error.html");
+                view.loadUrl("file:///android_asset/error.html");
                 reLoadUrl = failingUrl;
             }
 

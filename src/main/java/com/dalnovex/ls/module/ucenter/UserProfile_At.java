@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
+import com.dalnovex.app.activity.UploadImageActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.query.AppQuery;
 import com.dalnovex.app.prefs.LoginSession;
@@ -126,6 +127,9 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.iv_head_photo://上传头像，结果在onActivityResult(16)
+			startActivityForResult(new Intent(this, UploadImageActivity.class), 16);
+			break;
 		case R.id.rl_update_pwd:
 			Navigator.openChangePassword(this);
 			break;

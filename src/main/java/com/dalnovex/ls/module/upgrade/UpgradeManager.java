@@ -145,6 +145,7 @@ public class UpgradeManager {
 			HttpGet get2 = new HttpGet(url);
 			HttpResponse response2 = client.execute(get2);
 			long maxFileSize = response2.getEntity().getContentLength();
+			response2.getEntity().consumeContent(); // 释放这次的连接, 同一个 client 才能再发下面的请求
 			// 在头里面请求下载上述文件的一定大小的区域
 
 			get2.addHeader(new BasicHeader("Range", "bytes=" + downloadFileSize + "-" + (maxFileSize - 1))); // 从已下载的大小处继续下载
