@@ -8,7 +8,9 @@
  * Buffering: the host reports it for network streams on a device. Where the host does not report
  * it (a local file, or the Robolectric shadow), this player reports it itself while playing: once
  * at each start and then every second, as the share of the content that is at hand (100 for a
- * local file) or else played so far.
+ * local file) or else played so far. Likewise, where the host does not report the buffering info
+ * (MEDIA_INFO_BUFFERING_START / _END), this player reports the pair once after each start, when
+ * playing goes on with the data at hand.
  */
 package io.vov.vitamio;
 
@@ -62,6 +64,7 @@ public class MediaPlayer {
 
 	private boolean localSource;
 	private boolean hostReportsBuffering;
+	private boolean hostReportsBufferingInfo;
 
 	private final Runnable bufferingReport = new Runnable() {
 		@Override
@@ -76,6 +79,16 @@ public class MediaPlayer {
 				onBufferingUpdateListener.onBufferingUpdate(MediaPlayer.this, percent);
 			}
 			handler.postDelayed(this, 1000);
+		}
+	};
+
+	private final Runnable bufferedReport = new Runnable() {
+		@Override
+		public void run() {
+			if (player.isPlaying() && onInfoListener != null) {
+				onInfoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_START, 0);
+				onInfoListener.onInfo(MediaPlayer.this, MEDIA_INFO_BUFFERING_END, 0);
+			}
 		}
 	};
 
@@ -110,6 +123,10 @@ public class MediaPlayer {
 		player.setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
 			@Override
 			public boolean onInfo(android.media.MediaPlayer mp, int what, int extra) {
+				if (what == MEDIA_INFO_BUFFERING_START || what == MEDIA_INFO_BUFFERING_END) {
+					hostReportsBufferingInfo = true;
+					handler.removeCallbacks(bufferedReport);
+				}
 				return onInfoListener != null && onInfoListener.onInfo(MediaPlayer.this, what, extra);
 			}
 		});
@@ -156,6 +173,10 @@ public class MediaPlayer {
 
 	public void start() {
 		player.start();
+		if (!hostReportsBufferingInfo) {
+			handler.removeCallbacks(bufferedReport);
+			handler.post(bufferedReport);
+		}
 		if (!hostReportsBuffering) {
 			handler.removeCallbacks(bufferingReport);
 			handler.post(bufferingReport);
@@ -164,11 +185,13 @@ public class MediaPlayer {
 
 	public void pause() {
 		handler.removeCallbacks(bufferingReport);
+		handler.removeCallbacks(bufferedReport);
 		player.pause();
 	}
 
 	public void stop() {
 		handler.removeCallbacks(bufferingReport);
+		handler.removeCallbacks(bufferedReport);
 		player.stop();
 	}
 
@@ -176,11 +199,14 @@ public class MediaPlayer {
 		handler.removeCallbacks(bufferingReport);
 		localSource = false;
 		hostReportsBuffering = false;
+		hostReportsBufferingInfo = false;
+		handler.removeCallbacks(bufferedReport);
 		player.reset();
 	}
 
 	public void release() {
 		handler.removeCallbacks(bufferingReport);
+		handler.removeCallbacks(bufferedReport);
 		player.release();
 	}
 

@@ -37,7 +37,25 @@ public final class AppTestSupport {
         com.dalnovex.app.prefs.LoginSession.getInstance().logout();
         AppConfig.getInstance().setValue("server_url", server.baseUrl());
         AppConfig.getInstance().setValue("video_api_url", server.videoApiUrl());
+        contentAsStream();
         return server;
+    }
+
+    /**
+     * URL.getContent() gives the reply's stream on Android for every type, while the JVM turns
+     * images into AWT image producers; the app's HTML image getters cast it to InputStream.
+     */
+    static void contentAsStream() {
+        try {
+            java.net.URLConnection.setContentHandlerFactory(mime -> new java.net.ContentHandler() {
+                @Override
+                public Object getContent(java.net.URLConnection connection) throws java.io.IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // once per JVM
+        }
     }
 
     /** Runs the main looper (its clock moving on in steps) until the condition holds; fails after the deadline. */
@@ -98,6 +116,7 @@ public final class AppTestSupport {
     public static void type(Activity activity, int id, String text) {
         TextView field = (TextView) activity.findViewById(id);
         field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field); // Robolectric's activity keeps its focus apart
         field.setText(text);
     }
 
@@ -108,6 +127,26 @@ public final class AppTestSupport {
         type(login, com.dcitis.ls.R.id.ev_login_password, password);
         login.findViewById(com.dcitis.ls.R.id.rl_login_button).performClick();
         idleUntil(login::isFinishing, 10000, "the login to " + account);
+    }
+
+    /**
+     * Sets the device's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE (connected, with the
+     * type name Android gives, "WIFI" / "MOBILE"), or -1 for none.
+     */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = null;
+        if (type >= 0) {
+            info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    type, 0, true, android.net.NetworkInfo.State.CONNECTED);
+            org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName",
+                    type == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        shadowOf(cm).setActiveNetworkInfo(info);
+        if (type >= 0) {
+            shadowOf(cm).setNetworkInfo(type, info);
+        }
     }
 
     /** The texts of the TextViews (buttons too) on screen under the view, in layout order. */

@@ -280,7 +280,12 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
         String fileType = jb.getString("fileName");
         String url = jb.getString("url");
         String name = jb.getString("urlName");
-        download(url, name);
+        // 页面在 JavaBridge 线程调用，进度框要在主线程创建
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                download(url, name);
+            }
+        });
 
     }
 

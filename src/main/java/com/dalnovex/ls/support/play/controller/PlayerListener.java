@@ -87,7 +87,9 @@ public class PlayerListener implements Callback,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning false leaves error handling to the player, which then calls onCompletion.
+		// The SDK's error code (extra) goes to the handler's error dialog; returning false leaves
+		// the rest to the player, which then calls onCompletion.
+		controller.activity.playHandler.obtainMessage(PlayHandler.MSG_ERROR, extra).sendToTarget();
 		return false;
 	}
 
