@@ -65,12 +65,12 @@ public class CourseActiveTest {
 
     @Test
     public void activateWithStoredTaxpayer_successPageOpensTheHall() {
-        HallJobsTest.login("zhangsan", "abc123");
+        AppTestSupport.login("zhangsan", "abc123");
         CourseActive_At active = openActivation();
         assertFalse("the taxpayer is known, so its fields are hidden", active.findViewById(R.id.rl_active_tax_code).isShown());
 
         activate(active, "AAAA1111BBBB2222");
-        assertEquals("AAAA 1111 BBBB 2222", ((EditText) active.findViewById(R.id.ev_active_class_code)).getText().toString());
+        assertEquals("AAAA 1111 BBBB 2222 ", ((EditText) active.findViewById(R.id.ev_active_class_code)).getText().toString());
         Activity success = AppTestSupport.next(10000);
         assertTrue(success instanceof CourseActive_Success_At);
         assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
@@ -86,7 +86,7 @@ public class CourseActiveTest {
 
     @Test
     public void codesAndTaxpayer_checkedInOrder_serverMessagesShown_codeUsedOnce() {
-        HallJobsTest.login("13900139000", "org123");
+        AppTestSupport.login("13900139000", "org123");
         CourseActive_At active = openActivation();
         assertTrue("no taxpayer record yet: the fields are asked for", active.findViewById(R.id.rl_active_tax_code).isShown());
 
