@@ -151,7 +151,9 @@ public class UpgradeTest {
 
     void assertInstallerOpened(File target, byte[] apk) throws Exception {
         Intent[] install = new Intent[1];
-        AppTestSupport.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 15000, "the installer");
+        // screens the app opened on the way (e.g. home after the guidance) are passed over
+        AppTestSupport.idleUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && install[0].getType() != null, 15000, "the installer");
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(Uri.fromFile(target), install[0].getData());
