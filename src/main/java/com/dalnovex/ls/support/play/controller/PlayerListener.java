@@ -87,10 +87,10 @@ public class PlayerListener implements Callback,
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// The SDK's error code (extra) goes to the handler's error dialog; returning false leaves
-		// the rest to the player, which then calls onCompletion.
+		// The SDK's error code (extra) goes to the handler's error dialog, which handles the error,
+		// so the player does not go on to onCompletion.
 		controller.activity.playHandler.obtainMessage(PlayHandler.MSG_ERROR, extra).sendToTarget();
-		return false;
+		return true;
 	}
 
 	@Override
