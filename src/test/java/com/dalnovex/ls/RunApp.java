@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * The run command (mvn -B test -Dtest=RunApp; not part of the test run): starts the backend stand-in, launches the
- * launcher activity and follows the app, printing the screen in front and its texts, until the main screen shows.
+ * launcher activity and follows the app, printing the screen in front and its texts, until the main screen shows;
+ * with -Drun.login=account:password it then logs in through the login screen and shows the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
@@ -44,6 +45,21 @@ public class RunApp {
                     front.findViewById(R.id.guidance_enter).performClick();
                 }
                 front = AppTestSupport.next(Math.max(1, deadline - System.currentTimeMillis()));
+                print(front);
+            }
+            String login = System.getProperty("run.login"); // account:password, to log in as a user would
+            if (login != null) {
+                front.findViewById(R.id.tab_me).performClick();
+                front.findViewById(R.id.tv_user_nike_name).performClick();
+                Activity loginScreen = AppTestSupport.next(5000);
+                print(loginScreen);
+                AppTestSupport.type(loginScreen, R.id.ev_login_username, login.split(":")[0]);
+                AppTestSupport.type(loginScreen, R.id.ev_login_password, login.split(":")[1]);
+                loginScreen.findViewById(R.id.rl_login_button).performClick();
+                AppTestSupport.idleUntil(loginScreen::isFinishing, 10000, "the login");
+                front = AppTestSupport.open("main://com.dalnovex.ls");
+                front.findViewById(R.id.tab_me).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
                 print(front);
             }
         } finally {
