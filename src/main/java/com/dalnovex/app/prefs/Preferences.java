@@ -21,7 +21,7 @@ public class Preferences {
 	public static boolean getBoolean(String key,boolean defaul) {
 		String sv =getString(key);
 		boolean v = defaul;
-		if(!StringUtils.isBlank(sv) && !"null".equals(sv)){
+		if(!StringUtils.isBlank(key)){
 			try {
 				v= Boolean.parseBoolean( sv);
 			} catch (Exception e) {

@@ -2,7 +2,7 @@ package com.dalnovex.ls.module.course;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /***
  * 课程详情页面的适配器
  */
-public class CourseDetail_Tab_Ad extends FragmentPagerAdapter {
+public class CourseDetail_Tab_Ad extends FragmentStatePagerAdapter {
     private List fragmentList;
     String[] titles;
 

@@ -3,6 +3,7 @@ package com.dalnovex.ls.module.download;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -112,6 +113,8 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 		titleBarManager.setRightText("我的下载");
 		pd = new LoadingDialog(this, getResources().getString(R.string.hold_on));
 		downloadConfirmHandler = new DownloadConfirmHandler(this);
+		downloadedReceiver = new DownloadedReceiver();
+		registerReceiver(downloadedReceiver, new IntentFilter("com.dcitis.ls.ACTION_DOWNLOAD"));
 
 	}
 
@@ -261,6 +264,8 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 
 	List selectedVideos;
 
+	DownloadedReceiver downloadedReceiver;
+
 	/**
 	 * Queues every selected video for the course and starts the manager. The loading dialog only
 	 * covers this call.
@@ -290,7 +295,8 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// -1 means no code was sent, and no toast is shown for it.
-			int rsid = intent.getIntExtra("errorCode", -1);
+			String code = intent.getStringExtra("errorCode");
+			int rsid = code == null ? -1 : Integer.parseInt(code);
 			if (rsid == ErrorCode.NETWORK_ERROR.Value()) {
 				ToastUtil.create(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
 			} else if (rsid == ErrorCode.PROCESS_FAIL.Value()) {
@@ -329,6 +335,7 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(downloadedReceiver);
 		VideoProgressStore.release();
 		super.onDestroy();
 	}

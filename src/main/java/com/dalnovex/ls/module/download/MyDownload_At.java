@@ -5,7 +5,7 @@ import android.os.StatFs;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,7 +135,7 @@ public class MyDownload_At extends BaseActivity implements TitleBarOperateListen
     }
 
 
-    class VideoDownloadPagerAdapter extends FragmentPagerAdapter {
+    class VideoDownloadPagerAdapter extends FragmentStatePagerAdapter {
         private List fragmentList;
 
         public VideoDownloadPagerAdapter(FragmentManager fm, List fragmentList) {

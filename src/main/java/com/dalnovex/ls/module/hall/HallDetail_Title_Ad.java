@@ -2,7 +2,7 @@ package com.dalnovex.ls.module.hall;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 讲堂详情页的分页适配器
  */
-public class HallDetail_Title_Ad extends FragmentPagerAdapter {
+public class HallDetail_Title_Ad extends FragmentStatePagerAdapter {
 
 	/**
 	 * Holds the pages in order; titles are matched to them by index.

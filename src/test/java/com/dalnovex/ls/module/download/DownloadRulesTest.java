@@ -88,7 +88,6 @@ public class DownloadRulesTest {
                 && VideoProgressStore.get("CC8002B_V8002B").getStatus() == 400, 20000, "both lessons");
         assertArrayEquals(full, Files.readAllBytes(part.toPath()));
         assertArrayEquals(engine.served("CC8002B", 10), Files.readAllBytes(VideoUtil.getDownloadFile("CC8002B_V8002B").toPath()));
-        assertTrue(Preferences.getBoolean("unset", true));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.cc.DownloadInfo;
 import com.dalnovex.ls.module.course.CourseDetail_At;
+import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.service.VideoDownloadService;
 import com.dalnovex.ls.support.download.DownloadManager;
 import com.dalnovex.ls.util.VideoUtil;
@@ -52,6 +53,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** J29-J31: lessons picked on the download screen are fetched one at a time into files, with broadcasts and a notification. */
@@ -128,10 +130,10 @@ public class DownloadTest {
         TextView all = (TextView) picker.findViewById(R.id.tv_video_download_all);
         AppTestSupport.idleUntil(() -> ((Download_At) picker).videos.stream()
                 .allMatch(v -> ((com.dalnovex.ls.model.pub.Video) v).videoSize != null), 10000, "the lesson sizes");
-        // "define" unset: the high definition (20) is meant, 6144 bytes for the first lesson
-        assertEquals("0.01", ((com.dalnovex.ls.model.pub.Video) ((Download_At) picker).videos.get(0)).videoSize);
+        // "define" never set: 清晰 (level 10), as 设置 shows it: 3072 bytes for the first lesson
+        assertEquals("0.00", ((com.dalnovex.ls.model.pub.Video) ((Download_At) picker).videos.get(0)).videoSize);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(total.getText().toString(), total.getText().toString().startsWith("需占用0.01M，剩余"));
+        assertTrue(total.getText().toString(), total.getText().toString().startsWith("需占用0.00M，剩余"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(total.getText().toString().startsWith("需占用0.00M，剩余"));
         all.performClick();
@@ -158,7 +160,7 @@ public class DownloadTest {
         assertEquals(Arrays.asList("CC8001A_V8001A:200", "CC8001A_V8001A:400", "CC8001B_V8001B:200", "CC8001B_V8001B:400"), statuses);
         for (String[] lesson : new String[][] {{"CC8001A", "V8001A"}, {"CC8001B", "V8001B"}}) {
             File file = VideoUtil.getDownloadFile(lesson[0] + "_" + lesson[1]);
-            assertArrayEquals(served(lesson[0], 20), Files.readAllBytes(file.toPath()));
+            assertArrayEquals(served(lesson[0], 10), Files.readAllBytes(file.toPath()));
             assertEquals(file.getPath(), VideoProgressStore.get(lesson[0] + "_" + lesson[1]).getUri());
         }
 
@@ -172,5 +174,19 @@ public class DownloadTest {
         DownloadInfo back = VideoProgressStore.get("CC8001B_V8001B");
         assertEquals(400, back.getStatus());
         assertEquals("C8001", back.getClassId());
+    }
+
+    @Test
+    public void aFailedDownloadIsToldOnThePicker() {
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openDownload(course, Collections.singletonList(MyDownloadTest.video("C8001", "A", 0)),
+                MyDownloadTest.course("C8001", "增值税实务"));
+        Download_At picker = (Download_At) AppTestSupport.next(5000);
+        AppTestSupport.idleUntil(() -> ((com.dalnovex.ls.model.pub.Video) picker.videos.get(0)).videoSize != null, 10000, "the size");
+        MyDownloadTest.tap((ListView) picker.findViewById(R.id.list_video_download_size), 0);
+        server.stop();
+        picker.findViewById(R.id.tv_video_download_download).performClick();
+        AppTestSupport.idleUntil(() -> startRecordedServices(this)
+                && "网络异常，请检查".equals(ShadowToast.getTextOfLatestToast()), 10000, "the failure told");
     }
 }

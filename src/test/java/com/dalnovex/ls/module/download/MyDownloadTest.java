@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.cache.VideoProgressStore;
@@ -166,6 +169,9 @@ public class MyDownloadTest {
         assertEquals(1, courses.getAdapter().getCount());
         tap(courses, 0);
         MyDownload_Detail_At lessons = (MyDownload_Detail_At) AppTestSupport.next(5000);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(my);
+        system.callActivityOnStop(my);
 
         // J34: the course's lessons sorted, with sizes; a tap opens the offline player on that lesson
         ListView list = (ListView) lessons.findViewById(R.id.list_video_had_download_size);
@@ -196,6 +202,16 @@ public class MyDownloadTest {
         assertFalse(VideoProgressStore.exists("CC8002B_V8002B"));
         assertEquals(2, list.getAdapter().getCount());
         lessons.finish();
+
+        // J32 back on My downloads (it shows its pages anew), 编辑 gives the edit mode
+        system.callActivityOnRestart(my);
+        system.callActivityOnStart(my);
+        system.callActivityOnResume(my);
+        shadowOf(Looper.getMainLooper()).idle();
+        later();
+        my.getTitleBarManager().getRightTextView().performClick();
+        assertEquals("全选", my.inDownloadingFragment.tvBeginDownload.getText().toString());
+        assertEquals("删除", my.inDownloadingFragment.tvPauseDownload.getText().toString());
         my.finish();
         shadowOf(Looper.getMainLooper()).idle();
 
