@@ -338,7 +338,7 @@ class Store {
 		if (op.equals("appGryh/updateYx")) return updateProfile(b, "YX");
 		if (op.equals("appGryh/saveNsrxx")) return saveTaxInfo(b);
 		System.out.println("[standin] unknown operation " + op + " " + b.toJSONString());
-		return ok("", null);
+		return reply(2, "unknown operation " + op, null);
 	}
 
 	// ---------------------------------------------------------------- account (api.md §2.A)

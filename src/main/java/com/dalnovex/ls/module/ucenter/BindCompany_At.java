@@ -111,6 +111,7 @@ public class BindCompany_At extends BaseActivity implements OnClickListener,
         titleBarManager.setBackgroundColorRes(R.color.pink);
         titleBarManager.setStyle(4097);
         titleBarManager.setTitle("关联企业");
+        titleBarManager.setRightText("保存");
         titleBarManager.setOperateListener(this);
     }
 

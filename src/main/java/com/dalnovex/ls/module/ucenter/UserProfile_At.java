@@ -118,6 +118,11 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 			userPhotoUrl = data.getStringExtra("result-http-url");
 			query.id(head_photo).image(new File(filePath), head_photo.getWidth());
 			uCenterBusiness.updateAvatar(userPhotoUrl);
+			LoginUser user = (LoginUser) LoginSession.getInstance().getUser();
+			if(user!= null){
+				user.TX = userPhotoUrl;
+				LoginSession.getInstance().saveUser(user);
+			}
 			break;
 		default:
 			break;

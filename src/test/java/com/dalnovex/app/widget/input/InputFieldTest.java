@@ -64,7 +64,9 @@ public class InputFieldTest {
 	}
 
 	private static void confirm(InputDialog d) {
-		d.findViewById(ResourceIds.fw_topbar_right).performClick();
+		TextView ok = (TextView) d.findViewById(ResourceIds.fw_topbar_right);
+		assertEquals("确定", ok.getText().toString());
+		ok.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(d.isShowing());
 	}
@@ -109,6 +111,7 @@ public class InputFieldTest {
 		InputDialog d = tap(f);
 		ListView list = (ListView) d.findViewById(ResourceIds.dialog_input_radio_listView);
 		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(View.GONE, d.findViewById(ResourceIds.ed_content).getVisibility());
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		InputOption female = (InputOption) f.getInputProperty().getOptions().get(1);
 		assertTrue(female.isChecked());

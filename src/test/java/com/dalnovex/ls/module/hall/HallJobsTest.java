@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -98,6 +99,10 @@ public class HallJobsTest {
         AdapterView<?> packages = (AdapterView<?>) hall.findViewById(R.id.class_unit_detail_list);
         AppTestSupport.idleUntil(() -> packages.getAdapter().getCount() > 0, 10000, "the course packages");
         View pkg = row(packages, 0);
+        // the embedded list takes no focus, so the ScrollView is not moved to it: the screen stays at its top
+        assertFalse(packages.requestFocus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, hall.findViewById(R.id.sv_hall_detail).getScrollY());
         assertEquals("增值税实务课程包", text(pkg, R.id.public_course_list_label));
         AdapterView<?> courses = (AdapterView<?>) pkg.findViewById(R.id.public_course_list_gridview);
         assertEquals(2, courses.getAdapter().getCount());

@@ -127,6 +127,7 @@ public class UcenterTest {
         assertTrue(bind instanceof BindCompany_At);
         assertEquals("91110000MA0000001X", text(bind, R.id.ev_relative_group_code));
         assertEquals("示例科技有限公司", text(bind, R.id.ev_relative_user_name));
+        assertEquals("保存", text(bind, R.id.fw_topbar_right));
 
         // the checks, in the code's order
         String[][] steps = {
@@ -196,6 +197,7 @@ public class UcenterTest {
                 10000, "the photo on the profile");
         String stored = url.substring(server.baseUrl().length());
         AppTestSupport.idleUntil(() -> stored.equals(server.user("U000001").getString("TX")), 10000, "the new avatar");
+        assertEquals(url, ((LoginUser) LoginSession.getInstance().getUser()).TX); // the Me tab shows the session's
     }
 
     @Test
@@ -205,7 +207,7 @@ public class UcenterTest {
         meTab().findViewById(R.id.rl_user_settings).performClick();
         Activity settings = AppTestSupport.next(5000);
         assertTrue(settings instanceof SystemSetting_At);
-        assertEquals("Android - 1.0-local", text(settings, R.id.tv_about_version));
+        assertEquals("Android - 1.2.7-local", text(settings, R.id.tv_about_version));
 
         // playing and downloading on mobile data: the key CourseDetail_At and Play_At read
         assertFalse(Preferences.getBoolean("bool", false));

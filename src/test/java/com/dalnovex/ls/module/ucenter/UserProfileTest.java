@@ -45,7 +45,9 @@ public class UserProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.ed_content)).setText(value);
-        d.findViewById(R.id.fw_topbar_right).performClick();
+        TextView ok = (TextView) d.findViewById(R.id.fw_topbar_right);
+        assertEquals("确定", ok.getText().toString());
+        ok.performClick();
     }
 
     static boolean noDialogShowing() {
