@@ -1,5 +1,7 @@
 package com.dalnovex.ls.module.main;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -87,8 +89,10 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (!url.equals("https://app.taxschool.example" + UrlConfig.knowledgePath)) {
-                    // 其他地址不做额外处理
+                if (!url.startsWith("https://app.taxschool.example/")) {
+                    // 站外地址交给系统浏览器打开，不在带 ls 接口的页面里加载
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
                 }
                 view.loadUrl(url);
                 return true;

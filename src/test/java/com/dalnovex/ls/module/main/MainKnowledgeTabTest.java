@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 import com.dalnovex.standin.BackendStandIn;
@@ -75,5 +77,17 @@ public class MainKnowledgeTabTest {
         MainTabsTest.pressBack(main);
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         Main_At.isExit = false;
+    }
+
+    @Test
+    public void outsideLink_opensInTheBrowser_notInThePageWithTheBridge() {
+        Main_At main = (Main_At) AppTestSupport.open("main://com.dalnovex.ls");
+        Main_Knowledge_Fg knowledge = (Main_Knowledge_Fg) MainTabsTest.clickTab(main, R.id.tab_knowledge);
+        ShadowWebView web = shadowOf(knowledge.webView);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(knowledge.webView, "https://outside.example/page.html"));
+        assertEquals(HOME, web.getLastLoadedUrl());
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/page.html", browser.getDataString());
     }
 }
