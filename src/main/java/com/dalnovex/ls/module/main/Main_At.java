@@ -107,7 +107,8 @@ public class Main_At extends FragmentActivity implements View.OnClickListener {
 			// activity.
 			handled = true; 
 		} 
-		return handled;  
+		// Other keys go on to the views and fragments as usual.
+		return handled || (event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event));  
 	}
 	private void exitBy2Click() {  
 	    // The first press arms the flag and starts a timer; a second press before the timer clears

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.dalnovex.app.BaseApplication;
@@ -131,5 +132,16 @@ public class MainTabsTest {
         assertEquals(ForceUpgrade_At.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getStringExtra("upgradeInfo").contains("\"upgradeType\":2"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void keysOtherThanBack_reachTheFocusedView() {
+        Main_At main = openMain();
+        View tab = main.findViewById(R.id.tab_hall);
+        assertTrue(tab.requestFocus());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof Main_Hall_Fg);
     }
 }
