@@ -22,8 +22,8 @@ public class ClassActiveDto extends ApiResponse {
     }
 
     /**
-     * Reads goodsPackage only when bizCode is "50". A missing attachMsg object or bizCode would
-     * make the equals call fail before that check.
+     * Reads goodsPackage only when bizCode is "50". An error reply without attachMsg or bizCode
+     * skips it and keeps its base fields.
      */
     @Override
     public ClassActiveDto parseJson(JSONObject data) {
@@ -31,7 +31,7 @@ public class ClassActiveDto extends ApiResponse {
         JSONObject attachMsgO = data.getJSONObject("attachMsg");
         this.attachMsg = (userType) JsonUtils.toBean(attachMsgO,
                 userType.class);
-        if (this.attachMsg.bizCode.equals("50")) {
+        if (this.attachMsg != null && "50".equals(this.attachMsg.bizCode)) {
             JSONArray goodsPackage = attachMsgO.getJSONArray("goodsPackage");
             this.attachMsg.goodsPackage = JsonUtils.toList(goodsPackage,
                     Hall.class);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppTestSupport;
+import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.hall.HallDetail_At;
 import com.dalnovex.ls.module.hall.HallJobsTest;
 import com.dalnovex.standin.BackendStandIn;
@@ -113,5 +115,17 @@ public class CourseActiveTest {
         assertFalse(again.findViewById(R.id.rl_active_tax_code).isShown());
         activate(again, "EEEE5555FFFF6666");
         waitForToast("激活码已被使用");
+    }
+
+    @Test
+    public void expiredLogin_theErrorReplyIsRead_screenStays() {
+        AppTestSupport.login("zhangsan", "abc123");
+        CourseActive_At active = openActivation();
+        // meanwhile the server no longer knows the login
+        ((LoginUser) LoginSession.getInstance().getUser()).token = "expired";
+        activate(active, "AAAA1111BBBB2222");
+        AppTestSupport.idleUntil(() -> active.courseBusiness.activeClass != null, 10000, "the reply");
+        assertEquals("登录已失效，请重新登录", active.courseBusiness.activeClass.rtnMsg);
+        assertFalse(active.isFinishing());
     }
 }
