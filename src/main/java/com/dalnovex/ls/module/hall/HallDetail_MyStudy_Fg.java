@@ -162,6 +162,8 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 						+ String.valueOf(hallBusiness.myStudy.papers.size())
 						+ "）";
 				dfkwjCount.setText(countStr);
+				listview.setVisibility(View.VISIBLE);
+				emptyTips.setVisibility(View.GONE);
 				// The list is only refilled when there are papers; the empty branch leaves the old
 				// rows in the adapter.
 				feedbackPaperAdapter.resetData(hallBusiness.myStudy.papers);

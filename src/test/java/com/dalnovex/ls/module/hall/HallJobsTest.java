@@ -21,6 +21,7 @@ import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
+import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.module.common.WebQuestion_At;
 import com.dalnovex.ls.module.course.CourseActive_At;
 import com.dalnovex.ls.module.course.CourseDetail_At;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23-J26, J28: a hall from the hall tab, my study there, a questionnaire, a package, and my classes. */
@@ -66,6 +68,13 @@ public class HallJobsTest {
     static View row(AdapterView<?> list, int position) {
         AppTestSupport.idleUntil(() -> list.isShown() && list.getChildCount() > position, 10000, "row " + position + " on screen");
         return list.getChildAt(position);
+    }
+
+    /** Opens the hall as the hall tab does, keeping the controller to pause and resume it. */
+    static ActivityController<HallDetail_At> openHall(String hallId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openHallDetail(host, hallId, null);
+        return Robolectric.buildActivity(HallDetail_At.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     static void clickItem(AdapterView<?> list, int position) {
@@ -189,5 +198,25 @@ public class HallJobsTest {
         assertNull(shadowOf(my).getNextStartedActivity());
         Robolectric.buildActivity(MyHall_At.class).setup();
         assertEquals("网络不可用，请检查网络！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void myStudy_questionnaireArrivesAfterNone_listShown() {
+        ActivityController<HallDetail_At> page = openHall("H090");
+        HallDetail_At hall = page.get();
+        AppTestSupport.idleUntil(() -> text(hall, R.id.dfkwjCount).equals("（0）"), 10000, "no questionnaire yet");
+        assertEquals(View.GONE, hall.findViewById(R.id.listview).getVisibility());
+
+        // the user activates the hall's package, then comes back to the hall
+        page.pause();
+        CourseActive_At active = Robolectric.buildActivity(CourseActive_At.class).setup().get();
+        AppTestSupport.idleUntil(() -> active.findViewById(R.id.pannel1).isShown(), 10000, "the taxpayer record");
+        ((TextView) active.findViewById(R.id.ev_active_class_code)).setText("AAAA1111BBBB2222");
+        active.findViewById(R.id.fw_topbar_right).performClick();
+        AppTestSupport.idleUntil(active::isFinishing, 10000, "the activation");
+        page.resume();
+        AppTestSupport.idleUntil(() -> text(hall, R.id.dfkwjCount).equals("（1）"), 10000, "the questionnaire");
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.listview).getVisibility());
+        assertEquals(View.GONE, hall.findViewById(R.id.emptyTips).getVisibility());
     }
 }
