@@ -24,10 +24,11 @@ public class ClassTaxInfoDto extends ApiResponse {
 	}
 
 	/**
-	 * Does not call super.parse, so base response fields are left as constructed.
+	 * Reads the base response fields first, so callers can tell an error reply from success.
 	 */
 	@Override
 	public ClassTaxInfoDto parseJson(JSONObject data) {
+		super.parse(data);
 		JSONObject attachMsgO = data.getJSONObject("attachMsg");
 		this.attachMsg = (TaxInfo) JsonUtils.toBean(attachMsgO,
 				TaxInfo.class);

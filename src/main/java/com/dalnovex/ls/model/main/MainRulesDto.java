@@ -12,6 +12,7 @@ public class MainRulesDto extends ApiResponse {
 
     @Override
     public MainRulesDto parseJson(JSONObject json) {
+        super.parse(json);
         JSONObject attachMsgja = json.getJSONObject("attachMsg");
         attachMsg = JsonUtils.toBean(attachMsgja, MainRulesDto$HallInfo.class);
         JSONArray js = attachMsgja.getJSONArray("rows");
