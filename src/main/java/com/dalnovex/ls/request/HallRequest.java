@@ -144,7 +144,7 @@ public class HallRequest extends BaseNetRequest {
                 .putHeaderParam("version", "A1.0")
                 .putHeaderParam("serviceName", "appSwj")
                 .putHeaderParam("methodName", "saveAssessConent");
-        // Logs the built request, which includes the user's token.
+        // RequestBuilder has no toString, so this logs only its class name and hash, no field.
         Log.e("ljn", "" + builder);
         RequestCallback callback = createCallback();
         callback.setParams(builder).setRequestType(16392)

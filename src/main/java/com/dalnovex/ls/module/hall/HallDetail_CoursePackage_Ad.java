@@ -63,6 +63,9 @@ public class HallDetail_CoursePackage_Ad extends ITSAdapter<ClassUnitDto.Halls> 
                 // A fresh grid adapter per bind keeps the grid tied to this row's own sprows.
                 courseListAdapter = new Pub_Course_List_Ad(parentActivity, halls.sprows);
                 viewHolder.course_list_gridview.setAdapter(courseListAdapter);
+            } else {
+                // A recycled row must not keep another package's courses.
+                viewHolder.course_list_gridview.setAdapter(null);
             }
         }
 

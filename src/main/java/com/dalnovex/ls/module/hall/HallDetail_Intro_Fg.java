@@ -64,7 +64,7 @@ public class HallDetail_Intro_Fg extends BaseFragment implements View.OnClickLis
     /*最多显示三行*/
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
     /*当前状态*/
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private String hallId;
 
     HallDetailRequest hallBusiness;
@@ -157,7 +157,7 @@ public class HallDetail_Intro_Fg extends BaseFragment implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.show_more:
-                // mState is static, so all instances of this fragment share one state.
+                // Each fragment keeps its own state, so a new hall detail starts collapsed.
                 // SPREAD_STATE collapses to three lines and SHRINK_UP_STATE lifts the limit.
                 // SHOW_CONTENT_NONE_STATE matches neither branch, so a click does nothing.
                 if (mState == SPREAD_STATE) {
@@ -222,6 +222,7 @@ public class HallDetail_Intro_Fg extends BaseFragment implements View.OnClickLis
                                         new URL(source);
                                         drawable = Drawable.createFromStream(content,
                                                 "src");
+                                        content.close();
                                         if (drawable != null) {
                                             // Without bounds a Drawable draws nothing. Every image
                                             // is forced to 400 by 533 pixels, whatever its source

@@ -41,12 +41,13 @@ public class Main_Hall_MyHall_Ad extends ITSAdapter {
     @Override
     public void setData(Object data, ViewHolder holder, int position) {
         MyHallDto.Halls item = (MyHallDto.Halls) data;
-        // Each field is set only when non-null, so a reused row can keep the previous item's text
-        // or image for a missing field.
+        // Every field is set on each bind, a missing one as empty (the image as the layout's
+        // default), so a reused row keeps nothing of the previous item.
         if(item != null ){
         	if(item.TX != null)query.id(((Main_Hall_MyHall_Ad$ViewHolder)holder).iv_my_class_item).image(item.TX,true,true); 
-        	if(item.MC != null)((Main_Hall_MyHall_Ad$ViewHolder)holder).tv_my_class_item.setText(item.MC);  
-        	if(item.ZXRS != null)((Main_Hall_MyHall_Ad$ViewHolder)holder).tv_num_my_class.setText(item.ZXRS); 
+        	else query.id(((Main_Hall_MyHall_Ad$ViewHolder)holder).iv_my_class_item).image(R.drawable.main_class_five);
+        	((Main_Hall_MyHall_Ad$ViewHolder)holder).tv_my_class_item.setText(item.MC);  
+        	((Main_Hall_MyHall_Ad$ViewHolder)holder).tv_num_my_class.setText(item.ZXRS); 
         }
     }
 }
