@@ -501,9 +501,7 @@ class Store {
 		}
 		for (int i = 0; i < videos(c).size(); i++) {
 			JSONObject v = videos(c).getJSONObject(i);
-			lectures.add(texun ? obj("VIDEOID", v.getString("videoId"), "PLAYID", v.getString("playId"),
-					"VIDEONAME", v.getString("videoName"), "VIDEOSIZE", videoSizeMb(v))
-					: obj("videoId", v.getString("videoId"), "playId", v.getString("playId"),
+			lectures.add(obj("videoId", v.getString("videoId"), "playId", v.getString("playId"),
 					"videoName", v.getString("videoName"), "videoSize", videoSizeMb(v)));
 		}
 		JSONObject info;

@@ -98,17 +98,21 @@ public class ClassDetailDto extends ApiResponse {
             this.goodsAttribute.add(attribute);
         }
 
-        // goodsLecture must be present as well; each lecture is mapped from its upper-case names.
-        JSONArray goodsLectureO = attachMsg.getJSONArray("goodsLecture");
-        for (Object itemObj : goodsLectureO) {
+        // Iterates goodsAttributeO, not goodsLecture. Entries added here are dropped when
+        // goodsLecture is reassigned below.
+        for (Object itemObj : goodsAttributeO) {
             JSONObject itemO = (JSONObject) itemObj;
             Video item = new Video();
-            item.videoSize = itemO.getString("VIDEOSIZE");
+            item.videoSize = itemO.getString("GOODSATTRIBUTEID");
             item.playId = itemO.getString("PLAYID");
             item.videoName = itemO.getString("VIDEONAME");
             item.videoId = itemO.getString("VIDEOID");
             this.goodsLecture.add(item);
         }
+
+        JSONArray goodsLectureO = attachMsg.getJSONArray("goodsLecture");
+        // Replaces the whole list, so only goodsLecture entries remain.
+        this.goodsLecture = JsonUtils.toList(goodsLectureO, Video.class);
 
         return this;
     }
