@@ -74,7 +74,7 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 				// tax fields are shown.
 				if (uCenterBusiness.classTaxInfo != null && uCenterBusiness.classTaxInfo.attachMsg.USERBM != null ) { // 已获取到用户的纳税信息
 					// Once set, taxInfo makes the confirm action send the stored NSRSBH and NSRMC
-					// instead of the typed fields.
+					// instead of the typed fields; a blank NSRSBH clears it again below.
 					taxInfo = uCenterBusiness.classTaxInfo.attachMsg;
 					if (StringUtils.isBlank(taxInfo.NSRSBH) == false) {
 						pannel1.setVisibility(View.VISIBLE);
@@ -84,6 +84,8 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 						rl_active_tax_username.setVisibility(View.GONE);
 					} // 纳税人识别号为空，展示识别号输入框
 					else {
+						// 确定时用输入框里的识别号和名称
+						taxInfo = null;
 						pannel1.setVisibility(View.VISIBLE);
 						rl_active_tax_info_text.setVisibility(View.VISIBLE);
 						rl_active_tax_code.setVisibility(View.VISIBLE);

@@ -58,24 +58,28 @@ public class CourseDetail_EvalList_Ad  extends ITSAdapter<ClassEvaluateDto.Evalu
 	@Override
 	public void setData(final ClassEvaluateDto.Evaluate evaluate, com.dalnovex.app.widget.adapter.ViewHolder holder, int position) {
 		final ViewHolder viewHolder = (ViewHolder) holder;
-		// Because views are reused, a null field leaves the previous row's value showing.
+		// Because views are reused, every field is set: a null one shows the default photo, an
+		// empty text, no stars or no replies rather than the previous row's value.
 		if (evaluate!=null) {
-			if (evaluate.TX != null)
-				imageLoader.displayImage(evaluate.TX, viewHolder.iv_class_evaluate_user_photo,DisplayOptions.create(R.drawable.bg_me_photo));
-			if (evaluate.YHM != null)
-				viewHolder.tv_class_evaluate_user_name.setText(evaluate.YHM);
+			imageLoader.displayImage(evaluate.TX, viewHolder.iv_class_evaluate_user_photo,DisplayOptions.create(R.drawable.bg_me_photo));
+			viewHolder.tv_class_evaluate_user_name.setText(evaluate.YHM);
 			// GRADE must be an integer string; anything else makes parseInt throw and breaks the
 			// row.
 			if (evaluate.GRADE != null)
 				viewHolder.rb_class_evaluate_user_star.setRating(Integer.parseInt(evaluate.GRADE));
+			else
+				viewHolder.rb_class_evaluate_user_star.setRating(0);
 			// Keeps the first 10 characters, e.g. "2015-06-01 12:30" shows as "2015-06-01"; a
 			// shorter INPUTTIME throws.
 			if (evaluate.INPUTTIME != null)
 				viewHolder.tv_class_evaluate_user_date.setText(evaluate.INPUTTIME.substring(0, 10));
-			if (evaluate.EXPERIENCE!= null)
-				viewHolder.tv_class_evaluate_user_content.setText(evaluate.EXPERIENCE);
+			else
+				viewHolder.tv_class_evaluate_user_date.setText("");
+			viewHolder.tv_class_evaluate_user_content.setText(evaluate.EXPERIENCE);
 			if(evaluate.hfrows!=null)
 				viewHolder.tv_class_evaluate_reply_num.setText("("+evaluate.hfrows.size()+")");
+			else
+				viewHolder.tv_class_evaluate_reply_num.setText("(0)");
 			
 		}
 		

@@ -149,7 +149,12 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 			LoginUser user=(LoginUser) LoginSession.getInstance().getUser();
 			if(user!=null&&!StringUtils.isBlank(user.USERBM)){
 				//判断是否激活
-				courseBusiness.queryEvaluated(classDetailDto.courseInfo.goodsId);
+				if(classDetailDto!=null) courseBusiness.queryEvaluated(classDetailDto.courseInfo.goodsId);
+				// 课程详情或评价状态还没返回时先不判断
+				if(classDetailDto==null||courseBusiness.evaluation==null){
+					ToastUtil.create(getActivity(), getString(R.string.hold_on), 0).show();
+					break;
+				}
 				// isPurchased and the evaluation flag are compared with "Y" and "N" as literals; a
 				// null in either field throws here.
 				if(classDetailDto.courseInfo.isPurchased.equals("Y")){
@@ -282,6 +287,8 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 		LoginUser user=(LoginUser) LoginSession.getInstance().getUser();
 		if(user!=null&&!StringUtils.isBlank(user.USERBM)){
 			courseBusiness.loadCommentOrders(goodsId);
+			// 回到本页时评价状态可能已变，等这次查询的结果
+			courseBusiness.evaluation = null;
 			courseBusiness.queryEvaluated(goodsId);
 			// The adapter exists only after the first list result arrives.
 			if(classEvaluateListAdapter!=null){

@@ -232,8 +232,8 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
                         }
 
                         // This runs on the parsing thread, so the blocking network fetch stays off
-                        // the main thread. On failure it returns whatever drawable was fetched
-                        // last, or null.
+                        // the main thread. On a failed fetch it returns whatever drawable was
+                        // fetched last, or null; content that is no image gives null.
                         Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
                             @Override
@@ -248,7 +248,8 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
                                     drawable = Drawable.createFromStream(is, "src");
                                     // Bounds must be set, or the ImageSpan would draw at size
                                     // zero. The image uses its intrinsic pixel size.
-                                    drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                                    if (drawable != null)
+                                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                                 } catch (MalformedURLException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {

@@ -51,13 +51,10 @@ public class CoursePackage_Detail_CourseList_Ad extends ITSAdapter<ClassUnitDeta
         // A null item leaves the row's views as the recycled row left them, but the click handler
         // is still set.
         if(teacher != null) {
-            if(teacher.url != null){
-                // Rows with no url keep whatever image the recycled view last showed.
-                imageLoader.displayImage(teacher.url, vh.iv_class_detail_list_background, DisplayOptions.forDrawable(R.drawable.img_class_unit_list));
-            }
-            if(teacher.goodsName != null) {
-                vh.tv_class_detail_introduce_text.setText(teacher.goodsName);
-            }
+            // A row with no url shows the default cover, and one with no name an empty title, not
+            // what the recycled view last showed.
+            imageLoader.displayImage(teacher.url, vh.iv_class_detail_list_background, DisplayOptions.forDrawable(R.drawable.img_class_unit_list));
+            vh.tv_class_detail_introduce_text.setText(teacher.goodsName);
             // A blank lecturer shows a default name, and a blank SPS shows "0" instead of an empty
             // count.
             vh.tv_class_detail_introduce_teacher.setText(StringUtils.isBlank(teacher.lecturer) ? "示例学堂" : teacher.lecturer);
@@ -67,9 +64,9 @@ public class CoursePackage_Detail_CourseList_Ad extends ITSAdapter<ClassUnitDeta
 
             @Override
             public void onClick(View v) {
-                // Reads teacher.goodsId when clicked, so a null teacher fails only on tap, not
-                // while binding.
-                Navigator.openCourseDetailWithEval(parentActivity,teacher.goodsId,teacher.url,true,false);
+                // Reads teacher.goodsId when clicked; a null teacher opens nothing.
+                if (teacher != null)
+                    Navigator.openCourseDetailWithEval(parentActivity,teacher.goodsId,teacher.url,true,false);
             }
         });
     }

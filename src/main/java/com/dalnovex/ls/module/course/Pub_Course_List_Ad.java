@@ -52,13 +52,12 @@ public class Pub_Course_List_Ad extends ITSAdapter<Course> {
         ViewHolder holder = (ViewHolder) viewHolder;
         if (course != null) {
             // Only one image source is used. url is used when goodsPicture is blank; goodsPicture
-            // is used when url is blank. If both are set, or both are blank, the image is left
-            // unchanged, so a reused row can keep an older picture.
+            // is used whenever it is set, also when url is set too. If both are blank, the image
+            // is left unchanged, so a reused row can keep an older picture.
             if (course.url != null && StringUtils.isBlank(course.goodsPicture)) {
                 query.id(holder.iv_public_class_item)
                         .image(course.url, true, true);
-            } else if (StringUtils.isBlank(course.url)
-                    && !StringUtils.isBlank(course.goodsPicture)) {
+            } else if (!StringUtils.isBlank(course.goodsPicture)) {
                 query.id(holder.iv_public_class_item).image(
                         course.goodsPicture,
 

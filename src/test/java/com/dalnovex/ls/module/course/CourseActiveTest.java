@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.module.hall.HallDetail_At;
 import com.dalnovex.ls.module.hall.HallJobsTest;
@@ -21,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /** J27: activate a course with a code, from the hall tab to the success page and on to the hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +86,19 @@ public class CourseActiveTest {
         assertEquals("H090", hall.getHallId());
         assertTrue(success.isFinishing());
         AppTestSupport.idleUntil(() -> HallJobsTest.text(hall, R.id.fw_topbar_title).equals("示例地税讲堂"), 10000, "the hall");
+    }
+
+    @Test
+    public void taxpayerRecordWithoutItsNumber_theTypedOneIsSent() {
+        Map<String, JSONObject> records = ReflectionHelpers.getField(ReflectionHelpers.getField(server, "store"), "taxInfo");
+        records.get("U000001").put("NSRSBH", "");
+        AppTestSupport.login("zhangsan", "abc123");
+        CourseActive_At active = openActivation();
+        assertTrue("no taxpayer number on record: the fields are asked for", active.findViewById(R.id.rl_active_tax_code).isShown());
+
+        ((EditText) active.findViewById(R.id.ev_active_tax_code)).setText("91110000MA0000001X");
+        activate(active, "AAAA1111BBBB2222");
+        waitForToast("激活成功");
     }
 
     @Test

@@ -149,6 +149,9 @@ public class CourseDetailTest {
         offline.findViewById(R.id.fw_topbar_right).performClick();
         assertEquals("请检查网络是否可用！", ShadowToast.getTextOfLatestToast());
         assertEquals("加载中...", text(offline, R.id.tv_class_introduce_text));
+        // nor 我要评价: it waits for the course
+        offline.findViewById(R.id.tv_class_evaluate_detail_text).performClick();
+        assertEquals("请稍候…", ShadowToast.getTextOfLatestToast());
     }
 
     static Activity openCourse(Activity host, String courseId, boolean showEval, boolean fromTexun) {

@@ -84,6 +84,9 @@ public class CourseEvalTest {
         assertEquals("中评(1)", text(detail, R.id.tv_class_evaluate_middle));
         assertEquals("(2份评价)", text(detail, R.id.tv_class_evaluate_num));
         page.resume();
+        // the page asks anew whether the user has evaluated; until it knows, 我要评价 waits
+        detail.findViewById(R.id.tv_class_evaluate_detail_text).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
         AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 2, 10000, "the new evaluation in the list");
         View mine = row(list, 0);
         assertEquals("zhangsan", text(mine, R.id.tv_class_evaluate_user_name));
@@ -93,7 +96,8 @@ public class CourseEvalTest {
         // once only
         HallRequest requests = ReflectionHelpers.getField(ReflectionHelpers.getField(detail, "classEvaluateFragment"),
                 "courseBusiness");
-        AppTestSupport.idleUntil(() -> "Y".equals(requests.evaluation.attachMsg.isEvaluated), 10000, "the evaluated flag");
+        AppTestSupport.idleUntil(() -> requests.evaluation != null && "Y".equals(requests.evaluation.attachMsg.isEvaluated),
+                10000, "the evaluated flag");
         detail.findViewById(R.id.tv_class_evaluate_detail_text).performClick();
         assertEquals("您已评价，不能再次评价！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
