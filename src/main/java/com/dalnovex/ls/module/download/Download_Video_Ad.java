@@ -52,6 +52,11 @@ public class Download_Video_Ad extends ITSAdapter {
 				// Numbering is 1-based and padded to two digits, e.g. position 0 shows 第01节.
 				whyHolder.tv_video_other_chapters_num.setText("第"
 						+ StringUtils.padLeft(position + 1 + "", 2) + "节");
+				// 复用的行可能带着已下载的样式，先恢复成可选
+				whyHolder.iv_video_other_chapters.setEnabled(true);
+				whyHolder.iv_video_other_chapters.setBackgroundResource(0);
+				whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+				whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
 				// Download status is checked before selection, so a downloaded row always shows as
 				// downloaded whatever its flag.
 				if (VideoProgressStore.isDownloaded(VideoUtil.getVideoKey(video))) {

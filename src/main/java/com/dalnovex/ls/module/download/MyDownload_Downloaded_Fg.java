@@ -40,8 +40,8 @@ import java.util.List;
  */
 public class MyDownload_Downloaded_Fg extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**
-	 * Captured once at construction; the delete path filters this list, so it must be kept in step
-	 * with the store (refreshCurrentCourseDownloadedInfo reassigns it, initData does not).
+	 * Captured at construction; both refresh methods read it anew from the store, initData does
+	 * not.
 	 */
 	List<DownloadInfo> downloadInfos = VideoProgressStore.getDownloadInfos();
 	List<DownloadInfo> classVideoListList = new ArrayList<DownloadInfo>();
@@ -289,10 +289,10 @@ public class MyDownload_Downloaded_Fg extends BaseFragment implements View.OnCli
 	}
 
 	/**
-	 * Selects finished entries of one course from the field list, which may be older than the
-	 * store.
+	 * Selects finished entries of one course from the store, read afresh into the field list.
 	 */
 	List<DownloadInfo> refreshCurrentCourseDeletedInfo(String classId) {
+		downloadInfos = VideoProgressStore.getDownloadInfos();
 		List<DownloadInfo> vdil = new ArrayList<DownloadInfo>();
 		for (DownloadInfo vdi : downloadInfos) {
 			if ((vdi.getStatus() == 400) && (vdi.getClassId().equals(classId))) {

@@ -2,7 +2,9 @@ package com.dalnovex.ls.module.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -174,6 +177,20 @@ public class DownloadTest {
         DownloadInfo back = VideoProgressStore.get("CC8001B_V8001B");
         assertEquals(400, back.getStatus());
         assertEquals("C8001", back.getClassId());
+    }
+
+    @Test
+    public void aRowOnceShowingADownloadedLessonIsSelectableForTheNext() {
+        VideoProgressStore.add(DownloadRulesTest.left("CC8001A", 400));
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openDownload(course, Arrays.asList(MyDownloadTest.video("C8001", "A", 0), MyDownloadTest.video("C8001", "B", 1)),
+                MyDownloadTest.course("C8001", "增值税实务"));
+        ListView list = (ListView) AppTestSupport.next(5000).findViewById(R.id.list_video_download_size);
+        View row = list.getAdapter().getView(0, null, list);
+        assertFalse(row.findViewById(R.id.iv_video_download_other_chapters).isEnabled());
+        row = list.getAdapter().getView(1, row, list); // the list reuses the row for the next lesson
+        assertTrue(row.findViewById(R.id.iv_video_download_other_chapters).isEnabled());
+        assertNull(row.findViewById(R.id.iv_video_download_other_chapters).getBackground());
     }
 
     @Test

@@ -101,6 +101,26 @@ public class MyDownloadTest {
     }
 
     @Test
+    public void aCourseFinishedWhileMyDownloadsIsOpen_deletedWithAllItsFiles() {
+        MyDownload_At my = (MyDownload_At) openMyDownloads();
+        MyDownload_Downloaded_Fg done = my.downloadedFragment;
+        List<Video> lessons = new ArrayList<>();
+        lessons.add(video("C8001", "A", 0));
+        DownloadManager.getInstance().scheduleDownload(course("C8001", "增值税实务"), lessons);
+        DownloadManager.getInstance().start();
+        AppTestSupport.idleUntil(() -> DownloadTest.startRecordedServices(engine)
+                && done.video_downloaded_list.getAdapter().getCount() == 1, 20000, "the finished course");
+
+        my.getTitleBarManager().getRightTextView().performClick();
+        done.tv_video_downloaded_all.performClick();
+        done.tv_video_downloaded_delete.performClick();
+        ((TextView) ReflectionHelpers.getField(done, "tv_sure")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VideoProgressStore.exists("CC8001A_V8001A"));
+        assertFalse(VideoUtil.getDownloadFile("CC8001A_V8001A").exists());
+    }
+
+    @Test
     public void inProgressThenFinishedCourseThenItsLessons() throws Exception {
         List<Video> c8002 = new ArrayList<>();
         for (String l : new String[] {"A", "B", "C"}) {
