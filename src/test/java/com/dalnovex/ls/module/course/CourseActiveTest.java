@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.dalnovex.app.prefs.LoginSession;
 import com.alibaba.fastjson.JSONObject;
+import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.hall.HallDetail_At;
