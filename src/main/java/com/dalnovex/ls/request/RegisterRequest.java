@@ -52,10 +52,8 @@ public class RegisterRequest extends BaseNetRequest {
      * 注册检测电话号码是否注册
      */
     public void checkPhone(String phone) {
-        // The header version here is set to the literal "version", not "A1.0" as in the other
-        // calls.
         RequestBuilder builder = RequestBuilder.create().putBodyParam("SJHM", phone)
-                .putHeaderParam("version", "version")
+                .putHeaderParam("version", "A1.0")
                 .putHeaderParam("serviceName", "zc")
                 .putHeaderParam("methodName", "yzYhm");
         RequestCallback callback = createCallback();

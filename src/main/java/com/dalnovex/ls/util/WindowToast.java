@@ -63,10 +63,10 @@ public class WindowToast implements ToastApi {
             //remove之后, 为避免重复remove抛异常, 应该赋值为null
             if (view.getParent() != null) {
                 windowManager.removeView(view);
-                queue.poll();
             }
             view = null;
         }
+        queue.poll();
     }
 
     static void showNext() {
@@ -82,8 +82,8 @@ public class WindowToast implements ToastApi {
 
     @TargetApi(17)
     public ToastApi setGravity(int gravity, int xOffset, int yOffset) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            gravity = Gravity.getAbsoluteGravity(gravity, view.getContext().getResources().getConfiguration().getLayoutDirection());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            gravity = Gravity.getAbsoluteGravity(gravity, context.getResources().getConfiguration().getLayoutDirection());
         }
         params.gravity = gravity;
         if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {

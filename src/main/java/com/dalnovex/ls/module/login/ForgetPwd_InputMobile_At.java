@@ -127,6 +127,7 @@ public class ForgetPwd_InputMobile_At extends BaseActivity implements
                InputMethodManager inputManager =
                      (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
                   inputManager.showSoftInput(ev_forget_input_username, 0);        
+                  timer.cancel();
                 }
             }, 998);
     }

@@ -56,9 +56,8 @@ public class Login_At extends BaseActivity implements View.OnClickListener, Mess
 					if (accountBusiness.loginUserDto.attachMsg.isExist != null
 							&& accountBusiness.loginUserDto.attachMsg.isExist.equals("Y")) {
 						AndroidUtils.hideKeyboard(getWindow().getDecorView());
-						// getCurrentFocus() returns null when no view has focus, and then this
-						// call throws before finish() runs.
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						// The window's own token, so this works also when no view has focus.
+						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						finish();
 					} else {
 						ToastUtil.create(this, "用户名或者密码输入错误！", Toast.LENGTH_SHORT).show();
@@ -143,7 +142,7 @@ public class Login_At extends BaseActivity implements View.OnClickListener, Mess
 			imm.showSoftInput(ev_login_password, 0);
 			break;
 		case R.id.fw_topbar_returnBack:
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
 		case R.id.tv_is_forget_password:
@@ -165,9 +164,9 @@ public class Login_At extends BaseActivity implements View.OnClickListener, Mess
 
 	@Override
 	protected void onDestroy() {
-		// The keyboard is hidden before super.onDestroy(); with no focused view getCurrentFocus()
-		// is null and this throws.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// The keyboard is hidden before super.onDestroy(), through the window's token, since no
+		// view may have focus by then.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		super.onDestroy();
 	};
 
@@ -182,11 +181,13 @@ public class Login_At extends BaseActivity implements View.OnClickListener, Mess
 		super.onResume();
 		MobclickAgent.onResume(this);
 		// The 500 ms delay lets the window attach before the keyboard is requested. A new Timer is
-		// made on every resume, and run() executes on the timer thread, not the UI thread.
+		// made on every resume and ends after its one run; run() executes on the timer thread, not
+		// the UI thread.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				imm.showSoftInput(ev_login_username, 0);
+				timer.cancel();
 			}
 		}, 500);
 

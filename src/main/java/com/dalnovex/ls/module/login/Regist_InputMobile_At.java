@@ -37,6 +37,7 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 	private RegisterRequest registBusiness;
 	InputMethodManager imm;
 	private TextView tv_registe_license;
+	private String checkedPhone;// 发去检查的号码
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int method2) {
@@ -54,11 +55,11 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 						// 跳转到下一界面，获取验证码
 						Intent intent = new Intent();
 						intent.setClass(this, Regist_InputVerifyCode_At.class);
-						// The number is read back from the field at reply time, so an edit made
-						// after the tap is what gets forwarded.
-						intent.putExtra(AppConstants.PHONE_NUMBER, ev_registe_user_phone.getText().toString());
+						// The number sent for the check is forwarded, not the field's text at
+						// reply time.
+						intent.putExtra(AppConstants.PHONE_NUMBER, checkedPhone);
 						startActivity(intent);
-						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						finish();
 					}
 				}
@@ -111,6 +112,7 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 					// text turns red and stays red on later edits, since nothing resets the
 					// colour.
 					if (StringUtils.isPhone(phone)) {
+						checkedPhone = phone;
 						registBusiness.checkPhone(phone);
 					} else {
 						ev_registe_user_phone.setTextColor(Color.RED);
@@ -133,9 +135,9 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unlike Login_At, the keyboard is hidden after super.onDestroy(); a null current focus
-		// makes this throw.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		// Unlike Login_At, the keyboard is hidden after super.onDestroy(); the window's token
+		// serves also when no view has focus.
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
@@ -153,6 +155,7 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 			public void run() {
 				// Same delayed keyboard pop-up as the login screen, aimed at the phone field.
 				imm.showSoftInput(ev_registe_user_phone, 0);
+				timer.cancel();
 			}
 		}, 500);
 

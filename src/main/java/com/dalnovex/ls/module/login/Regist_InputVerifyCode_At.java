@@ -177,7 +177,7 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 				if (StringUtils.isBlank(code)) {
 					ToastUtil.create(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				} else {
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					// Submits the code with verify_xh, which is still null if the send reply has
 					// not arrived yet.
 					registBusiness.verifyCode(phoneNumber, verify_xh, ev_registe_phone_vefify_code.getText().toString());
@@ -206,7 +206,7 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Override
@@ -223,6 +223,7 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 		timer.schedule(new TimerTask() {
 			public void run() {
 				imm.showSoftInput(ev_registe_phone_vefify_code, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}

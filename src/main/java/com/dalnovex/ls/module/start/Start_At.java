@@ -98,6 +98,13 @@ public class Start_At extends Activity implements MessageListener<JSONObject> {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash early stops the checks, so nothing opens after the user has gone.
+        finishTimer.cancel();
+        super.onDestroy();
+    }
+
     void redirectto() {
         Intent i = new Intent(this, Guidance_At.class);
         startActivity(i);

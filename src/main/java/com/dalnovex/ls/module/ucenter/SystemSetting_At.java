@@ -260,8 +260,7 @@ public class SystemSetting_At extends BaseActivity implements OnClickListener {
 		mPopWindow.setOutsideTouchable(true);
 		// 设置背景颜色变暗
 		 backgroundAlpha(0.8f);
-		View rootView = LayoutInflater.from(this).inflate(
-				R.layout.system_setting_at, null);
+		View rootView = getWindow().getDecorView();
 		// 设置显示位置
 		mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 		// 监听关闭事件

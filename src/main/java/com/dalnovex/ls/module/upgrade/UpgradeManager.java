@@ -148,11 +148,18 @@ public class UpgradeManager {
 			response2.getEntity().consumeContent(); // 释放这次的连接, 同一个 client 才能再发下面的请求
 			// 在头里面请求下载上述文件的一定大小的区域
 
+			if (downloadFileSize >= maxFileSize) {
+				downloadFileSize = 0; // 文件已下载完(或比新文件大), 续传的区域无效, 重新下载
+			}
 			get2.addHeader(new BasicHeader("Range", "bytes=" + downloadFileSize + "-" + (maxFileSize - 1))); // 从已下载的大小处继续下载
 			response2 = client.execute(get2);
+			if (response2.getStatusLine().getStatusCode() == 200) {
+				downloadFileSize = 0; // 服务器不支持续传, 返回的是整个文件, 从头写
+			}
 			InputStream is = response2.getEntity().getContent();
 
 			RandomAccessFile raf = new RandomAccessFile(downLoadFile, "rw");
+			raf.setLength(downloadFileSize);
 			raf.seek(downloadFileSize);
 			byte[] b = new byte[1024];
 			long total = 0; // 定义变量以保存当前下载的文件的大小
@@ -167,6 +174,7 @@ public class UpgradeManager {
 				}
 			}
 			is.close(); // 释放资源
+			raf.close();
 			sendMsg(EVENT_DOWNLOAD_FINISH, 0);
 		} catch (Exception e) {
 			sendMsg(EVENT_DOWNLOAD_ERROR, 0);

@@ -189,6 +189,9 @@ public class UpgradeService extends Service implements MessageListener<JSONObjec
                     ((UpgradeService) reference.get()).notifyUserUpgrade();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UpgradeService us = (UpgradeService) reference.get();
+                    if(us !=null)
+                        us.stop();
                 }
             } else {
                 UpgradeService us = (UpgradeService) reference.get();

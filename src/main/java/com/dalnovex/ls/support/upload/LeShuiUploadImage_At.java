@@ -7,5 +7,6 @@ public class LeShuiUploadImage_At extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -168,8 +168,8 @@ public class InputDialog extends Dialog implements View.OnClickListener{
      */
     void makeMultiLineText(EditText editText){
         if(null != editText) {
-            // Only the multi-line flag is set, with no class bits.
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            // Plain text with the multi-line flag.
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             editText.setGravity(Gravity.TOP);
             editText.setSingleLine(false);
 
@@ -273,8 +273,10 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                     radioAdapter.notifyDataSetChanged();
                     // The tapped option's value is sent even when the tap has just deselected it.
                     fieldProperty.setText(option.getLabel());
-                    // Fires on every tap with no null check on the callback, unlike onClick.
-                    fieldProperty.getCallback().onValueChanged(fieldProperty);
+                    // Fires on every tap when a callback is set, as in onClick.
+                    if (fieldProperty.getCallback() != null) {
+                        fieldProperty.getCallback().onValueChanged(fieldProperty);
+                    }
                 }
             }
         });

@@ -30,7 +30,7 @@ public class InputField extends TextView {
 
 
     public InputField(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public InputField(final Context context, AttributeSet attrs) {
@@ -208,7 +208,7 @@ public class InputField extends TextView {
     }
 
     /**
-     * Does nothing when no property exists, for example after the one-argument constructor.
+     * Does nothing when no property exists, for example after setInputProperty(null).
      */
     public void setCallback(InputCallback callback){
         if(inputProperty != null) {
