@@ -23,8 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** J3, J6, J10: the launcher's splash checks the version with the server, then guidance (first run only), then the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +76,24 @@ public class StartTest {
         assertTrue(guidanceAgain instanceof Guidance_At);
         assertTrue(guidanceAgain.isFinishing());
         assertMainWithTabs(AppTestSupport.next(15000));
+    }
+
+    /** The splash left before it moves on: its timer's thread ends with it. */
+    @Test
+    public void leavingTheSplashEarly_endsItsTimer() {
+        Set<Thread> before = timerThreads();
+        ActivityController<Start_At> splash = Robolectric.buildActivity(Start_At.class).setup();
+        Set<Thread> started = timerThreads();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+        splash.get().finish(); // the back key
+        splash.pause().stop().destroy();
+        AppTestSupport.idleUntil(() -> started.stream().noneMatch(Thread::isAlive), 5000, "the splash's timer to end");
+    }
+
+    static Set<Thread> timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .collect(Collectors.toSet());
     }
 
     static void assertMainWithTabs(Activity main) {

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.ucenter.UserProfile_At;
+import com.dalnovex.ls.util.WindowToast;
 import com.dalnovex.standin.BackendStandIn;
 import com.dcitis.ls.R;
 
@@ -20,7 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -92,5 +100,34 @@ public class LoginTest {
                 "the wrong-password message");
         assertFalse(login.isFinishing());
         assertFalse(LoginSession.getInstance().isLoggedIn());
+    }
+
+    /** With no field focused, the back control, a login and the teardown each close the screen cleanly. */
+    @Test
+    public void noFieldFocused_backLoginAndTeardownStillWork() {
+        ActivityController<Login_At> back = Robolectric.buildActivity(Login_At.class).setup();
+        back.get().findViewById(R.id.fw_topbar_returnBack).performClick();
+        assertTrue(back.get().isFinishing());
+        back.pause().stop().destroy();
+
+        Login_At login = Robolectric.buildActivity(Login_At.class).setup().get();
+        ((TextView) login.findViewById(R.id.ev_login_username)).setText("zhangsan");
+        ((TextView) login.findViewById(R.id.ev_login_password)).setText("abc123");
+        login.findViewById(R.id.rl_login_button).performClick();
+        AppTestSupport.idleUntil(login::isFinishing, 10000, "the login screen to close");
+    }
+
+    /** Notifications blocked: the messages go through WindowToast; one the platform gives no view neither crashes nor holds up the next. */
+    @Test
+    public void notificationsBlocked_windowToastsNeitherCrashNorStall() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                11 /* OP_POST_NOTIFICATION */, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Activity login = AppTestSupport.open("login://com.dalnovex.ls");
+        login.findViewById(R.id.rl_login_button).performClick(); // 请输入用户名！
+
+        TextView next = new TextView(login);
+        new WindowToast(login).setView(next).setDuration(Toast.LENGTH_SHORT).show();
+        AppTestSupport.idleUntil(() -> next.getParent() != null, 10000, "the next toast to show");
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppConstants;
@@ -17,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8 register with a mobile and a code, J9 recover a forgotten password (the account-name branch). */
@@ -142,5 +145,23 @@ public class RegisterAndRecoveryTest {
         AppTestSupport.type(set, R.id.ev_forget_pwd_set_password, "12345");
         set.findViewById(R.id.bt_forget_set_new_button).performClick();
         assertEquals("密码6-18位，不能有汉字和空格", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With no field focused, the mobile and code screens still move on and tear down. */
+    @Test
+    public void noFieldFocused_registerScreensMoveOnAndTearDown() {
+        ActivityController<Regist_InputMobile_At> mobile = Robolectric.buildActivity(Regist_InputMobile_At.class).setup();
+        ((TextView) mobile.get().findViewById(R.id.ev_registe_user_phone)).setText("13600136000");
+        mobile.get().findViewById(R.id.bt_registe_user_code_button).performClick();
+        AppTestSupport.idleUntil(mobile.get()::isFinishing, 10000, "the mobile screen to move on");
+        mobile.pause().stop().destroy();
+
+        ActivityController<Regist_InputVerifyCode_At> code = Robolectric.buildActivity(Regist_InputVerifyCode_At.class,
+                new Intent().putExtra(AppConstants.PHONE_NUMBER, "13600136000")).setup();
+        waitToast("验证码已发送");
+        ((TextView) code.get().findViewById(R.id.ev_registe_phone_vefify_code)).setText(server.issuedCode("13600136000"));
+        code.get().findViewById(R.id.bt_registe_phone_vefify_button).performClick();
+        AppTestSupport.idleUntil(code.get()::isFinishing, 10000, "the code screen to move on");
+        code.pause().stop().destroy();
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,12 +32,17 @@ import com.dalnovex.app.ResourceIds;
 import com.dalnovex.app.activity.UploadImageActivity;
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.app.prefs.Preferences;
+import com.dalnovex.app.widget.input.InputOption;
+import com.dalnovex.app.widget.input.InputProperty2;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.common.AboutApp_At;
 import com.dalnovex.ls.module.common.Feedback_At;
 import com.dalnovex.ls.module.knowledge.Knowledge_Detail_At;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
+import com.dalnovex.ls.widget.input.InputDialog;
+import com.dalnovex.ls.widget.input.InputField;
+import com.dalnovex.ls.widget.input.PropertyType;
 import com.dalnovex.standin.BackendStandIn;
 import com.dcitis.ls.R;
 
@@ -44,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -51,6 +62,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** J36, J39, J41, J43, J45, J46, J48: the user centre and the settings against the stand-in. */
@@ -159,6 +171,30 @@ public class UcenterTest {
         main.findViewById(R.id.rl_relate_group).performClick();
         waitToast("您还没有激活纳税人讲堂的课程，暂时不能关联企业！");
         assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The form's input fields: the multi-line one edits text; a field made in code and a radio list without a callback take a tap. */
+    @Test
+    public void inputFields_multiLineTextFieldMadeInCodeRadioWithoutCallback() {
+        AppTestSupport.login("zhangsan", "abc123");
+        meTab().findViewById(R.id.rl_relate_group).performClick();
+        Activity bind = AppTestSupport.next(10000);
+        bind.findViewById(R.id.ev_relative_group_info).performClick();
+        EditText info = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_content);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, info.getInputType());
+
+        InputField made = new InputField(bind);
+        ((ViewGroup) bind.findViewById(R.id.ev_relative_group_info).getParent()).addView(made);
+        made.performClick();
+        assertSame(made.getInputProperty(), ((InputDialog) ShadowDialog.getLatestDialog()).getFieldProperty());
+
+        InputProperty2 radio = new InputProperty2("sex", "性别", "", 0, PropertyType.RADIO, null, null, 0, null);
+        radio.setOptions(Arrays.asList(new InputOption(), new InputOption()));
+        InputDialog dialog = InputDialog.create(bind);
+        dialog.editField(radio);
+        ListView list = (ListView) dialog.findViewById(R.id.dialog_input_radio_listView);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertTrue(((InputOption) radio.getOptions().get(1)).isChecked());
     }
 
     @Test

@@ -32,12 +32,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 /** J3-J5, J44: the version check answered by the stand-in's version record, forced and optional upgrades, the check from the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +137,32 @@ public class UpgradeTest {
         force.findViewById(R.id.btnUpgrade).performClick();
         AppTestSupport.idleUntil(() -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000, "the download error");
         assertTrue(!force.isFinishing());
+    }
+
+    /** A half-downloaded package and a server that ignores Range: the whole file is written once. */
+    @Test
+    public void resumedDownloadFromAServerIgnoringRange_isTheWholeFileOnce() throws Exception {
+        byte[] apk = new byte[40000];
+        new Random(7).nextBytes(apk);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // always 200 and the whole file
+        plain.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        plain.start();
+        try {
+            String info = "{\"rtnCode\":0,\"attachMsg\":{\"newVersion\":{\"versionCode\":97,\"versionName\":\"2.0.97\","
+                    + "\"upgradeType\":2,\"upgradeUrl\":\"http://127.0.0.1:" + plain.getAddress().getPort() + "/a.apk\"}}}";
+            File target = new File(Environment.getExternalStorageDirectory(), app.getString(R.string.app_name) + "97.apk");
+            Files.write(target.toPath(), Arrays.copyOf(apk, apk.length / 2));
+            ForceUpgrade_At force = Robolectric.buildActivity(ForceUpgrade_At.class,
+                    new Intent(app, ForceUpgrade_At.class).putExtra("upgradeInfo", info)).setup().get();
+            force.findViewById(R.id.btnUpgrade).performClick();
+            assertInstallerOpened(target, apk);
+        } finally {
+            plain.stop(0);
+        }
     }
 
     /** Starts the recorded service as the system would: create, then a start command with its intent. */
