@@ -1,6 +1,10 @@
 package com.dalnovex.app.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.dalnovex.app.widget.webview.BaseWebViewClient;
@@ -30,7 +34,16 @@ class PageWebViewClient extends BaseWebViewClient{
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		// 只在本页所在站点内打开, 其它站点交给系统浏览器, 不带 JS 接口
+		Uri uri = Uri.parse(url);
+		if (activity.url != null && TextUtils.equals(uri.getHost(), Uri.parse(activity.url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+			} catch (ActivityNotFoundException e) {
+			}
+		}
 		return true;
 	}
 

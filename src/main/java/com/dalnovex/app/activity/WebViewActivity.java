@@ -95,7 +95,7 @@ public abstract class WebViewActivity extends TitleBarActivity  implements View.
 	                return true;
 	            }
 	        }
-	        return false;
+	        return super.dispatchKeyEvent(event);
 	}
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

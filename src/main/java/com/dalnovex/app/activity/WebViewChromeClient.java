@@ -21,17 +21,16 @@ class WebViewChromeClient extends WebChromeClient {
 	 public void onProgressChanged(WebView view, int newProgress) {
 	  if (activity.progressBar != null) {
 		  activity.progressBar.setProgress(newProgress);
-	   // Both branches hide the progress bar and the loading view, so they are hidden on every
-	   // progress event, not just at 100.
+	   // Shown while the page loads, hidden at 100.
 	   if (newProgress == 100) {
 		activity.progressBar.setVisibility(View.GONE);
 		if (activity.loading!=null){
 				activity.loading.setVisibility(View.GONE);
 			}
 	   } else {
-		 activity.progressBar.setVisibility(View.GONE);
+		 activity.progressBar.setVisibility(View.VISIBLE);
 	    if (activity.loading!=null){
-				activity.loading.setVisibility(View.GONE);
+				activity.loading.setVisibility(View.VISIBLE);
 			}
 	   }
 	  }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -26,11 +27,17 @@ import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 import com.dalnovex.standin.BackendStandIn;
 import com.dcitis.ls.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /** J11 the home tab (banners, latest articles, public courses), J12 the in-app web page an article opens. */
@@ -129,5 +136,37 @@ public class MainHomeTest {
         MainTabsTest.pressBack(page);
         assertTrue(page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void webPage_showsItsProgress_passesKeysOn_sendsOtherSitesToTheBrowser() {
+        String url = server.baseUrl() + "/law/L0005.html";
+        Pub_WebView_At page = Robolectric.buildActivity(Pub_WebView_At.class, new Intent(RuntimeEnvironment.getApplication(),
+                Pub_WebView_At.class).putExtra("web_url", url)).setup().get();
+        ShadowWebView web = shadowOf(page.webview);
+        // the bar and the loading text show while the page loads, and go at 100
+        web.getWebChromeClient().onProgressChanged(page.webview, 40);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.loading).getVisibility());
+        web.getWebChromeClient().onProgressChanged(page.webview, 100);
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+
+        // a key pressed reaches the view in focus
+        List<Integer> keys = new ArrayList<>();
+        View title = page.findViewById(R.id.fw_topbar_title);
+        title.setOnKeyListener((v, code, event) -> keys.add(code));
+        title.setFocusable(true);
+        title.requestFocus();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
+        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_A), keys);
+
+        // a link on the page's own site opens in the page, one to another site in the browser
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webview, server.baseUrl() + "/law/L0006.html"));
+        assertEquals(server.baseUrl() + "/law/L0006.html", web.getLastLoadedUrl());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webview, "https://elsewhere.example/a.html"));
+        assertEquals(server.baseUrl() + "/law/L0006.html", web.getLastLoadedUrl());
+        Intent out = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://elsewhere.example/a.html", out.getDataString());
     }
 }
