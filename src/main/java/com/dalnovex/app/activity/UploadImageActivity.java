@@ -116,8 +116,11 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 				}
 			}
 
-			resultIntent.putExtra("result-file-path", path);  
-			this.uploader.upload(path, null);
+			// 图片读取失败时不上传, 窗口留着可再选
+			if (path != null) {
+				resultIntent.putExtra("result-file-path", path);  
+				this.uploader.upload(path, null);
+			}
 		}
 	}
 
@@ -162,6 +165,18 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 		takePhotoButton.setOnClickListener(this);
 		uploader =new UploadRequest(this);
 		uploader.addListener(this);
+		// 拍照时进程被回收, 重建后仍要知道照片的位置
+		if (savedInstanceState != null && savedInstanceState.getString("temp-file") != null) {
+			tempFile = new File(savedInstanceState.getString("temp-file"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (tempFile != null) {
+			outState.putString("temp-file", tempFile.getPath());
+		}
 	}
 	public boolean onTouchEvent(MotionEvent event) {
 		finish();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -198,6 +199,27 @@ public class UcenterTest {
         String stored = url.substring(server.baseUrl().length());
         AppTestSupport.idleUntil(() -> stored.equals(server.user("U000001").getString("TX")), 10000, "the new avatar");
         assertEquals(url, ((LoginUser) LoginSession.getInstance().getUser()).TX); // the Me tab shows the session's
+    }
+
+    @Test
+    public void changeTheAvatar_unreadablePickNotSent_photoSentAfterTheScreenIsRebuilt() throws Exception {
+        AppTestSupport.login("zhangsan", "abc123");
+        ActivityController<UploadImageActivity> upload = Robolectric.buildActivity(UploadImageActivity.class).setup();
+        upload.get().findViewById(ResourceIds.btn_pick_photo).performClick();
+        Intent gallery = shadowOf(upload.get()).getNextStartedActivityForResult().intent;
+        shadowOf(upload.get()).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(upload.get().isFinishing());
+
+        // the process is reclaimed while the camera app is open
+        shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        upload.get().findViewById(ResourceIds.btn_take_photo).performClick();
+        Uri output = shadowOf(upload.get()).getNextStartedActivityForResult().intent.getParcelableExtra("output");
+        Files.write(new File(output.getPath()).toPath(), new byte[]{1, 2, 3});
+        UploadImageActivity again = upload.recreate().get();
+        shadowOf(again).callOnActivityResult(0x1001, Activity.RESULT_OK, null);
+        AppTestSupport.idleUntil(again::isFinishing, 10000, "the upload");
+        assertEquals(16, shadowOf(again).getResultCode());
     }
 
     @Test
