@@ -86,7 +86,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
 
     void setMultiLine(EditText ed) {
         if (ed != null) {
-            ed.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            ed.setInputType(ed.getInputType() | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             ed.setGravity(Gravity.TOP);//文字从头开始
             ed.setSingleLine(false);//禁止单行显示
             ed.setHorizontallyScrolling(false);// 不允许水平滚动

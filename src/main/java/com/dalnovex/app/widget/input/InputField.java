@@ -26,10 +26,12 @@ public class InputField extends TextView {
     InputProperty2 inputProperty;
 
     /**
-     * This constructor skips attribute reading, so inputProperty stays null and clicks would fail.
+     * Without attributes the field gets the defaults, a single line text.
      */
     public InputField(Context context) {
         super(context);
+        readAttributes(context, null);
+        onInit();
     }
 
     public InputField(Context context, AttributeSet attrs) {
@@ -57,6 +59,7 @@ public class InputField extends TextView {
         propertyType = typedArray.getInt(StyleableRes.InputField_field_propertyType, 1);
         radioValues = typedArray.getString(StyleableRes.InputField_field_radioValues);
         customRender = typedArray.getString(StyleableRes.InputField_field_customerRender);
+        typedArray.recycle();
         List options = new ArrayList();
         // radioValues format: options split by commas, each "value|label|drawableName"; a drawable
         // is used only when the name resolves.

@@ -30,8 +30,8 @@ class RadioItemClickListener implements AdapterView.OnItemClickListener {
                 option.setChecked(true);
             }
             dialog.radioAdapter.notifyDataSetChanged();
-            // The label is reported as the text even when the option was just unchecked.
-            dialog.inputProperty.setText(option.getLabel());
+            // An option just unchecked leaves no text.
+            dialog.inputProperty.setText(option.isChecked() ? option.getLabel() : null);
             // Fires on every tap, so the field updates before confirm is pressed.
             dialog.inputProperty.getCallback().onValueChanged(dialog.inputProperty);
         }

@@ -88,11 +88,12 @@ public class InputFieldTest {
 
 	@Test
 	public void multiLineBoxIsTallAndMultiLine() {
-		InputField f = field("2", "line one");
+		InputField f = field("2", "line one", String.valueOf(android.R.attr.inputType), "textCapSentences");
 		InputDialog d = tap(f);
 		EditText ed = (EditText) d.findViewById(ResourceIds.ed_content);
 		assertEquals((int) (activity.getResources().getDisplayMetrics().density * 120 + 0.5f), ed.getLayoutParams().height);
-		assertTrue((ed.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
+				ed.getInputType());
 		ed.setText("line one\nline two");
 		confirm(d);
 		assertEquals("line one\nline two", f.getText().toString());
@@ -119,6 +120,27 @@ public class InputFieldTest {
 		confirm(d);
 		assertEquals(2, heard.size());
 		assertEquals("Female", heard.get(1));
+	}
+
+	@Test
+	public void radioOptionTappedAgainLeavesTheFieldEmpty() {
+		InputField f = field("3", "", String.valueOf(R.attr.field_radioValues), "m|Male,f|Female");
+		InputDialog d = tap(f);
+		ListView list = (ListView) d.findViewById(ResourceIds.dialog_input_radio_listView);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("Female", f.getText().toString());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertFalse(((InputOption) f.getInputProperty().getOptions().get(1)).isChecked());
+		assertEquals("", f.getText().toString());
+	}
+
+	@Test
+	public void fieldMadeInCodeOpensItsDialog() {
+		InputField f = new InputField(activity);
+		f.setText("Bob");
+		activity.setContentView(f);
+		EditText ed = (EditText) tap(f).findViewById(ResourceIds.ed_content);
+		assertEquals("Bob", ed.getText().toString());
 	}
 
 	@Test
