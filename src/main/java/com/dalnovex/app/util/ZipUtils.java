@@ -55,28 +55,34 @@ public class ZipUtils {
         }
 
         ZipFile zipFile = new ZipFile(inFile);
-        // Trailing separator so a sibling directory sharing the prefix is not mistaken for the
-        // target.
-        String outRoot = file.getCanonicalPath() + File.separator;
+        try {
+            // Trailing separator so a sibling directory sharing the prefix is not mistaken for the
+            // target.
+            String outRoot = file.getCanonicalPath() + File.separator;
 
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            String path = outDir + File.separator + entry.getName();
-            // skip entries whose names lead outside the target directory
-            if (!new File(path).getCanonicalPath().startsWith(outRoot)) {
-                continue;
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                String path = outDir + File.separator + entry.getName();
+                // skip entries whose names lead outside the target directory
+                if (!new File(path).getCanonicalPath().startsWith(outRoot)) {
+                    continue;
+                }
+                if (entry.isDirectory()) {
+                    new File(path).mkdirs();
+                    continue;
+                }
+                File outFile = new File(path);
+                // Existing files are replaced by the entry.
+                if (outFile.exists()) {
+                    outFile.delete();
+                }
+                // an archive need not list a file's folders as entries of their own
+                outFile.getParentFile().mkdirs();
+                copyStream(zipFile.getInputStream(entry), outFile);
             }
-            if (entry.isDirectory()) {
-                new File(path).mkdirs();
-                continue;
-            }
-            File outFile = new File(path);
-            // Existing files are replaced by the entry.
-            if (outFile.exists()) {
-                outFile.delete();
-            }
-            copyStream(zipFile.getInputStream(entry), outFile);
+        } finally {
+            zipFile.close();
         }
 
     }

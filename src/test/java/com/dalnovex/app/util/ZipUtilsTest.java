@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,6 +51,31 @@ public class ZipUtilsTest {
 
 		assertEquals("alpha", read(new File(out, "a.txt")));
 		assertEquals("beta", read(new File(out, "sub/b.txt")));
+	}
+
+	@Test
+	public void filesInUnlistedFoldersAreUnzippedAndTheArchiveClosed() throws Exception {
+		File in = zip("deep/er/c.txt", "gamma");
+		File out = new File(tmp.getRoot(), "out");
+
+		ZipUtils.unzip(in.getPath(), out.getPath());
+
+		assertEquals("gamma", read(new File(out, "deep/er/c.txt")));
+		assertEquals(0, openHandles(in));
+	}
+
+	/** How many handles the process holds open on the file (Linux). */
+	private static long openHandles(File f) throws Exception {
+		Path target = f.getCanonicalFile().toPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(target);
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	@Test
