@@ -101,10 +101,10 @@ public class AppConfig {
 	}
 	
 	/**
-	 * The argument is ignored: the flag is always written as "false".
+	 * 保存是否第一次运行
 	 */
 	public void setFirstRun(boolean value){
-		setValue("is_first_run","false");
+		setValue("is_first_run",String.valueOf(value));
 	}
 	
 	/**

@@ -34,7 +34,12 @@ public class FileStorage {
 	        inputStream = new FileInputStream(f);  
 	        inputReader = new InputStreamReader(inputStream, "UTF-8");  
 	        reader = new BufferedReader(inputReader);  
-	        tContent = reader.readLine();  
+	        StringBuilder sb = new StringBuilder();
+	        char[] buf = new char[1024];
+	        for (int n; (n = reader.read(buf)) != -1; ) {
+	        	sb.append(buf, 0, n);
+	        }
+	        tContent = sb.toString();
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();  
 	    } catch (UnsupportedEncodingException e) {  
