@@ -213,6 +213,7 @@ public class UcenterTest {
 
         // the process is reclaimed while the camera app is open
         shadowOf(app.getPackageManager()).setSystemFeature("android.hardware.camera", true);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         upload.get().findViewById(ResourceIds.btn_take_photo).performClick();
         Uri output = shadowOf(upload.get()).getNextStartedActivityForResult().intent.getParcelableExtra("output");
         Files.write(new File(output.getPath()).toPath(), new byte[]{1, 2, 3});
