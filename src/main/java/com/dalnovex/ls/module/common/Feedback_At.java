@@ -79,7 +79,7 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
                 Log.e("dbg", "11" + jo);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 显示或者隐藏输入法
-                imm.hideSoftInputFromWindow(getCurrentFocus()
+                imm.hideSoftInputFromWindow(getWindow().getDecorView()
                         .getWindowToken(), 2);
                 break;
             default:

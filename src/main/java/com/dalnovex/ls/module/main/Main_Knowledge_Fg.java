@@ -108,8 +108,8 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                     progressBar.setVisibility(View.GONE);
                     jaizai.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(View.GONE);
-                    jaizai.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    jaizai.setVisibility(View.VISIBLE);
                 }
             }
         });

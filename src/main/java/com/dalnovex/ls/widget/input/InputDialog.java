@@ -271,8 +271,8 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                         option.setChecked(true);
                     }
                     radioAdapter.notifyDataSetChanged();
-                    // The tapped option's value is sent even when the tap has just deselected it.
-                    fieldProperty.setText(option.getLabel());
+                    // An option just deselected leaves no text.
+                    fieldProperty.setText(option.isChecked() ? option.getLabel() : null);
                     // Fires on every tap when a callback is set, as in onClick.
                     if (fieldProperty.getCallback() != null) {
                         fieldProperty.getCallback().onValueChanged(fieldProperty);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
@@ -84,6 +85,9 @@ public class MainKnowledgeTabTest {
         Main_At main = (Main_At) AppTestSupport.open("main://com.dalnovex.ls");
         Main_Knowledge_Fg knowledge = (Main_Knowledge_Fg) MainTabsTest.clickTab(main, R.id.tab_knowledge);
         ShadowWebView web = shadowOf(knowledge.webView);
+        // the bar shows while a page loads
+        web.getWebChromeClient().onProgressChanged(knowledge.webView, 40);
+        assertEquals(View.VISIBLE, knowledge.progressBar.getVisibility());
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(knowledge.webView, "https://outside.example/page.html"));
         assertEquals(HOME, web.getLastLoadedUrl());
         Intent browser = shadowOf(main).getNextStartedActivity();

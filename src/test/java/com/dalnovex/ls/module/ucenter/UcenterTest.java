@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +197,10 @@ public class UcenterTest {
         ListView list = (ListView) dialog.findViewById(R.id.dialog_input_radio_listView);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertTrue(((InputOption) radio.getOptions().get(1)).isChecked());
+        // tapped again, the option is cleared and so is the field's text
+        ((InputOption) radio.getOptions().get(1)).setLabel("女");
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertNull(radio.getText());
     }
 
     @Test
