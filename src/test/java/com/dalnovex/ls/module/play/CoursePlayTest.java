@@ -13,11 +13,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
@@ -77,6 +80,7 @@ public class CoursePlayTest {
     @After
     public void stopServer() {
         server.stop();
+        ReflectionHelpers.setStaticField(VideoProgressStore.class, "data", null); // the next test starts with no downloads
     }
 
     @Test
@@ -240,6 +244,86 @@ public class CoursePlayTest {
         waitFor(at, () -> "您下载的视频文件已丢失，无法播放".equals(ShadowToast.getTextOfLatestToast()), "the lost file");
     }
 
+    @Test
+    public void playerControls_definitionLabels_brightnessAddsUp_volumeBar() {
+        // lesson A of C8001 is offered in high definition only
+        Object store = ReflectionHelpers.getField(server, "store");
+        JSONObject lesson = ReflectionHelpers.callInstanceMethod(store, "video",
+                ReflectionHelpers.ClassParameter.from(String.class, "CC8001A"));
+        lesson.getJSONObject("definitions").remove("10");
+        register("CC8001A", 60000);
+        AppTestSupport.login("zhangsan", "abc123");
+        network(ConnectivityManager.TYPE_WIFI);
+        ActivityController<CourseDetail_At> c = openCourse("C8001");
+        CourseDetail_At at = c.get();
+        PlayController pc = at.playController;
+        at.findViewById(R.id.iv_class_detail_play).performClick();
+        waitFor(at, () -> pc.playingStatus == 3 && !at.progressDialog.isShowing(), "the play");
+        at.findViewById(R.id.iv_fullscreen).performClick();
+        rotate(c, at, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+
+        // the definition list names what the video has, and so does the button after the pick
+        at.findViewById(R.id.definitionBtn).performClick();
+        ListView definitions = (ListView) at.findViewById(R.id.definitionListView);
+        View row = definitions.getAdapter().getView(0, null, definitions);
+        assertEquals("高清", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        Object player = pc.player;
+        definitions.performItemClick(row, 0, 0);
+        waitFor(at, () -> pc.player != player && pc.playingStatus == 3, "the definition picked");
+        assertEquals("高清", text(at, R.id.definitionBtn));
+
+        // two drags up on the left: the second adds to the first
+        View video = at.findViewById(R.id.playerContainer);
+        drag(video, 50, 220, 140, true);
+        float first = at.getWindow().getAttributes().screenBrightness;
+        idle(500);
+        drag(video, 50, 220, 200, true);
+        assertTrue(at.getWindow().getAttributes().screenBrightness > first);
+
+        // a drag on the right shows the volume bar while the finger stays; another finger pulls the bar down: no sound
+        idle(500);
+        drag(video, 400, 220, 140, false);
+        idle(100);
+        SeekBar bar = (SeekBar) at.findViewById(R.id.volumeSeekBar);
+        assertTrue(bar.isShown());
+        drag(bar, 5, 0, bar.getHeight(), true);
+        AudioManager audio = (AudioManager) at.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(0, bar.getProgress());
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void downloadedVideo_loggedOut_playButtonAfterComingBack() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "LeShuiDownload");
+        dir.mkdirs();
+        File file = new File(dir, "CC8001A_V8001A.mp4");
+        new FileOutputStream(file).close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 300));
+        DownloadInfo a = download("V8001A", "CC8001A", "第一讲 增值税概述", "1", file.getPath());
+        network(-1);
+        Navigator.openMyDownloadDetail(AppTestSupport.open("main://com.dalnovex.ls"), Arrays.asList(a), "C8001");
+        ListView list = (ListView) AppTestSupport.next(5000).findViewById(R.id.list_video_had_download_size);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ActivityController<CourseDetail_At> c = nextCourseDetail();
+        CourseDetail_At at = c.get();
+        waitFor(at, () -> at.playController.playingStatus == 3 && at.playController.player.getCurrentPosition() > 2000,
+                "the local play");
+
+        // a tap shows the controls; the user leaves the app and comes back, and presses play
+        View video = at.findViewById(R.id.playerContainer);
+        drag(video, 50, 150, 150, true);
+        idle(500);
+        c.pause().stop().restart().resume();
+        idle(500);
+        View play = at.findViewById(R.id.btnPlay);
+        assertTrue(play.isShown());
+        long left = VideoProgressStore.getProgress(at.playController.currentPlayInfo.video.videoId);
+        assertTrue("the place it was left is kept", left > 2000);
+        play.performClick();
+        waitFor(at, () -> at.playController.playingStatus == 3 && at.playController.player.getCurrentPosition() >= left,
+                "the play again from there");
+    }
+
     DownloadInfo download(String videoId, String playId, String name, String position, String uri) {
         JSONObject j = new JSONObject();
         j.put("videoId", playId);
@@ -318,6 +402,18 @@ public class CoursePlayTest {
 
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A finger down at (x, y0), moved to y1 in steps, and lifted if release (the gestures need time apart). */
+    static void drag(View v, float x, float y0, float y1, boolean release) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 4 && y1 != y0; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 4, 0));
+        }
+        if (release) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y1, 0));
+        }
     }
 
     /** The system turns the screen as the app asked. */

@@ -161,13 +161,14 @@ public abstract class AbstractCommand implements Runnable{
 	}
     
     /**
-     * Status 6 means destroyed, so nothing is done. The position is read only while playing or
-     * paused (3 or 4); in any other status 0 is saved.
+     * Status 6 means destroyed and 5 already stopped (onStop after onPause), so nothing is done and
+     * the progress the first stop saved stays. The position is read only while playing or paused
+     * (3 or 4); in any other status 0 is saved.
      */
     void stopPlay(){
 		synchronized (controller.playingStatus) {
-			// 6: 已销毁
-			if (controller.playingStatus != 6) {
+			// 6: 已销毁, 5: 已停止
+			if (controller.playingStatus != 6 && controller.playingStatus != 5) {
 				long progress = 0;
 				if ((controller.playingStatus == 3) || (controller.playingStatus == 4)) {
 					progress = controller.player.getCurrentPosition();

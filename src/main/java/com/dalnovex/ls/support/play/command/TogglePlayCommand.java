@@ -3,7 +3,8 @@ package com.dalnovex.ls.support.play.command;
 import com.dalnovex.ls.support.play.controller.PlayController;
 
 /**
- * Statuses 2 and 6 are ignored. For 0, 1 and 5, beginPlay gets null and reads isLocalPlay from it.
+ * Statuses 2 and 6 are ignored. For 0, 1 and 5 the current video is prepared; in 5 the released
+ * player is built anew first, as ResumeCommand does.
  */
 public class TogglePlayCommand extends AbstractCommand {
 	
@@ -21,7 +22,10 @@ public class TogglePlayCommand extends AbstractCommand {
 			if (controller.playingStatus == 0
 					|| controller.playingStatus == 1
 					|| controller.playingStatus == 5) {
-				beginPlay(null);
+				if (controller.playingStatus == 5) {
+					reInitPlayer();
+				}
+				beginPlay(controller.currentPlayInfo);
 			} else if (controller.playingStatus == 4) {
 				resumePause();
 			} else if (controller.playingStatus == 3) {

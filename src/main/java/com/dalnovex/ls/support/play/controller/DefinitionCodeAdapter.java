@@ -11,12 +11,6 @@ import java.util.List;
 
 public class DefinitionCodeAdapter extends ITSAdapter {
 
-    /**
-     * Labels are chosen by row position, not by the definition's name. A dataset with more than
-     * two entries would throw ArrayIndexOutOfBoundsException at position 2.
-     */
-    private String[] strArr =new String[]{"清晰","高清"};
-
     public DefinitionCodeAdapter(Context context, List dataset) {
         super(context, dataset);
     }
@@ -35,12 +29,12 @@ public class DefinitionCodeAdapter extends ITSAdapter {
     }
 
     /**
-     * The code is kept on the holder so the click handler can read it back from the row view's
-     * tag.
+     * The row shows the definition's own name. The code is kept on the holder so the click handler
+     * can read it back from the row view's tag.
      */
     public void setData(Definition definition, com.dalnovex.app.widget.adapter.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        holder.tv.setText(strArr[position]);
+        holder.tv.setText(definition.name);
         holder.definitionCode = definition.code;
     }
 

@@ -52,17 +52,11 @@ public class DefinitionController implements View.OnClickListener {
             public void onItemClick(AdapterView parent, View view, int i, long I) {
                 DefinitionCodeAdapter.ViewHolder viewholder = (DefinitionCodeAdapter.ViewHolder) view.getTag();
                 Message definitionMsg = activity.playHandler.obtainMessage(4103);
-                // The code comes from the row's view holder, while the button label below is taken
-                // from the index. Both rely on the same two-entry order.
+                // The code and the button label both come from the row's view holder.
                 definitionMsg.obj = viewholder.definitionCode;
                 definitionMsg.sendToTarget();
                 definitionContainer.setVisibility(View.GONE);
-                if(i==0){
-
-                    definitionBtn.setText("清晰");
-                }else  if(i==1){
-                    definitionBtn.setText("高清");
-                }
+                definitionBtn.setText(viewholder.tv.getText());
 
 
             }

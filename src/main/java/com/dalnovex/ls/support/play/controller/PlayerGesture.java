@@ -15,8 +15,8 @@ import com.dalnovex.ls.util.ToastUtil;
 
 /**
  * Horizontal drags seek. Vertical drags change the volume on the right two fifths of the screen
- * and the brightness on the left three fifths. scrollTotalDistance and scrollCurrentPosition are
- * reset in onDown for each gesture.
+ * and the brightness on the left three fifths. scrollTotalDistance, scrollCurrentPosition and
+ * mBrightness are reset in onDown for each gesture.
  */
 public class PlayerGesture extends GestureDetector.SimpleOnGestureListener {
     PlayController playController;
@@ -50,6 +50,7 @@ public class PlayerGesture extends GestureDetector.SimpleOnGestureListener {
             // Captures the start position so onScroll measures the seek from where the drag began.
             // The player may be null after destory, so failures are only logged.
             scrollTotalDistance = 0;
+            mBrightness = -1f;
             scrollCurrentPosition = playController.player.getCurrentPosition();
         }catch (Exception e1){
             e1.printStackTrace();
@@ -142,8 +143,8 @@ public class PlayerGesture extends GestureDetector.SimpleOnGestureListener {
             }
             // 屏幕左侧，更改亮度
             else if (startX < width * 3.0 / 5.0) {
-                // The window brightness is read once per gesture detector. An unset (negative) or
-                // zero value starts from 0.5.
+                // The window brightness is read once per gesture, so each drag goes on from the
+                // last one. An unset (negative) or zero value starts from 0.5.
                 if (mBrightness<0) {
                     mBrightness = activity.getWindow().getAttributes().screenBrightness;
                     if (mBrightness <= 0.00f){

@@ -91,10 +91,10 @@ public class ProgressController {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
             		boolean fromUser) {
-                // Only the cached value and the bar change here; the audio stream volume is not
-                // set.
+                // The bar's value is the music stream's volume index, set as it changes.
                 currentVolume = progress;
                 volumeSeekBar.setProgress(currentVolume);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
             }
         });
 
