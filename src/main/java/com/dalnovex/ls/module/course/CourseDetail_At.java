@@ -560,9 +560,9 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                 playController.destory();
             }
             if (playHandler != null) {
-                // removeCallbacks(null) is called before the handler reference is dropped.
+                // Queued messages are dropped before the handler reference is dropped.
                 // onResume and the receiver check playHandler for null before they use it.
-                playHandler.removeCallbacks(null);
+                playHandler.removeCallbacksAndMessages(null);
                 playHandler = null;
             }
         } catch (Exception exception) {

@@ -147,7 +147,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
                 playController.destory();
             }
             if (playHandler != null) {
-                playHandler.removeCallbacks(null);
+                playHandler.removeCallbacksAndMessages(null);
                 playHandler = null;
             }
         } catch (Exception ex) {

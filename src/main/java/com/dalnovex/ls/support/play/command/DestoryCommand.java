@@ -24,7 +24,7 @@ public class DestoryCommand extends AbstractCommand{
 				controller.activity.playHandler.removeCallbacksAndMessages(null);
 				controller.playingProgressMonitor.stop();
 				stopPlay();
-				controller.surfaceHolder.removeCallback(null);
+				controller.surfaceHolder.removeCallback(controller.playListener);
 				controller.player = null;
 				// A stored position greater than 0 is saved again after stopPlay, so it replaces
 				// the progress that stopPlay saved.

@@ -165,7 +165,7 @@ public class PlayController {
             }
             // Runs even when the player was never released; any exception here skips the remaining
             // cleanup, but playingStatus is still set to 6 below.
-            surfaceHolder.removeCallback(null);
+            surfaceHolder.removeCallback(playListener);
             player = null;
             playingProgressMonitor.stop();
             activity.playHandler.removeCallbacksAndMessages(null);
