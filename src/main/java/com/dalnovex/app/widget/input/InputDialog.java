@@ -240,6 +240,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                         cls = Class.forName(className);
                         classCache.put(className, cls);
                     } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
                 try {

@@ -135,11 +135,12 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                 Class renderClass = (Class) customerRenderClass.get(renderName);
                 if(renderClass == null) {
                     try {
-                        // A failed lookup is swallowed and nothing is cached, so the next edit
+                        // A failed lookup is printed and nothing is cached, so the next edit
                         // tries the lookup again.
                         renderClass = Class.forName(renderName);
                         customerRenderClass.put(renderName, renderClass);
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 try{
