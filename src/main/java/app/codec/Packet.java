@@ -3,6 +3,8 @@ package app.codec;
 import java.nio.ByteBuffer;
 import java.util.BitSet;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TType;
 
@@ -14,16 +16,16 @@ public class Packet implements Struct
 {
 	static final TStruct STRUCT_DESC = new TStruct("Packet");
 
-	static final FieldHeader STRING_FIELD1_FIELD_DESC = new FieldHeader("string_field1", TType.STRING, (short) 1);
-	static final FieldHeader STRING_FIELD2_FIELD_DESC = new FieldHeader("string_field2", TType.STRING, (short) 2);
-	static final FieldHeader STRING_FIELD3_FIELD_DESC = new FieldHeader("string_field3", TType.STRING, (short) 3);
-	static final FieldHeader SERIAL_NUM_FIELD_DESC = new FieldHeader("serial_num", TType.I32, (short) 4);
-	static final FieldHeader TS_SECS_FIELD_DESC = new FieldHeader("ts_secs", TType.I32, (short) 5);
-	static final FieldHeader LENGTH_FIELD_DESC = new FieldHeader("length", TType.I32, (short) 6);
-	static final FieldHeader BINARY_FIELD7_FIELD_DESC = new FieldHeader("binary_field7", TType.STRING, (short) 7);
-	static final FieldHeader STRING_FIELD8_FIELD_DESC = new FieldHeader("string_field8", TType.STRING, (short) 8);
-	static final FieldHeader STRING_FIELD9_FIELD_DESC = new FieldHeader("string_field9", TType.STRING, (short) 9);
-	static final FieldHeader OPTIONAL_FIELD10_FIELD_DESC = new FieldHeader("optional_field10", TType.I32, (short) 10);
+	static final TField STRING_FIELD1_FIELD_DESC = new TField("string_field1", TType.STRING, (short) 1);
+	static final TField STRING_FIELD2_FIELD_DESC = new TField("string_field2", TType.STRING, (short) 2);
+	static final TField STRING_FIELD3_FIELD_DESC = new TField("string_field3", TType.STRING, (short) 3);
+	static final TField SERIAL_NUM_FIELD_DESC = new TField("serial_num", TType.I32, (short) 4);
+	static final TField TS_SECS_FIELD_DESC = new TField("ts_secs", TType.I32, (short) 5);
+	static final TField LENGTH_FIELD_DESC = new TField("length", TType.I32, (short) 6);
+	static final TField BINARY_FIELD7_FIELD_DESC = new TField("binary_field7", TType.STRING, (short) 7);
+	static final TField STRING_FIELD8_FIELD_DESC = new TField("string_field8", TType.STRING, (short) 8);
+	static final TField STRING_FIELD9_FIELD_DESC = new TField("string_field9", TType.STRING, (short) 9);
+	static final TField OPTIONAL_FIELD10_FIELD_DESC = new TField("optional_field10", TType.I32, (short) 10);
 
 	// set flags of the int fields
 	private static final int SERIAL_NUM_ISSET = 0;
@@ -118,7 +120,7 @@ public class Packet implements Struct
 	 * Checks the struct before writing and after reading. Its only required fields are ints, which
 	 * the standard scheme checks by their set flags while reading; the reference fields may be null.
 	 */
-	public void validate() throws SerializationException
+	public void validate() throws TException
 	{
 		// no required reference fields and no nested structs to check
 	}

@@ -1,5 +1,11 @@
 package app.codec;
 
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+
 /**
  * Standard field-tagged encoding of Packet: each field carries its id and type, so readers can
  * skip ids they do not know.
@@ -7,12 +13,12 @@ package app.codec;
 class PacketStandardScheme extends SchemeBase {
 
     // field type ids: 0 = stop, 8 = int, 11 = string or binary
-    public void read(Protocol iprot, Packet struct)  throws SerializationException {
+    public void read(TProtocol iprot, Packet struct)  throws TException {
       // Fields may arrive in any order; the loop ends only at a stop field (type 0), not after a
       // fixed count.
       iprot.readStructBegin();
       while (true) {
-        FieldHeader schemeField = iprot.readFieldBegin();
+        TField schemeField = iprot.readFieldBegin();
         if (schemeField.type == 0) { 
           break;
         }
@@ -24,7 +30,7 @@ class PacketStandardScheme extends SchemeBase {
               struct.stringField1 = iprot.readString();
               struct.setStringField1IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 2:
@@ -32,7 +38,7 @@ class PacketStandardScheme extends SchemeBase {
               struct.stringField2 = iprot.readString();
               struct.setStringField2IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 3:
@@ -40,31 +46,31 @@ class PacketStandardScheme extends SchemeBase {
               struct.stringField3 = iprot.readString();
               struct.setStringField3IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 4:
             if (schemeField.type == 8) {
-              struct.serialNum = iprot.readInt();
+              struct.serialNum = iprot.readI32();
               struct.setSerialNumIsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 5:
             if (schemeField.type == 8) {
-              struct.tsSecs = iprot.readInt();
+              struct.tsSecs = iprot.readI32();
               struct.setTsSecsIsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 6:
             if (schemeField.type == 8) {
-              struct.length = iprot.readInt();
+              struct.length = iprot.readI32();
               struct.setLengthIsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 7:
@@ -72,7 +78,7 @@ class PacketStandardScheme extends SchemeBase {
               struct.binaryField7 = iprot.readBinary();
               struct.setBinaryField7IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 8:
@@ -80,7 +86,7 @@ class PacketStandardScheme extends SchemeBase {
               struct.stringField8 = iprot.readString();
               struct.setStringField8IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 9:
@@ -88,20 +94,20 @@ class PacketStandardScheme extends SchemeBase {
               struct.stringField9 = iprot.readString();
               struct.setStringField9IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 10:
             if (schemeField.type == 8) {
-              struct.optionalField10 = iprot.readInt();
+              struct.optionalField10 = iprot.readI32();
               struct.setOptionalField10IsSet(true);
             } else { 
-              ProtocolUtil.skip(iprot, schemeField.type);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           // Unknown ids are skipped so data written with extra fields still decodes.
           default:
-            ProtocolUtil.skip(iprot, schemeField.type);
+            TProtocolUtil.skip(iprot, schemeField.type);
         }
         // Every field, skipped or read, must be closed before the next header is read.
         iprot.readFieldEnd();
@@ -110,13 +116,13 @@ class PacketStandardScheme extends SchemeBase {
       // Only serial_num, ts_secs and length are required; the string, binary and field 10 values
       // may be absent after a successful read.
       if (!struct.isSetSerialNum()) {
-        throw new ProtocolException("Required field 'serial_num' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'serial_num' was not found in serialized data! Struct: " + toString());
       }
       if (!struct.isSetTsSecs()) {
-        throw new ProtocolException("Required field 'ts_secs' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'ts_secs' was not found in serialized data! Struct: " + toString());
       }
       if (!struct.isSetLength()) {
-        throw new ProtocolException("Required field 'length' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'length' was not found in serialized data! Struct: " + toString());
       }
       struct.validate();
     }
@@ -124,7 +130,7 @@ class PacketStandardScheme extends SchemeBase {
     /**
      * Validation runs before anything is written, so a failing struct emits no partial output.
      */
-    public void write(Protocol oprot, Packet struct)  throws SerializationException {
+    public void write(TProtocol oprot, Packet struct)  throws TException {
       struct.validate();
       oprot.writeStructBegin(Packet.STRUCT_DESC);
       // Null reference fields are left out entirely; a reader then sees them unset, not as empty
@@ -147,13 +153,13 @@ class PacketStandardScheme extends SchemeBase {
       // The three int fields are always written, even when never set, which sends their current
       // value (0 by default).
       oprot.writeFieldBegin(Packet.SERIAL_NUM_FIELD_DESC);
-      oprot.writeInt(struct.serialNum);
+      oprot.writeI32(struct.serialNum);
       oprot.writeFieldEnd();
       oprot.writeFieldBegin(Packet.TS_SECS_FIELD_DESC);
-      oprot.writeInt(struct.tsSecs);
+      oprot.writeI32(struct.tsSecs);
       oprot.writeFieldEnd();
       oprot.writeFieldBegin(Packet.LENGTH_FIELD_DESC);
-      oprot.writeInt(struct.length);
+      oprot.writeI32(struct.length);
       oprot.writeFieldEnd();
       if (struct.binaryField7 != null) {
         oprot.writeFieldBegin(Packet.BINARY_FIELD7_FIELD_DESC);
@@ -173,7 +179,7 @@ class PacketStandardScheme extends SchemeBase {
       // Field 10 is a primitive, so presence is tracked by its set flag instead of a null check.
       if (struct.isSetOptionalField10()) {
         oprot.writeFieldBegin(Packet.OPTIONAL_FIELD10_FIELD_DESC);
-        oprot.writeInt(struct.optionalField10);
+        oprot.writeI32(struct.optionalField10);
         oprot.writeFieldEnd();
       }
       // The stop marker is what ends the reader's loop; omitting it makes the reader run into the
@@ -186,12 +192,12 @@ class PacketStandardScheme extends SchemeBase {
      * Generic entry point; a struct that is not a Packet fails with ClassCastException.
      */
     @Override
-    public void read(Protocol prot, Struct astruct)  throws SerializationException  {
+    public void read(TProtocol prot, Struct astruct)  throws TException  {
       read(prot, (Packet)astruct);
     }
     
     @Override
-    public void write(Protocol proto, Struct strct) throws SerializationException
+    public void write(TProtocol proto, Struct strct) throws TException
     {
       write(proto, (Packet)strct);
     }

@@ -10,7 +10,7 @@ class PacketStandardSchemeFactory implements SchemeFactory {
     }
 
     @Override
-    public Scheme2 getScheme() {
+    public Scheme getScheme() {
       return createStandardScheme();
     }
 }

@@ -10,7 +10,7 @@ class PacketTupleSchemeFactory implements SchemeFactory {
     }
 
     @Override
-    public Scheme2 getScheme() {
+    public Scheme getScheme() {
       return createTupleScheme();
     }
 }

@@ -3,6 +3,6 @@ package app.codec;
 /**
  * Base of the field-tagged schemes.
  */
-public abstract class SchemeBase implements Scheme2
+public abstract class SchemeBase implements Scheme
 {
 }

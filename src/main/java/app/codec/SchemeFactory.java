@@ -2,5 +2,5 @@ package app.codec;
 
 public interface SchemeFactory
 {
-	Scheme2 getScheme();
+	Scheme getScheme();
 }

@@ -3,6 +3,6 @@ package app.codec;
 /**
  * Base of the tuple schemes.
  */
-public abstract class TupleSchemeBase implements Scheme2
+public abstract class TupleSchemeBase implements Scheme
 {
 }

@@ -10,15 +10,18 @@ import static org.junit.Assert.fail;
 import java.nio.ByteBuffer;
 
 import org.apache.thrift.protocol.TBinaryProtocol;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TTupleProtocol;
 import org.apache.thrift.protocol.TType;
 import org.apache.thrift.transport.TMemoryBuffer;
 import org.junit.Test;
 
-// J52: Packet through the field-tagged and the tuple scheme
+// Packet through the field-tagged and the tuple scheme
 public class PacketSchemeTest {
 
-	private final ProtocolFactory binary = t -> new Protocol(new TBinaryProtocol(t.delegate));
+	private final ProtocolFactory binary = TBinaryProtocol::new;
 
 	private static Packet filled() {
 		Packet p = new Packet();
@@ -55,8 +58,8 @@ public class PacketSchemeTest {
 		Packet in = filled();
 		in.optionalField10 = 42;
 		in.setOptionalField10IsSet(true);
-		Transport t = new Transport(new TMemoryBuffer(256));
-		Scheme2 scheme = new PacketStandardSchemeFactory().getScheme();
+		TMemoryBuffer t = new TMemoryBuffer(256);
+		Scheme scheme = new PacketStandardSchemeFactory().getScheme();
 		scheme.write(binary.createProtocol(t), in);
 
 		Packet out = new Packet();
@@ -69,11 +72,11 @@ public class PacketSchemeTest {
 	public void tupleSchemeRoundTrip() throws Exception {
 		Packet in = filled();
 		TMemoryBuffer buf = new TMemoryBuffer(256);
-		Scheme2 scheme = new PacketTupleSchemeFactory().getScheme();
-		scheme.write(new TupleProtocol(new TTupleProtocol(buf)), in);
+		Scheme scheme = new PacketTupleSchemeFactory().getScheme();
+		scheme.write(new TTupleProtocol(buf), in);
 
 		Packet out = new Packet();
-		scheme.read(new TupleProtocol(new TTupleProtocol(buf)), out);
+		scheme.read(new TTupleProtocol(buf), out);
 		assertFalse(out.isSetOptionalField10());
 		assertSamePacket(in, out);
 	}
@@ -81,20 +84,20 @@ public class PacketSchemeTest {
 	@Test
 	public void missingRequiredFieldFailsTheRead() throws Exception {
 		TMemoryBuffer buf = new TMemoryBuffer(64);
-		Protocol prot = new Protocol(new TBinaryProtocol(buf));
+		TProtocol prot = new TBinaryProtocol(buf);
 		prot.writeStructBegin(Packet.STRUCT_DESC);
 		prot.writeFieldBegin(Packet.SERIAL_NUM_FIELD_DESC);
-		prot.writeInt(1);
+		prot.writeI32(1);
 		prot.writeFieldEnd();
 		prot.writeFieldBegin(Packet.TS_SECS_FIELD_DESC);
-		prot.writeInt(2);
+		prot.writeI32(2);
 		prot.writeFieldEnd();
 		prot.writeFieldStop();
 		prot.writeStructEnd();
 		try {
 			new PacketStandardScheme().read(prot, new Packet());
 			fail("read without length");
-		} catch (ProtocolException e) {
+		} catch (TProtocolException e) {
 			assertTrue(e.getMessage(), e.getMessage().startsWith("Required field 'length' was not found"));
 		}
 	}
@@ -102,18 +105,18 @@ public class PacketSchemeTest {
 	@Test
 	public void unknownAndMistypedFieldsAreSkipped() throws Exception {
 		TMemoryBuffer buf = new TMemoryBuffer(128);
-		Protocol prot = new Protocol(new TBinaryProtocol(buf));
+		TProtocol prot = new TBinaryProtocol(buf);
 		prot.writeStructBegin(Packet.STRUCT_DESC);
-		prot.writeFieldBegin(new FieldHeader("extra", TType.STRING, (short) 99));
+		prot.writeFieldBegin(new TField("extra", TType.STRING, (short) 99));
 		prot.writeString("not ours");
 		prot.writeFieldEnd();
 		// field 1 with an int instead of a string
-		prot.writeFieldBegin(new FieldHeader("string_field1", TType.I32, (short) 1));
-		prot.writeInt(5);
+		prot.writeFieldBegin(new TField("string_field1", TType.I32, (short) 1));
+		prot.writeI32(5);
 		prot.writeFieldEnd();
-		for (FieldHeader f : new FieldHeader[] {Packet.SERIAL_NUM_FIELD_DESC, Packet.TS_SECS_FIELD_DESC, Packet.LENGTH_FIELD_DESC}) {
+		for (TField f : new TField[] {Packet.SERIAL_NUM_FIELD_DESC, Packet.TS_SECS_FIELD_DESC, Packet.LENGTH_FIELD_DESC}) {
 			prot.writeFieldBegin(f);
-			prot.writeInt(f.id * 10);
+			prot.writeI32(f.id * 10);
 			prot.writeFieldEnd();
 		}
 		prot.writeFieldBegin(Packet.STRING_FIELD2_FIELD_DESC);
