@@ -28,21 +28,20 @@ public class AdvertisingIdUtil
 	 */
 	private static AdvertisingInfo fetchInfo(final Context context) throws Exception
 	{
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		
 		// fails when the Play Store is not installed
 		try {
-			localPackageManager.getPackageInfo("com.android.vending", 0);
-		} catch (Exception localNameNotFoundException) {
-			throw localNameNotFoundException;
+			packageManager.getPackageInfo("com.android.vending", 0);
+		} catch (Exception notFound) {
+			throw notFound;
 		}
 		
-		AdvertisingServiceConnection localAdvertisingServiceConnection = new AdvertisingServiceConnection();
+		AdvertisingServiceConnection connection = new AdvertisingServiceConnection();
 		
-		Intent localIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
-		localIntent.setPackage("com.google.android.gms");
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		if (!context.bindService(localIntent, localAdvertisingServiceConnection, 1))
+		Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
+		intent.setPackage("com.google.android.gms");
+		if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE))
 		{
 			throw new IOException("Google Play connection failed");
 		}
@@ -50,10 +49,10 @@ public class AdvertisingIdUtil
 		// The service is unbound in every case, including when reading the id throws.
 		try
 		{
-			AdvertisingIdReader localAdvertisingIdReader = new AdvertisingIdReader(localAdvertisingServiceConnection.getBinder());
-			return new AdvertisingInfo(localAdvertisingIdReader.getId(), localAdvertisingIdReader.isLimitAdTrackingEnabled(true));
+			AdvertisingIdReader reader = new AdvertisingIdReader(connection.getBinder());
+			return new AdvertisingInfo(reader.getId(), reader.isLimitAdTrackingEnabled(true));
 		}
-		catch (Exception localException) { throw localException; } 
-		finally { context.unbindService(localAdvertisingServiceConnection); }		
+		catch (Exception e) { throw e; } 
+		finally { context.unbindService(connection); }		
 	}
 }
