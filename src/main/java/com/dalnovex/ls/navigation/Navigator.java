@@ -1,7 +1,6 @@
 package com.dalnovex.ls.navigation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -190,7 +189,7 @@ public class Navigator {
     }
 
     public static void openLogin(Activity cxt) {
-        AndroidUtils.openUrl((Context) cxt, "login://com.dalnovex.ls");
+        AndroidUtils.openUrl(cxt, "login://com.dalnovex.ls");
     }
 
     public static void openMyDownload(Activity cxt) {

@@ -25,7 +25,7 @@ public class CcDot {
      */
     public CcDot parseJson(JSONObject data) {
         JSONObject videoO = data.getJSONObject("video");
-        video = (CCVideo) JsonUtils.toBean(videoO, CCVideo.class);
+        video = JsonUtils.toBean(videoO, CCVideo.class);
         if (videoO != null) {
             JSONArray defO = videoO.getJSONArray("definition");
             video.definition = JsonUtils

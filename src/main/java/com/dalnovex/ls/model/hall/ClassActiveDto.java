@@ -29,7 +29,7 @@ public class ClassActiveDto extends ApiResponse {
     public ClassActiveDto parseJson(JSONObject data) {
         super.parse(data);
         JSONObject attachMsgO = data.getJSONObject("attachMsg");
-        this.attachMsg = (userType) JsonUtils.toBean(attachMsgO,
+        this.attachMsg = JsonUtils.toBean(attachMsgO,
                 userType.class);
         if (this.attachMsg != null && "50".equals(this.attachMsg.bizCode)) {
             JSONArray goodsPackage = attachMsgO.getJSONArray("goodsPackage");

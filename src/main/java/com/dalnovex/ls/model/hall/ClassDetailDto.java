@@ -34,7 +34,7 @@ public class ClassDetailDto extends ApiResponse {
     @Override
     public ClassDetailDto parseJson(JSONObject data) {
         JSONObject attachMsg = data.getJSONObject("attachMsg");
-        this.courseInfo = (Course) JsonUtils.toBean(attachMsg, Course.class);
+        this.courseInfo = JsonUtils.toBean(attachMsg, Course.class);
         JSONObject goodsInfo = attachMsg.getJSONObject("goodsInfo");
         // goodsInfo is optional; without it courseInfo keeps only what toBean mapped from
         // attachMsg.
@@ -64,7 +64,7 @@ public class ClassDetailDto extends ApiResponse {
     public ClassDetailDto parseJsonFromTeXun(JSONObject data) {
         super.parse(data);
         JSONObject attachMsg = data.getJSONObject("attachMsg");
-        this.courseInfo = (Course) JsonUtils.toBean(attachMsg, Course.class);
+        this.courseInfo = JsonUtils.toBean(attachMsg, Course.class);
         JSONObject goodsInfo = attachMsg.getJSONObject("goodsInfo");
         if (goodsInfo != null) {
             this.courseInfo.goodsId = goodsInfo.getString("GOODSID");

@@ -27,7 +27,7 @@ public class ClassIsEvaluateDto extends ApiResponse {
 	public ClassIsEvaluateDto parseJson(JSONObject data) {
 		super.parse(data);
 		JSONObject info = data.getJSONObject("attachMsg");
-		this.attachMsg = (ClassInfo) JsonUtils.toBean(info,
+		this.attachMsg = JsonUtils.toBean(info,
 				ClassInfo.class);
 		return this;
 	}

@@ -30,7 +30,7 @@ public class ClassTaxInfoDto extends ApiResponse {
 	public ClassTaxInfoDto parseJson(JSONObject data) {
 		super.parse(data);
 		JSONObject attachMsgO = data.getJSONObject("attachMsg");
-		this.attachMsg = (TaxInfo) JsonUtils.toBean(attachMsgO,
+		this.attachMsg = JsonUtils.toBean(attachMsgO,
 				TaxInfo.class);
 		return this;
 	}

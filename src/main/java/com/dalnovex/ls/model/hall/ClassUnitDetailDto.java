@@ -30,15 +30,15 @@ public class ClassUnitDetailDto extends ApiResponse {
     public ClassUnitDetailDto parseJson(JSONObject data) {
         super.parse(data);
         JSONObject attachMsgO = data.getJSONObject("attachMsg");
-        this.attachMsg = (ClassUnitInfo) JsonUtils.toBean(attachMsgO,
+        this.attachMsg = JsonUtils.toBean(attachMsgO,
                 ClassUnitInfo.class);
         JSONObject hallInfoO = attachMsgO.getJSONObject("hallInfo");
         JSONObject goodsPackage = attachMsgO.getJSONObject("goodsPackage");
         JSONArray goodsPackageDetails = attachMsgO
                 .getJSONArray("goodsPackageDetails");
-        this.attachMsg.hallInfo = (Info) JsonUtils.toBean(
+        this.attachMsg.hallInfo = JsonUtils.toBean(
                 hallInfoO, Info.class);
-        this.attachMsg.goodsPackage = (Good) JsonUtils.toBean(
+        this.attachMsg.goodsPackage = JsonUtils.toBean(
                 goodsPackage, Good.class);
         this.attachMsg.goodsPackageDetails = JsonUtils.toList(
                 goodsPackageDetails, Teacher.class);

@@ -30,7 +30,7 @@ public class ClassUnitDto extends ApiResponse {
     public ClassUnitDto parseJson(JSONObject data) {
         super.parse(data);
         JSONObject attachMsgO = data.getJSONObject("attachMsg");
-        this.attachMsg = (HallInfo) JsonUtils.toBean(attachMsgO,
+        this.attachMsg = JsonUtils.toBean(attachMsgO,
                 HallInfo.class);
         JSONArray rowsO = attachMsgO.getJSONArray("rows");
         this.attachMsg.rows = JsonUtils.toList(rowsO, Halls.class);
