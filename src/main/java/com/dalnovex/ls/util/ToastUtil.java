@@ -13,7 +13,7 @@ public class ToastUtil implements ToastApi {
     private ToastApi delegate;
 
     ToastUtil(Context context, String text, int duration) {
-        if(Integer.parseInt(Build.VERSION.SDK)>=19){
+        if(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.KITKAT){
             if (canPostNotifications(context)) {
                 delegate = SystemToast.makeText(context, text, duration);
             } else {

@@ -56,7 +56,7 @@ public class InputField extends TextView {
         name = nsArray.getString(0);
         label = nsArray.getString(1);
         tips = nsArray.getString(2);
-        propertyType = nsArray.getInt(3,1);
+        propertyType = nsArray.getInt(3,PropertyType.SINGLE_LINE);
         customerRender = nsArray.getString(4);
         radioValues = nsArray.getString(5);
         List options = new ArrayList();
