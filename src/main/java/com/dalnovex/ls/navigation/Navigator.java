@@ -166,12 +166,12 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void openHallDetail(Activity fragment, String kszbm, String ksmc) {
+    public static void openHallDetail(Activity cxt, String kszbm, String ksmc) {
         Intent intent = new Intent();
-        intent.setClass(fragment, HallDetail_At.class);
+        intent.setClass(cxt, HallDetail_At.class);
         intent.putExtra(AppConstants.HALL_KSZBM, kszbm);
         intent.putExtra(AppConstants.HALL_KSMC, ksmc);
-        fragment.startActivity(intent);
+        cxt.startActivity(intent);
     }
 
     public static void openWebQuestion(Activity cxt, String kcml, String kcmc, String seriesName) {

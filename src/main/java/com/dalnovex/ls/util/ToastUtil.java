@@ -29,7 +29,7 @@ public class ToastUtil implements ToastApi {
     }
 
     public static boolean canPostNotifications(Context context) {
-        boolean is;
+        boolean allowed;
         AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
@@ -40,12 +40,12 @@ public class ToastUtil implements ToastApi {
             Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
 
             int value = (int) opPostNotificationValue.get(Integer.class);
-            is=(((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED));
+            allowed=(((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED));
         } catch (Exception e) {
             e.printStackTrace();
-            is = true;
+            allowed = true;
         }
-        return is;
+        return allowed;
     }
 
     @Override

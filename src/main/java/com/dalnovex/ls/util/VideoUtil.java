@@ -44,7 +44,7 @@ public class VideoUtil {
         }
         return null;
     }
-    public static File getDownloadFile(String ps)
+    public static File getDownloadFile(String videoKey)
     {
         File file=null;
         boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());   //判断sd卡是否存在
@@ -56,7 +56,7 @@ public class VideoUtil {
             {
                 newFile.mkdir();
             }
-            String strFilePath = newFile+"/"+ps+".mp4";
+            String strFilePath = newFile+"/"+videoKey+".mp4";
 
             file = new File(strFilePath);
         }

@@ -374,12 +374,12 @@ public class InputDialog extends Dialog implements View.OnClickListener{
          * option bound to the view.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            InputOption property = getItem(position);
+            InputOption option = getItem(position);
             if (convertView == null) {
                 convertView = View.inflate(dialog.getContext(),
                         R.layout.fw_dialog_input_radio_item, null);
 
-                convertView.setTag(property);
+                convertView.setTag(option);
             }
 
             TextView tv_text = (TextView) convertView
@@ -388,17 +388,17 @@ public class InputDialog extends Dialog implements View.OnClickListener{
                     .findViewById(R.id.dialog_input_radio_item_img);
             ImageView imgSelectImage = (ImageView) convertView
                     .findViewById(R.id.dialog_input_radio_selectedImage);
-            if (!property.isChecked()) {
+            if (!option.isChecked()) {
                 imgSelectImage.setImageDrawable(null);
             } else {
                 imgSelectImage.setImageResource(R.drawable.fw_dialog_raido_sel);
             }
-            tv_text.setText(property.getLabel());
+            tv_text.setText(option.getLabel());
 
             // With no positive id the old image stays, so a recycled row can show another option's
             // icon.
-            if(property.getImageRes() > 0) {
-                imgItem.setImageResource(property.getImageRes());
+            if(option.getImageRes() > 0) {
+                imgItem.setImageResource(option.getImageRes());
             }
             return convertView;
         }
