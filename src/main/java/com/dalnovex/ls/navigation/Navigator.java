@@ -143,8 +143,7 @@ public class Navigator {
 
     public static void openMyDownloadDetail(Activity cxt, List courseVideos, String courseId) {
         Intent i = new Intent();
-        String s = JsonUtils.toJsonString(courseVideos);
-        i.putExtra(AppConstants.LIST, s);
+        i.putExtra(AppConstants.LIST, JsonUtils.toJsonString(courseVideos));
         i.putExtra(AppConstants.COURSE_ID, courseId);
         i.setClass(cxt, MyDownload_Detail_At.class);
         cxt.startActivity(i);

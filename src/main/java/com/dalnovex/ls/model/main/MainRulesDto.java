@@ -1,6 +1,5 @@
 package com.dalnovex.ls.model.main;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalnovex.app.response.ApiResponse;
 import com.dalnovex.app.util.JsonUtils;
@@ -15,8 +14,7 @@ public class MainRulesDto extends ApiResponse {
         super.parse(json);
         JSONObject attachMsgja = json.getJSONObject("attachMsg");
         attachMsg = JsonUtils.toBean(attachMsgja, MainRulesDto$HallInfo.class);
-        JSONArray js = attachMsgja.getJSONArray("rows");
-        attachMsg.rows = JsonUtils.toList(js, MainRulesDto$Rules.class);
+        attachMsg.rows = JsonUtils.toList(attachMsgja.getJSONArray("rows"), MainRulesDto$Rules.class);
         return this;
     }
 
