@@ -24,7 +24,7 @@ public class MyAllClassList extends ApiResponse {
 
 		public String isExist;	
 		/**
-		 * The list is raw-typed; after parseJson its items are MyHalls.
+		 * After parseJson its items are MyHalls.
 		 */
 		public List<MyHalls> rows = new ArrayList();
 	}

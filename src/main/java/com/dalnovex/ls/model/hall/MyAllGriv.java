@@ -25,7 +25,7 @@ public class MyAllGriv extends ApiResponse {
 	public static class HallInfo {
 		public String isExist;
 		/**
-		 * The list is raw-typed; after parsing its items are Course.
+		 * After parsing its items are Course.
 		 */
 		public List<Course> rows = new ArrayList();
 	}
