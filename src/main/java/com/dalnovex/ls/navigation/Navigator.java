@@ -1,7 +1,6 @@
 package com.dalnovex.ls.navigation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -144,8 +143,7 @@ public class Navigator {
 
     public static void openMyDownloadDetail(Activity cxt, List courseVideos, String courseId) {
         Intent i = new Intent();
-        String s = JsonUtils.toJsonString(courseVideos);
-        i.putExtra(AppConstants.LIST, s);
+        i.putExtra(AppConstants.LIST, JsonUtils.toJsonString(courseVideos));
         i.putExtra(AppConstants.COURSE_ID, courseId);
         i.setClass(cxt, MyDownload_Detail_At.class);
         cxt.startActivity(i);
@@ -167,12 +165,12 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void openHallDetail(Activity fragment, String kszbm, String ksmc) {
+    public static void openHallDetail(Activity cxt, String kszbm, String ksmc) {
         Intent intent = new Intent();
-        intent.setClass(fragment, HallDetail_At.class);
+        intent.setClass(cxt, HallDetail_At.class);
         intent.putExtra(AppConstants.HALL_KSZBM, kszbm);
         intent.putExtra(AppConstants.HALL_KSMC, ksmc);
-        fragment.startActivity(intent);
+        cxt.startActivity(intent);
     }
 
     public static void openWebQuestion(Activity cxt, String kcml, String kcmc, String seriesName) {
@@ -190,7 +188,7 @@ public class Navigator {
     }
 
     public static void openLogin(Activity cxt) {
-        AndroidUtils.openUrl((Context) cxt, "login://com.dalnovex.ls");
+        AndroidUtils.openUrl(cxt, "login://com.dalnovex.ls");
     }
 
     public static void openMyDownload(Activity cxt) {
