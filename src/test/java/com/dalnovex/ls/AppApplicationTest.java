@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J1: the Application named in the manifest starts and sets up what the screens rely on. */
+/** The Application named in the manifest starts and sets up what the screens rely on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppApplicationTest {
 

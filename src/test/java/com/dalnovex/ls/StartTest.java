@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** J3, J6, J10: the launcher's splash checks the version with the server, then guidance (first run only), then the main screen. */
+/** The launcher's splash checks the version with the server, then guidance (first run only), then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -14,7 +14,7 @@ import com.dalnovex.ls.model.pub.Course;
 
 import org.junit.Test;
 
-/** The replies of catalogue/api.md as the screens read them after parsing. */
+/** The backend's replies as the screens read them after parsing. */
 public class ReplyParsingTest {
 
     @Test

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// J55
 @RunWith(RobolectricTestRunner.class)
 public class ITSPagerAdapterTest {
 

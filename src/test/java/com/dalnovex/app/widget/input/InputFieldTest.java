@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// J54: a field with its field_* attributes opens its dialog on a tap; the value comes back
+// A field with its field_* attributes opens its dialog on a tap; the value comes back
 @RunWith(RobolectricTestRunner.class)
 public class InputFieldTest {
 

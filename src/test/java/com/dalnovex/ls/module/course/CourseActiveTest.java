@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J27: activate a course with a code, from the hall tab to the success page and on to the hall. */
+/** Activate a course with a code, from the hall tab to the success page and on to the hall. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseActiveTest {
 

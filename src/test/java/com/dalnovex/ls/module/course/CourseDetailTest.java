@@ -35,7 +35,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J16, J17: the course page loads its course from the server, shows its cover and tabs, and fills the introduction. */
+/** The course page loads its course from the server, shows its cover and tabs, and fills the introduction. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
 
@@ -65,7 +65,7 @@ public class CourseDetailTest {
         Activity detail = AppTestSupport.next(5000);
         assertTrue(detail instanceof CourseDetail_At);
 
-        // 简介 (J17)
+        // 简介
         TextView name = (TextView) detail.findViewById(R.id.tv_class_introduce_text);
         AppTestSupport.idleUntil(() -> "增值税实务".equals(name.getText().toString()), 10000, "the course");
         assertEquals("讲师：李老师", text(detail, R.id.tv_class_introduce_teacher));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20, J21, J22: the evaluations tab of a course, writing an evaluation, reading and writing replies. */
+/** The evaluations tab of a course, writing an evaluation, reading and writing replies. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseEvalTest {
 
@@ -66,7 +66,7 @@ public class CourseEvalTest {
         detail.findViewById(R.id.tv_class_evaluate_all).performClick();
         AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 1, 10000, "all of them");
 
-        // 我要评价 → Eval_At (J21)
+        // 我要评价 → Eval_At
         detail.findViewById(R.id.tv_class_evaluate_detail_text).performClick();
         Activity eval = AppTestSupport.next(5000);
         assertTrue(eval instanceof Eval_At);
@@ -102,7 +102,7 @@ public class CourseEvalTest {
         assertEquals("您已评价，不能再次评价！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        // nobody replies to their own evaluation (J22)
+        // nobody replies to their own evaluation
         Activity reply = openReplies(detail, list, 0);
         replyDialog(reply, "补充一句");
         assertEquals("很抱歉，自己不能回复自己的评价！", ShadowToast.getTextOfLatestToast());

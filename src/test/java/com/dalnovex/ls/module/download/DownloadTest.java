@@ -59,7 +59,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J29-J31: lessons picked on the download screen are fetched one at a time into files, with broadcasts and a notification. */
+/** Lessons picked on the download screen are fetched one at a time into files, with broadcasts and a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J32-J34: my downloads, lessons in progress (start, pause, toggle, delete), finished courses and a course's lessons. */
+/** My downloads, lessons in progress (start, pause, toggle, delete), finished courses and a course's lessons. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownloadTest {
 
@@ -140,7 +140,7 @@ public class MyDownloadTest {
         assertEquals("等待", ((TextView) rows.getAdapter().getView(0, null, rows)
                 .findViewById(R.id.tv_video_downloading_seekbar)).getText().toString());
 
-        // J32 edit mode: nothing ticked, then the last lesson ticked and deleted
+        // edit mode: nothing ticked, then the last lesson ticked and deleted
         TextView edit = my.getTitleBarManager().getRightTextView();
         edit.performClick();
         assertEquals("删除", doing.tvPauseDownload.getText().toString());
@@ -182,7 +182,7 @@ public class MyDownloadTest {
                 && status("CC8002A_V8002A") == 400, 20000, "A");
         assertEquals(0, rows.getAdapter().getCount());
 
-        // J33: one row for the course
+        // the finished courses: one row for the course
         MyDownload_At.indicator.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView courses = my.downloadedFragment.video_downloaded_list;
@@ -193,7 +193,7 @@ public class MyDownloadTest {
         system.callActivityOnPause(my);
         system.callActivityOnStop(my);
 
-        // J34: the course's lessons sorted, with sizes; a tap opens the offline player on that lesson
+        // the course's lessons sorted, with sizes; a tap opens the offline player on that lesson
         ListView list = (ListView) lessons.findViewById(R.id.list_video_had_download_size);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("第01节", ((TextView) list.getAdapter().getView(0, null, list)
@@ -223,7 +223,7 @@ public class MyDownloadTest {
         assertEquals(2, list.getAdapter().getCount());
         lessons.finish();
 
-        // J32 back on My downloads (it shows its pages anew), 编辑 gives the edit mode
+        // back on My downloads (it shows its pages anew), 编辑 gives the edit mode
         system.callActivityOnRestart(my);
         system.callActivityOnStart(my);
         system.callActivityOnResume(my);
@@ -235,7 +235,7 @@ public class MyDownloadTest {
         my.finish();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // J33 delete: the whole course and its files
+        // a finished course deleted: the whole course and its files
         my = (MyDownload_At) openMyDownloads();
         MyDownload_Downloaded_Fg done = my.downloadedFragment;
         my.getTitleBarManager().getRightTextView().performClick();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23-J26, J28: a hall from the hall tab, my study there, a questionnaire, a package, and my classes. */
+/** A hall from the hall tab, my study there, a questionnaire, a package, and my classes. */
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7 log in from the Me tab, J2 the heartbeat while logged in, and the login screen's own messages. */
+/** Log in from the Me tab, the heartbeat while logged in, and the login screen's own messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 register with a mobile and a code, J9 recover a forgotten password (the account-name branch). */
+/** Register with a mobile and a code, recover a forgotten password (the account-name branch). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoveryTest {
 

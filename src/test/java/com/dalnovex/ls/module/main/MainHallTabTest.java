@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the hall tab, logged in (my halls, public courses, activation, my classes) and logged out (login). */
+/** The hall tab, logged in (my halls, public courses, activation, my classes) and logged out (login). */
 @RunWith(RobolectricTestRunner.class)
 public class MainHallTabTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J11 the home tab (banners, latest articles, public courses), J12 the in-app web page an article opens. */
+/** The home tab (banners, latest articles, public courses), and the in-app web page an article opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J14: the knowledge tab's page with window.ls; back (device or title bar) steps through its history. */
+/** The knowledge tab's page with window.ls; back (device or title bar) steps through its history. */
 @RunWith(RobolectricTestRunner.class)
 public class MainKnowledgeTabTest {
 

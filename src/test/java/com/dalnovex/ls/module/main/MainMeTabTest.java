@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: the Me tab shows the logged-in user and opens each entry's screen; logged out, the entries lead to login. */
+/** The Me tab shows the logged-in user and opens each entry's screen; logged out, the entries lead to login. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMeTabTest {
 

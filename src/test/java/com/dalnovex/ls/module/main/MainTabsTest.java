@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.security.Permission;
 
-/** J10: the main screen's four tabs, the back-twice exit that saves progress, the force-upgrade broadcast. */
+/** The main screen's four tabs, the back-twice exit that saves progress, the force-upgrade broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

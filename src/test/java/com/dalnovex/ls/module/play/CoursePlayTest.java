@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** J18 watch a course online, J19 count-limited courses, J35 play a downloaded video offline: all in CourseDetail_At. */
+/** Watch a course online, count-limited courses, play a downloaded video offline: all in CourseDetail_At. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayTest {
 

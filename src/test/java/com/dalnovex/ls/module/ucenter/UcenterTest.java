@@ -67,7 +67,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J36, J39, J41, J43, J45, J46, J48: the user centre and the settings against the stand-in. */
+/** The user centre and the settings against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UcenterTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 the profile from the Me tab: shows the user, edits name and e-mail through the input dialogs, logs out. */
+/** The profile from the Me tab: shows the user, edits name and e-mail through the input dialogs, logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserProfileTest {
 

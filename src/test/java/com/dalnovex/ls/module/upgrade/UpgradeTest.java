@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** J3-J5, J44: the version check answered by the stand-in's version record, forced and optional upgrades, the check from the settings. */
+/** The version check answered by the stand-in's version record, forced and optional upgrades, the check from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

@@ -38,7 +38,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J37 pages call window.ls (the knowledge tab's bridge), J38 a page opens a document through it. */
+/** Pages call window.ls (the knowledge tab's bridge), and a page opens a document through it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeShuiJavascriptInterfaceTest {
 
