@@ -20,8 +20,8 @@ import java.util.Set;
 
 /**
  * What the backend stand-in holds (the seed data plus everything the app changes, in memory for the
- * life of the server) and the operations of POST /work/app/appServlet on it (catalogue/api.md §2,
- * §3). Every answer is computed from what is held; nothing is canned.
+ * life of the server) and the operations of POST /work/app/appServlet on it. Every answer is
+ * computed from what is held; nothing is canned.
  */
 class Store {
 	static final String COUNTED_HALL = "明基在线讲堂";
@@ -149,7 +149,7 @@ class Store {
 	/**
 	 * The user of a call carrying USERBM/token. With neither given: null when anonymous is allowed,
 	 * else Denied. A token that does not belong to USERBM is Denied, or anonymous for reads that
-	 * allow it (api.md §6: let anonymous reads through).
+	 * allow it (anonymous reads are let through).
 	 */
 	JSONObject auth(JSONObject b, boolean anonymousAllowed) {
 		String bm = b.getString("USERBM"), tk = b.getString("token");
@@ -341,7 +341,7 @@ class Store {
 		return reply(2, "unknown operation " + op, null);
 	}
 
-	// ---------------------------------------------------------------- account (api.md §2.A)
+	// ---------------------------------------------------------------- account
 
 	JSONObject phoneCheck(JSONObject b, String existMsg, String freeMsg) {
 		List<JSONObject> us = usersByPhone(nz(b.getString("SJHM")));
@@ -451,7 +451,7 @@ class Store {
 		return ok("修改成功", obj("bizCode", "00", "isSuccess", "Y"));
 	}
 
-	// ---------------------------------------------------------------- halls and courses (api.md §2.B, §2.C)
+	// ---------------------------------------------------------------- halls and courses
 
 	JSONObject publicCourses(JSONObject b, boolean paged) {
 		String user = bm(auth(b, true));
@@ -706,7 +706,7 @@ class Store {
 		return ok("激活成功", obj("bizCode", "60", "ErrorMsg", "激活成功", "goodsPackage", new JSONArray()));
 	}
 
-	/** B.13: plays of a count-limited hall's courses are counted per user and video, at most 5. */
+	/** Plays of a count-limited hall's courses are counted per user and video, at most 5. */
 	JSONObject beginPlay(JSONObject b) {
 		String user = bm(auth(b, false)), goodsId = nz(b.getString("goodsId")), videoId = nz(b.getString("videoId"));
 		JSONObject c = courses.get(goodsId), video = null;
@@ -792,7 +792,7 @@ class Store {
 		return ok("", obj("bizCode", "00", "isExist", yn(!rows.isEmpty()), "rows", rows));
 	}
 
-	/** C.3: finished courses, questionnaires answered, exercises done and questionnaires pending. */
+	/** Finished courses, questionnaires answered, exercises done and questionnaires pending. */
 	JSONObject myStudy(JSONObject b) {
 		String user = b.getString("userCode"), qybm = nz(b.getString("QYBM"));
 		if (blank(user) || !users.containsKey(user))
@@ -813,7 +813,7 @@ class Store {
 				"resultGoodsList", pending));
 	}
 
-	// ---------------------------------------------------------------- feedback, articles, user centre (§2.D, §3)
+	// ---------------------------------------------------------------- feedback, articles, user centre
 
 	JSONObject saveFeedback(JSONObject b) {
 		if (blank(b.getString("WTNR"))) throw new Refused("反馈内容不能为空");
@@ -877,7 +877,7 @@ class Store {
 		return r;
 	}
 
-	// ---------------------------------------------------------------- other paths (api.md §4, §5)
+	// ---------------------------------------------------------------- other paths
 
 	synchronized JSONObject versionCheck(String sentVersionCode) {
 		JSONObject v = version;
