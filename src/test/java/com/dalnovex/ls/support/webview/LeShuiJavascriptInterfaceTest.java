@@ -51,7 +51,7 @@ public class LeShuiJavascriptInterfaceTest {
     Object bridge;
 
     @Before
-    public void openKnowledgeTab() throws Exception {
+    public void startServer() throws Exception {
         server = AppTestSupport.startServer();
     }
 
