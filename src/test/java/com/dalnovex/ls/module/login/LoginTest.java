@@ -122,7 +122,7 @@ public class LoginTest {
     public void notificationsBlocked_windowToastsNeitherCrashNorStall() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                11 /* OP_POST_NOTIFICATION */, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+                AppOpsManager.OP_POST_NOTIFICATION, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
         Activity login = AppTestSupport.open("login://com.dalnovex.ls");
         login.findViewById(R.id.rl_login_button).performClick(); // 请输入用户名！
 

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -126,7 +127,7 @@ public class MainHomeTest {
         assertTrue(web.getJavascriptInterface("ls") instanceof LeShuiJavascriptInterface);
 
         // the load fails: the error page, then its wave() is handed the failing address
-        web.getWebViewClient().onReceivedError(page.webview, -2, "net::ERR_NAME_NOT_RESOLVED",
+        web.getWebViewClient().onReceivedError(page.webview, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
                 "https://portal.example/law/L0005.html");
         assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(page.webview, "file:///android_asset/error.html");
