@@ -79,7 +79,7 @@ public class CourseDetailTest {
                 ClickableSpan.class);
         assertEquals(1, pictures.length);
         pictures[0].onClick(description);
-        CourseDetail_Intro_Fg intro = (CourseDetail_Intro_Fg) ReflectionHelpers.getField(detail, "classIntroduceFragment");
+        CourseDetail_Intro_Fg intro = ReflectionHelpers.getField(detail, "classIntroduceFragment");
         assertTrue("the picture opens enlarged", intro.mPopWindow.isShowing());
         intro.mPopWindow.dismiss();
         detail.findViewById(R.id.show_more).performClick();
