@@ -14,7 +14,7 @@ import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.hall.HallDetail_At;
-import com.dalnovex.ls.module.hall.HallJobsTest;
+import com.dalnovex.ls.module.hall.HallTest;
 import com.dalnovex.standin.BackendStandIn;
 import com.dcitis.ls.R;
 
@@ -81,13 +81,13 @@ public class CourseActiveTest {
         assertTrue(success instanceof CourseActive_Success_At);
         assertEquals("激活成功", ShadowToast.getTextOfLatestToast());
         assertTrue(active.isFinishing());
-        assertEquals("示例地税讲堂", HallJobsTest.text(success, R.id.tv_class_evaluate_success_hall));
+        assertEquals("示例地税讲堂", HallTest.text(success, R.id.tv_class_evaluate_success_hall));
 
         success.findViewById(R.id.bt_class_active_success).performClick();
         HallDetail_At hall = (HallDetail_At) AppTestSupport.next(5000);
         assertEquals("H090", hall.getHallId());
         assertTrue(success.isFinishing());
-        AppTestSupport.idleUntil(() -> HallJobsTest.text(hall, R.id.fw_topbar_title).equals("示例地税讲堂"), 10000, "the hall");
+        AppTestSupport.idleUntil(() -> HallTest.text(hall, R.id.fw_topbar_title).equals("示例地税讲堂"), 10000, "the hall");
     }
 
     @Test

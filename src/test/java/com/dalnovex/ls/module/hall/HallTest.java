@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A hall from the hall tab, my study there, a questionnaire, a package, and my classes. */
 @RunWith(RobolectricTestRunner.class)
-public class HallJobsTest {
+public class HallTest {
 
     BackendStandIn server;
 
