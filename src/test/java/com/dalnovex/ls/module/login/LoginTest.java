@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J7 log in from the Me tab, J2 the heartbeat while logged in, and the login screen's own messages. */
+/** Log in from the Me tab, the heartbeat while logged in, and the login screen's own messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -122,7 +122,7 @@ public class LoginTest {
     public void notificationsBlocked_windowToastsNeitherCrashNorStall() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                11 /* OP_POST_NOTIFICATION */, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+                AppOpsManager.OP_POST_NOTIFICATION, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
         Activity login = AppTestSupport.open("login://com.dalnovex.ls");
         login.findViewById(R.id.rl_login_button).performClick(); // 请输入用户名！
 

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -40,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J11 the home tab (banners, latest articles, public courses), J12 the in-app web page an article opens. */
+/** The home tab (banners, latest articles, public courses), and the in-app web page an article opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHomeTest {
 
@@ -126,7 +127,7 @@ public class MainHomeTest {
         assertTrue(web.getJavascriptInterface("ls") instanceof LeShuiJavascriptInterface);
 
         // the load fails: the error page, then its wave() is handed the failing address
-        web.getWebViewClient().onReceivedError(page.webview, -2, "net::ERR_NAME_NOT_RESOLVED",
+        web.getWebViewClient().onReceivedError(page.webview, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED",
                 "https://portal.example/law/L0005.html");
         assertEquals("file:///android_asset/error.html", web.getLastLoadedUrl());
         web.getWebViewClient().onPageFinished(page.webview, "file:///android_asset/error.html");

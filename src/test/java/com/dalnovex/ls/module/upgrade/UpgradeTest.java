@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** J3-J5, J44: the version check answered by the stand-in's version record, forced and optional upgrades, the check from the settings. */
+/** The version check answered by the stand-in's version record, forced and optional upgrades, the check from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -89,7 +89,7 @@ public class UpgradeTest {
 
         runService(StartUpgradeServices.class);
         AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000, "the upgrade dialog");
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本2.0.99：", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
