@@ -1,7 +1,7 @@
 /*
- * Stand-in for Umeng's page-session analytics (com.umeng.analytics.MobclickAgent; no registry
- * serves it). The screens call onResume/onPause with themselves; this records nothing and sends
- * nothing anywhere.
+ * Stand-in for Umeng's page-session analytics (com.umeng.analytics.MobclickAgent; the real SDK
+ * reports to Umeng's own servers). The screens call onResume/onPause with themselves; this records
+ * nothing and sends nothing anywhere.
  */
 package com.umeng.analytics;
 
