@@ -62,9 +62,9 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
     }
 
     @Override
-    public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requstCode) {
+    public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
 
-        switch (requstCode) {
+        switch (requestCode) {
             // feedback submission result
             case 33025:
                 if (feedbackBusiness.feedbackResult != null) {

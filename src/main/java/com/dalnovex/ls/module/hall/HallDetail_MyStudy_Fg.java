@@ -129,10 +129,10 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat,
-			int avoidRepeat) {
+			int requestCode) {
 		// The int tells which request answered: 24581 is the finished course count, 39171 is the
 		// study info.
-		switch (avoidRepeat) {
+		switch (requestCode) {
 
 		case 24581:
 			if (uCenterBusiness.finishedCourses != null && uCenterBusiness.finishedCourses.attachMsg != null) {

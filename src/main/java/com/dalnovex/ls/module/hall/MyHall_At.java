@@ -196,9 +196,9 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat, int avoidRepeat) {
+	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat, int requestCode) {
 		// The int tells which request answered: 16402 is the hall list, 16403 is the course list.
-		switch (avoidRepeat) {
+		switch (requestCode) {
 		case 16402:
 			if (courseBusiness.allClassList != null
 					&& courseBusiness.allClassList.attachMsg != null

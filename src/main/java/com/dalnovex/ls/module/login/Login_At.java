@@ -43,10 +43,10 @@ public class Login_At extends BaseActivity implements View.OnClickListener, Mess
 	InputMethodManager imm;
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int method2) {
-		// method2 identifies which request this reply belongs to; only 4104, the login reply, is
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
+		// requestCode identifies which request this reply belongs to; only 4104, the login reply, is
 		// handled and every other code is ignored.
-		switch (method2) {
+		switch (requestCode) {
 		// login response
 		case 4104:
 			if (accountBusiness.loginUserDto != null && accountBusiness.loginUserDto != null) {

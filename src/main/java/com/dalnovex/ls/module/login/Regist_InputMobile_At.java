@@ -40,8 +40,8 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 	private String checkedPhone;// 发去检查的号码
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int method2) {
-		switch (method2) {
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
+		switch (requestCode) {
 		// phone check response
 		case 8194:
 			if (registBusiness.forgetPwdPhone != null && registBusiness.forgetPwdPhone != null) {

@@ -78,8 +78,8 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 	};
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int method2) {
-		switch (method2) {
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
+		switch (requestCode) {
 		// verify code check response
 		case 8193:
 			if (registBusiness.verifyCodeResult != null && registBusiness.verifyCodeResult != null) {

@@ -29,8 +29,8 @@ public class Regist_SetPassword_At extends BaseActivity implements View.OnClickL
 	private String phoneNumber;
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int method2) {
-		switch (method2) {
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
+		switch (requestCode) {
 		// register save response
 		case 4105:
 			if (accountBusiness.registerSaveDto != null && accountBusiness.registerSaveDto != null) {

@@ -117,8 +117,8 @@ public class BindCompany_At extends BaseActivity implements OnClickListener,
 
     @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status,
-            int requestCouse) {
-        switch (requestCouse) {
+            int requestCode) {
+        switch (requestCode) {
 		// Only request code 28673 is handled; other codes are ignored. Success needs a non-null
 		// relativeDto whose rtnCode is 0, and then the screen closes.
 		case 28673:
