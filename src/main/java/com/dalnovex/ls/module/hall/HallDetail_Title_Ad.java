@@ -25,13 +25,13 @@ public class HallDetail_Title_Ad extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 
 		// With no pages the pager gets null instead of an index error.
 		if (this.fragmentList == null || this.fragmentList.size() == 0) {
 			return null;
 		}
-		return (Fragment) this.fragmentList.get(arg0);
+		return (Fragment) this.fragmentList.get(position);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class HallDetail_Title_Ad extends FragmentStatePagerAdapter {
 	/**
 	 * Left empty so a page is kept when it is swiped away.
 	 */
-	public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// 不销毁页面
 	}
 
