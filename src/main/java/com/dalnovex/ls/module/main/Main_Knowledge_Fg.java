@@ -27,7 +27,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
     // 消息类型
     public static final int MESSAGETYPE = 0;
     public WebView webView;
-    TextView jaizai;
+    TextView tvLoading;
     ProgressBar progressBar;
     MyHandler handler;
     String reLoadUrl;
@@ -41,7 +41,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
 
     @Override
     public void _find_view_() {
-        jaizai = (TextView) findViewById(R.id.loading);
+        tvLoading = (TextView) findViewById(R.id.loading);
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -106,10 +106,10 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    jaizai.setVisibility(View.GONE);
+                    tvLoading.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    jaizai.setVisibility(View.VISIBLE);
+                    tvLoading.setVisibility(View.VISIBLE);
                 }
             }
         });

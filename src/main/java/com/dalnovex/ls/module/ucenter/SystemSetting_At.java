@@ -128,10 +128,10 @@ public class SystemSetting_At extends BaseActivity implements OnClickListener {
 			can_paly.setImageResource(R.drawable.btn_kai);
 		}
 		// 判断清晰度
-		boolean dingy = Preferences.getBoolean("define", false);
+		boolean highDefinition = Preferences.getBoolean("define", false);
 		// "define" set to true means 高清; false or unset means 清晰. The popup choices write the same
 		// key.
-		if (!dingy) {
+		if (!highDefinition) {
 			tv_definition.setText("清晰");
 		} else {
 
