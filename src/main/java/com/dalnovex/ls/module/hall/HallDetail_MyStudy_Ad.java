@@ -44,12 +44,12 @@ public class HallDetail_MyStudy_Ad extends ITSAdapter<HallDetail_MyStudy.Paper> 
     }
 
     // 点击改变样式
-    public void changeSelected(int positon) { // 刷新方法
+    public void changeSelected(int position) { // 刷新方法
         // Repeating the current position does nothing. Only a real change triggers a full list
         // refresh.
-        if (positon != selectedPosition) {
+        if (position != selectedPosition) {
             // 更新选中的position
-            selectedPosition = positon;
+            selectedPosition = position;
             // 强制刷一遍列表
             notifyDataSetChanged();
         }

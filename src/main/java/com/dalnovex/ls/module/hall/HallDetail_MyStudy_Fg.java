@@ -183,8 +183,8 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 		if (v != null) {
 			// The cast assumes the host is HallDetail_At; the title bar text is passed on as the
 			// hall name.
-			HallDetail_At halldetialAt = (HallDetail_At) getActivity();
-			TextView tv = (TextView) halldetialAt
+			HallDetail_At hallDetailAt = (HallDetail_At) getActivity();
+			TextView tv = (TextView) hallDetailAt
 					.findViewById(R.id.fw_topbar_title);
 			Navigator.openWebQuestion(getActivity(), v.paperId,
 					v.strPaperName, tv.getText().toString());

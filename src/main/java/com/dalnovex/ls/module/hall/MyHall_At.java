@@ -126,8 +126,8 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 		// Opens activation only when the user exists and USERBM is blank; otherwise it opens
 		// login.
 		case R.id.btn_active_class:
-			LoginUser userinfoo = (LoginUser) LoginSession.getInstance().getUser();
-			if (userinfoo != null && StringUtils.isBlank(userinfoo.USERBM)) {
+			LoginUser userinfo = (LoginUser) LoginSession.getInstance().getUser();
+			if (userinfo != null && StringUtils.isBlank(userinfo.USERBM)) {
 				Intent intent = new Intent();
 				intent.setClass(this, CourseActive_At.class);
 				startActivity(intent);
