@@ -142,21 +142,21 @@ public class UpgradeManager {
 		try {
 			// 获取到下载文件的总大小
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get2 = new HttpGet(url);
-			HttpResponse response2 = client.execute(get2);
-			long maxFileSize = response2.getEntity().getContentLength();
-			response2.getEntity().consumeContent(); // 释放这次的连接, 同一个 client 才能再发下面的请求
+			HttpGet get = new HttpGet(url);
+			HttpResponse response = client.execute(get);
+			long maxFileSize = response.getEntity().getContentLength();
+			response.getEntity().consumeContent(); // 释放这次的连接, 同一个 client 才能再发下面的请求
 			// 在头里面请求下载上述文件的一定大小的区域
 
 			if (downloadFileSize >= maxFileSize) {
 				downloadFileSize = 0; // 文件已下载完(或比新文件大), 续传的区域无效, 重新下载
 			}
-			get2.addHeader(new BasicHeader("Range", "bytes=" + downloadFileSize + "-" + (maxFileSize - 1))); // 从已下载的大小处继续下载
-			response2 = client.execute(get2);
-			if (response2.getStatusLine().getStatusCode() == 200) {
+			get.addHeader(new BasicHeader("Range", "bytes=" + downloadFileSize + "-" + (maxFileSize - 1))); // 从已下载的大小处继续下载
+			response = client.execute(get);
+			if (response.getStatusLine().getStatusCode() == 200) {
 				downloadFileSize = 0; // 服务器不支持续传, 返回的是整个文件, 从头写
 			}
-			InputStream is = response2.getEntity().getContent();
+			InputStream is = response.getEntity().getContent();
 
 			RandomAccessFile raf = new RandomAccessFile(downLoadFile, "rw");
 			raf.setLength(downloadFileSize);
