@@ -174,7 +174,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             Main_Knowledge_Fg fg=(Main_Knowledge_Fg) reference.get();
             switch (msg.what) {
-            case 0:
+            case MESSAGETYPE:
                 fg.progressBar.setVisibility(View.GONE);
                 break;
             default:

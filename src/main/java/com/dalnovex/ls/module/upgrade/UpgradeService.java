@@ -150,18 +150,18 @@ public class UpgradeService extends Service implements MessageListener<JSONObjec
             if (!Thread.currentThread().isInterrupted()) {
                 switch (msg.what) {
                     // download progress
-                    case 3104:
+                    case UpgradeManager.EVENT_DOWNLOAD_UPGRADE_PROGRESS:
                         us.upgradeManager.pd.setProgress(msg.arg1);
                         us.loading_process = msg.arg1;
                         break;
                     // download finished
-                    case 3105:
+                    case UpgradeManager.EVENT_DOWNLOAD_FINISH:
                         final File file = new File(Environment.getExternalStorageDirectory(), us.getResources().getString(R.string.app_name) + us.upgradeBusiness.upgradeInfo.attachMsg.newVersion.versionCode + ".apk");
                         UpgradeManager.installAndOpenApk(us, file);
                         us.stopSelf();
                         break;
                     // download failed
-                    case 3106:
+                    case UpgradeManager.EVENT_DOWNLOAD_ERROR:
                         ToastUtil.create(us, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
                         break;
                 }
