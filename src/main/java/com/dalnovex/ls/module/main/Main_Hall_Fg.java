@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
@@ -110,7 +111,7 @@ public class Main_Hall_Fg extends BaseFragment implements View.OnClickListener, 
 			courseBusiness.loadPublicClasses();
 			
 		}else{
-			ToastUtil.create(getActivity(), "网络不可用，请检查网络！", 0).show();
+			ToastUtil.create(getActivity(), "网络不可用，请检查网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -128,7 +129,7 @@ public class Main_Hall_Fg extends BaseFragment implements View.OnClickListener, 
 						item.url,true,false);
 			}// end if 
 		}else{
-			ToastUtil.create(getActivity(), "请检查网络是否可用！", 0).show();  
+			ToastUtil.create(getActivity(), "请检查网络是否可用！", Toast.LENGTH_SHORT).show();  
 		}
 	}
 	@Override
@@ -142,7 +143,7 @@ public class Main_Hall_Fg extends BaseFragment implements View.OnClickListener, 
 				if(AndroidUtils.isNetworkAvailable(getActivity())){
 					Navigator.openCourseActive(getActivity());
 				}else{
-					ToastUtil.create(getActivity(), "请检查网络是否可用！", 0).show();  
+					ToastUtil.create(getActivity(), "请检查网络是否可用！", Toast.LENGTH_SHORT).show();  
 				}
 			}else{
 				AndroidUtils.openUrl(getActivity(), "login://com.dalnovex.ls") ; 

@@ -3,6 +3,7 @@ package com.dalnovex.ls.module.main;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
@@ -89,7 +90,7 @@ public class Main_HomePage_Fg extends BaseFragment implements AdapterView.OnItem
 			courseBusiness.loadPublicClassPage(1,6);
 			ruleBusiness.loadLatestArticles(1, 5,"001");
 		}else{
-			ToastUtil.create(getActivity(), "网络不可用，请检查网络！", 0).show();
+			ToastUtil.create(getActivity(), "网络不可用，请检查网络！", Toast.LENGTH_SHORT).show();
 		}
 	}
  

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
@@ -158,7 +159,7 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 				});
 				
 			}else{
-				ToastUtil.create(UserProfile_At.this, "对不起，您还没有登录！", 0).show();
+				ToastUtil.create(UserProfile_At.this, "对不起，您还没有登录！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -181,7 +182,7 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 			String email = property.getText();// 邮箱
 			if(!StringUtils.isBlank(email)&&!StringUtils.isEmail(email)){
 				ToastUtil.create(UserProfile_At.this, "您输入的邮箱格式不正确！",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 				uCenterBusiness.updateEmail(email);
 				tv_my_mail.setText(email);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
@@ -89,7 +90,7 @@ public class ForceUpgrade_At extends BaseActivity implements OnClickListener {
 			if (UpgradeManager.hasSpeace()) {
 				updateManager.downLoadApk();
 			} else {
-				ToastUtil.create(this, "没有SD卡", 1).show();
+				ToastUtil.create(this, "没有SD卡", Toast.LENGTH_LONG).show();
 				System.exit(-1);
 			}
 			break;
@@ -123,7 +124,7 @@ public class ForceUpgrade_At extends BaseActivity implements OnClickListener {
 					activity.finish();
 					break;
 				case UpgradeManager.EVENT_DOWNLOAD_ERROR://下载出错
-					ToastUtil.create(activity, msg.getData().getString("error"), 0).show();
+					ToastUtil.create(activity, msg.getData().getString("error"), Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
