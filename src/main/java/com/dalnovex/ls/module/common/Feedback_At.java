@@ -80,7 +80,7 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 显示或者隐藏输入法
                 imm.hideSoftInputFromWindow(getWindow().getDecorView()
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             default:
                 break;
