@@ -138,8 +138,8 @@ public class HallDetail_At extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         // Posted before super.onResume on every resume, so it reaches whichever subscribers are
-        // registered at that moment. Subscribers must match this literal name.
-        EventBus.getDefault().post(new NamedValue("EVENT_REFRES_PAPERS", null));
+        // registered at that moment. Subscribers must match this name.
+        EventBus.getDefault().post(new NamedValue(HallDetail_MyStudy_Fg.EVENT_REFRES_PAPERS, null));
         super.onResume();
         MobclickAgent.onResume(this);
     }
