@@ -40,7 +40,7 @@ public class ChangePwd_At extends BaseActivity implements
 		titleBarManager.setTitle("修改密码");
 		titleBarManager.setBackgroundColorRes( R.color.pink);
 		titleBarManager.setOperateType(4097);
-		titleBarManager.setOperateListener( (TitleBarOperateListener) this);
+		titleBarManager.setOperateListener( this);
 		
 		accountBusiness = new UserAccountRequest(this);
 		accountBusiness.addListener(this);

@@ -17,7 +17,7 @@ class Main_At$DoubleClickExitTask
      }
      catch(Exception e) { }
      // Runs even if the sleep is interrupted, so the flag is always cleared in the end.
-     Main_At.isExit = Boolean.valueOf(false);
+     Main_At.isExit = false;
  }
 
  WeakReference reference;

@@ -21,7 +21,7 @@ class Main_At$DownloadedReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
     {
         // An empty list starts no service; a null return would throw on iterator().
-        List downloadList = (List) VideoProgressStore.getDownloads();
+        List downloadList = VideoProgressStore.getDownloads();
 
         DownloadInfo downloadInfo;
         for(Iterator iterator = downloadList.iterator(); iterator.hasNext();)

@@ -39,7 +39,7 @@ public class Main_HomePage_Banner_Ad extends LoopPagerAdapter {
 		
 		AdsDto$Info item  = (AdsDto$Info) data ; 
 		// Items with a blank link do nothing when tapped.
-		if(item == null || StringUtils.isBlank(((AdsDto$Info) item).link )){
+		if(item == null || StringUtils.isBlank(item.link )){
 			return ; 
 		}
 		Main_At context = (Main_At) this.context ;  

@@ -160,7 +160,7 @@ public class SystemSetting_At extends BaseActivity implements OnClickListener {
 					fileSizeString = DecimalUtils.format2((setSize / M1)) + "M";
 				}
 
-				cacheAmount.setText(String.valueOf(fileSizeString));
+				cacheAmount.setText(fileSizeString);
 
 			}
 		}, 500);
