@@ -35,8 +35,7 @@ public class Pub_WebView_At extends WebViewActivity {
 
     @Override
     public String attachUrl() {
-        String url = getIntent().getStringExtra("web_url");
-        return url;
+        return getIntent().getStringExtra("web_url");
     }
 
     @Override

@@ -219,7 +219,6 @@ public class HallDetail_Intro_Fg extends BaseFragment implements View.OnClickLis
                                     Drawable drawable = null;
                                     try {
                                         InputStream content = (InputStream) new URL(source).getContent();
-                                        new URL(source);
                                         drawable = Drawable.createFromStream(content,
                                                 "src");
                                         content.close();

@@ -24,7 +24,6 @@ class Main_At$DoubleClickExitTask
 
  public Main_At$DoubleClickExitTask(Main_At activity)
  {
-     reference = null;
      reference = new WeakReference(activity);
  }
 }

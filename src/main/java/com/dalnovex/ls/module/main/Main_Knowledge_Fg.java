@@ -16,7 +16,6 @@ import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.base.BaseFragment;
 import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.webview.BaseWebViewClient;
-import com.dalnovex.app.widget.webview.JsWebChromeClient;
 import com.dalnovex.ls.navigation.UrlConfig;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 import com.umeng.analytics.MobclickAgent;
@@ -98,7 +97,6 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 return true;
             }
         });
-        WebChromeClient jscc = new JsWebChromeClient(getActivity());
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -145,7 +143,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
             if (webView.canGoBack()) {
                 webView.goBack();
                 if (webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
-                    webView.loadUrl("https://app.taxschool.example" + "" + UrlConfig.knowledgePath);
+                    webView.loadUrl("https://app.taxschool.example" + UrlConfig.knowledgePath);
                     titleBarManager.setLeftButtonType(4098);
                 }
             } else {

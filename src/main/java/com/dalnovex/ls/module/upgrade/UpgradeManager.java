@@ -94,8 +94,7 @@ public class UpgradeManager {
 			});
 		}
 		pd.setCancelable(false);
-		pd.setOnCancelListener(new MyOnCancelListener(this){
-		});
+		pd.setOnCancelListener(new MyOnCancelListener(this));
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
 		pd.show();
@@ -167,7 +166,6 @@ public class UpgradeManager {
 			while ((len = is.read(b)) > 0) {
 				raf.write(b, 0, len);
 				if (installHandler != null) {
-					Message msg = new Message();
 					total = total + len;
 					int percent = (int) (((total + downloadFileSize) * 100) / maxFileSize);
 					sendMsg(EVENT_DOWNLOAD_UPGRADE_PROGRESS, percent);
