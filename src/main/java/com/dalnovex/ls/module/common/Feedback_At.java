@@ -62,9 +62,9 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
     }
 
     @Override
-    public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requstCode) {
+    public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int requestCode) {
 
-        switch (requstCode) {
+        switch (requestCode) {
             // feedback submission result
             case 33025:
                 if (feedbackBusiness.feedbackResult != null) {
@@ -80,7 +80,7 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // 显示或者隐藏输入法
                 imm.hideSoftInputFromWindow(getWindow().getDecorView()
-                        .getWindowToken(), 2);
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             default:
                 break;

@@ -129,10 +129,10 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 
 	@Override
 	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat,
-			int avoidRepeat) {
+			int requestCode) {
 		// The int tells which request answered: 24581 is the finished course count, 39171 is the
 		// study info.
-		switch (avoidRepeat) {
+		switch (requestCode) {
 
 		case 24581:
 			if (uCenterBusiness.finishedCourses != null && uCenterBusiness.finishedCourses.attachMsg != null) {
@@ -183,8 +183,8 @@ public class HallDetail_MyStudy_Fg extends BaseFragment implements View.OnClickL
 		if (v != null) {
 			// The cast assumes the host is HallDetail_At; the title bar text is passed on as the
 			// hall name.
-			HallDetail_At halldetialAt = (HallDetail_At) getActivity();
-			TextView tv = (TextView) halldetialAt
+			HallDetail_At hallDetailAt = (HallDetail_At) getActivity();
+			TextView tv = (TextView) hallDetailAt
 					.findViewById(R.id.fw_topbar_title);
 			Navigator.openWebQuestion(getActivity(), v.paperId,
 					v.strPaperName, tv.getText().toString());

@@ -126,8 +126,8 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 		// Opens activation only when the user exists and USERBM is blank; otherwise it opens
 		// login.
 		case R.id.btn_active_class:
-			LoginUser userinfoo = (LoginUser) LoginSession.getInstance().getUser();
-			if (userinfoo != null && StringUtils.isBlank(userinfoo.USERBM)) {
+			LoginUser userinfo = (LoginUser) LoginSession.getInstance().getUser();
+			if (userinfo != null && StringUtils.isBlank(userinfo.USERBM)) {
 				Intent intent = new Intent();
 				intent.setClass(this, CourseActive_At.class);
 				startActivity(intent);
@@ -196,9 +196,9 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat, int avoidRepeat) {
+	public void OnMessageResponse(String url, JSONObject msg, AjaxStatus stat, int requestCode) {
 		// The int tells which request answered: 16402 is the hall list, 16403 is the course list.
-		switch (avoidRepeat) {
+		switch (requestCode) {
 		case 16402:
 			if (courseBusiness.allClassList != null
 					&& courseBusiness.allClassList.attachMsg != null

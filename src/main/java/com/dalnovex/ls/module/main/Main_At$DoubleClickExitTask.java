@@ -17,14 +17,13 @@ class Main_At$DoubleClickExitTask
      }
      catch(Exception e) { }
      // Runs even if the sleep is interrupted, so the flag is always cleared in the end.
-     Main_At.isExit = Boolean.valueOf(false);
+     Main_At.isExit = false;
  }
 
  WeakReference reference;
 
  public Main_At$DoubleClickExitTask(Main_At activity)
  {
-     reference = null;
      reference = new WeakReference(activity);
  }
 }

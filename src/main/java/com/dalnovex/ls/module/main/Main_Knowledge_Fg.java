@@ -16,7 +16,6 @@ import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.base.BaseFragment;
 import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.webview.BaseWebViewClient;
-import com.dalnovex.app.widget.webview.JsWebChromeClient;
 import com.dalnovex.ls.navigation.UrlConfig;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 import com.umeng.analytics.MobclickAgent;
@@ -27,7 +26,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
     // 消息类型
     public static final int MESSAGETYPE = 0;
     public WebView webView;
-    TextView jaizai;
+    TextView tvLoading;
     ProgressBar progressBar;
     MyHandler handler;
     String reLoadUrl;
@@ -41,7 +40,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
 
     @Override
     public void _find_view_() {
-        jaizai = (TextView) findViewById(R.id.loading);
+        tvLoading = (TextView) findViewById(R.id.loading);
         webView = (WebView) findViewById(R.id.webview);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -98,7 +97,6 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 return true;
             }
         });
-        WebChromeClient jscc = new JsWebChromeClient(getActivity());
         webView.setWebChromeClient(new WebChromeClient() {
 
             @Override
@@ -106,10 +104,10 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 progressBar.setProgress(newProgress);
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    jaizai.setVisibility(View.GONE);
+                    tvLoading.setVisibility(View.GONE);
                 } else {
                     progressBar.setVisibility(View.VISIBLE);
-                    jaizai.setVisibility(View.VISIBLE);
+                    tvLoading.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -145,7 +143,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
             if (webView.canGoBack()) {
                 webView.goBack();
                 if (webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
-                    webView.loadUrl("https://app.taxschool.example" + "" + UrlConfig.knowledgePath);
+                    webView.loadUrl("https://app.taxschool.example" + UrlConfig.knowledgePath);
                     titleBarManager.setLeftButtonType(4098);
                 }
             } else {
@@ -174,7 +172,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
         public void handleMessage(Message msg) {
             Main_Knowledge_Fg fg=(Main_Knowledge_Fg) reference.get();
             switch (msg.what) {
-            case 0:
+            case MESSAGETYPE:
                 fg.progressBar.setVisibility(View.GONE);
                 break;
             default:
