@@ -37,7 +37,7 @@ import java.util.Map;
 public class InputDialog extends Dialog implements View.OnClickListener {
 
     LinearLayout rootLayout;
-    InputProperty2 inputProperty = null;
+    InputProperty inputProperty = null;
     RadioAdapter radioAdapter = null;
 
     /**
@@ -96,7 +96,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     /**
      * A max length of zero or less falls back to 20 characters.
      */
-    void applyLengthFilter(EditText ed, InputProperty2 property) {
+    void applyLengthFilter(EditText ed, InputProperty property) {
         if (property.getMaxLength() > 0) {
             ed.setFilters(new InputFilter[]{new InputFilter.LengthFilter(property.getMaxLength())});
         } else {
@@ -108,7 +108,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
      * Window attributes are set after show() so the dialog window exists; the keyboard opens only
      * when the text box is visible.
      */
-    public void showWithProperty(InputProperty2 property) {
+    public void showWithProperty(InputProperty property) {
         this.inputProperty = property;
         applyProperties();
         show();
@@ -152,7 +152,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     /**
      * A blank hint clears any hint from an earlier use.
      */
-    void applyHint(EditText ed, InputProperty2 property) {
+    void applyHint(EditText ed, InputProperty property) {
         if (!StringUtils.isBlank(property.getHint())) {
             ed.setHint(property.getHint());
         } else {
@@ -163,7 +163,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     /**
      * The tips line is hidden when there is nothing to show.
      */
-    void applyTips(InputProperty2 property) {
+    void applyTips(InputProperty property) {
         if (!StringUtils.isBlank(property.getTips())) {
             tipsView.setText(property.getTips());
             tipsView.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
     /**
      * A zero or negative input type falls back to plain text.
      */
-    void applyInputType(EditText ed, InputProperty2 property) {
+    void applyInputType(EditText ed, InputProperty property) {
         if (property.getInputType() > 0) {
             ed.setInputType(property.getInputType());
         } else {
@@ -259,7 +259,7 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         applyTips(inputProperty);
     }
 
-    void applyText(EditText ed, InputProperty2 property) {
+    void applyText(EditText ed, InputProperty property) {
         if (!StringUtils.isBlank(property.getValue())) {
             ed.setText(property.getValue());
         } else {

@@ -23,7 +23,7 @@ public class InputField extends TextView {
     int propertyType;
     String radioValues;
     String customRender;
-    InputProperty2 inputProperty;
+    InputProperty inputProperty;
 
     /**
      * Without attributes the field gets the defaults, a single line text.
@@ -88,7 +88,7 @@ public class InputField extends TextView {
         }
         String text = getText().toString();
         // The current text becomes the initial value, and getMaxEms() is used as the max length.
-        inputProperty = new InputProperty2(name, label, text, getInputType(), getPropertyType(), tips, null, getMaxEms(), new InputFieldValueListener(this));
+        inputProperty = new InputProperty(name, label, text, getInputType(), getPropertyType(), tips, null, getMaxEms(), new InputFieldValueListener(this));
         inputProperty.setOptions(options);
         inputProperty.setCustomClassName(customRender);
     }
@@ -128,7 +128,7 @@ public class InputField extends TextView {
         this.tips = tips;
     }
 
-    public void setInputProperty(InputProperty2 inputProperty) {
+    public void setInputProperty(InputProperty inputProperty) {
         this.inputProperty = inputProperty;
     }
 
@@ -149,7 +149,7 @@ public class InputField extends TextView {
         }
     }
 
-    public InputProperty2 getInputProperty() {
+    public InputProperty getInputProperty() {
         return inputProperty;
     }
 }

@@ -13,7 +13,7 @@ class InputFieldValueListener implements InputValueListener {
 
 
     @Override
-    public void onValueChanged(InputProperty2 inputProperty) {
+    public void onValueChanged(InputProperty inputProperty) {
 //        关闭对话框之后设置Field的值
         field.setText(inputProperty.getText());
     }

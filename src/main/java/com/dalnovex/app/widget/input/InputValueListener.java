@@ -5,5 +5,5 @@ package com.dalnovex.app.widget.input;
  */
 public interface InputValueListener {
 
-    public void onValueChanged(InputProperty2 inputProperty);
+    public void onValueChanged(InputProperty inputProperty);
 }

@@ -22,7 +22,7 @@ import com.dalnovex.ls.request.TaxpayerInfoRequest;
 import com.dalnovex.ls.util.ToastUtil;
 import com.dalnovex.ls.widget.input.InputCallback;
 import com.dalnovex.ls.widget.input.InputField;
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -205,7 +205,7 @@ public class BindCompany_At extends BaseActivity implements OnClickListener,
     }
 
     @Override
-    public void afterCallback(InputProperty2 prop) {
+    public void afterCallback(InputProperty prop) {
         
     }
 

@@ -24,7 +24,7 @@ import com.dalnovex.ls.util.MyDialog;
 import com.dalnovex.ls.util.ToastUtil;
 import com.dalnovex.ls.widget.input.InputCallback;
 import com.dalnovex.ls.widget.input.InputField;
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -167,7 +167,7 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 	}
 
 	@Override
-	public void afterCallback(InputProperty2 property) {
+	public void afterCallback(InputProperty property) {
 		if("xm".equals(property.getName())){//修改用户姓名
 			String xm = property.getText();// 姓名
 			uCenterBusiness.updateName(xm);

@@ -1,6 +1,6 @@
 package com.dalnovex.ls.widget.input;
 
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 import com.dalnovex.app.widget.input.InputValueListener;
 
 /**
@@ -8,9 +8,9 @@ import com.dalnovex.app.widget.input.InputValueListener;
  * InputValueListener: onValueChanged passes on to afterCallback.
  */
 public interface InputCallback extends InputValueListener {
-    void afterCallback(InputProperty2 fieldProperty);
+    void afterCallback(InputProperty fieldProperty);
 
-    default void onValueChanged(InputProperty2 fieldProperty) {
+    default void onValueChanged(InputProperty fieldProperty) {
         afterCallback(fieldProperty);
     }
 }

@@ -23,7 +23,7 @@ import com.dcitis.ls.R;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.input.InputOption;
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
 
     LinearLayout llContent;
 
-    InputProperty2 fieldProperty = null;
+    InputProperty fieldProperty = null;
 
     /**
      * Inflates the layout, applies the theme, then calls _init_ only after setContentView so the
@@ -177,7 +177,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setHorizontallyScrolling(false);
         }
     }
-    void setTips(InputProperty2 fieldProperty){
+    void setTips(InputProperty fieldProperty){
         if(!StringUtils.isBlank(fieldProperty.getTips())){
             tvTips.setText(fieldProperty.getTips());
             tvTips.setVisibility(View.VISIBLE);
@@ -190,14 +190,14 @@ public class InputDialog extends Dialog implements View.OnClickListener{
     /**
      * A blank default clears the text, so a reused EditText never shows a previous value.
      */
-    void setDefaultValue(EditText editText,InputProperty2 fieldProperty){
+    void setDefaultValue(EditText editText,InputProperty fieldProperty){
         if(!StringUtils.isBlank(fieldProperty.getValue())){
             editText.setText(fieldProperty.getValue());
         }else{
             editText.setText("");
         }
     }
-    void setMaxlength(EditText editText,InputProperty2 fieldProperty){
+    void setMaxlength(EditText editText,InputProperty fieldProperty){
         if(fieldProperty.getMaxLength() > 0){
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(fieldProperty.getMaxLength()) });
         } else {
@@ -205,7 +205,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
         }
     }
-    void setInputType(EditText editText,InputProperty2 fieldProperty){
+    void setInputType(EditText editText,InputProperty fieldProperty){
         // Zero or a negative value falls back to plain text.
         if(fieldProperty.getInputType() > 0){
             editText.setInputType(fieldProperty.getInputType());
@@ -214,7 +214,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
             editText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
     }
-    void setHint(EditText editText,InputProperty2 fieldProperty){
+    void setHint(EditText editText,InputProperty fieldProperty){
         if(!StringUtils.isBlank(fieldProperty.getHint())){
             editText.setHint(fieldProperty.getHint());
         }else{
@@ -290,7 +290,7 @@ public class InputDialog extends Dialog implements View.OnClickListener{
     /**
      * beforeEdit must run before show so the views are set up when the dialog first appears.
      */
-    public void editField(InputProperty2 fieldProperty) {
+    public void editField(InputProperty fieldProperty) {
         this.fieldProperty = fieldProperty;
         beforeEdit();
         show();
@@ -304,11 +304,11 @@ public class InputDialog extends Dialog implements View.OnClickListener{
         }
     }
 
-    public InputProperty2 getFieldProperty() {
+    public InputProperty getFieldProperty() {
         return fieldProperty;
     }
 
-    public void setFieldProperty(InputProperty2 fieldProperty) {
+    public void setFieldProperty(InputProperty fieldProperty) {
         this.fieldProperty = fieldProperty;
     }
 

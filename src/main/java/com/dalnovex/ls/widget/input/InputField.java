@@ -12,7 +12,7 @@ import com.dalnovex.app.BaseApplication;
 import com.dalnovex.app.StyleableRes;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.input.InputOption;
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class InputField extends TextView {
     String tips;
     int propertyType;
     String radioValues;
-    InputProperty2 inputProperty;
+    InputProperty inputProperty;
     String customerRender;
 
 
@@ -93,9 +93,9 @@ public class InputField extends TextView {
         // Text set in XML becomes the starting default value.
         String defaultText = this.getText().toString();
         // The default callback writes the chosen value back as this view's text.
-        inputProperty = new InputProperty2(name,label, defaultText, getInputType(),getPropertyType(), tips,null,getMaxEms(),new InputCallback(){
+        inputProperty = new InputProperty(name,label, defaultText, getInputType(),getPropertyType(), tips,null,getMaxEms(),new InputCallback(){
             @Override
-            public void afterCallback(InputProperty2 fieldProperty) {
+            public void afterCallback(InputProperty fieldProperty) {
                 setText(fieldProperty.getText());
             }
         });
@@ -108,7 +108,7 @@ public class InputField extends TextView {
 
 
 
-    public InputProperty2 getInputProperty() {
+    public InputProperty getInputProperty() {
         return inputProperty;
     }
 
@@ -187,7 +187,7 @@ public class InputField extends TextView {
             }
         });
     }
-    public void setInputProperty(InputProperty2 inputProperty) {
+    public void setInputProperty(InputProperty inputProperty) {
         this.inputProperty = inputProperty;
     }
 

@@ -105,7 +105,7 @@ public class InputFieldTest {
 		final List<String> heard = new ArrayList<String>();
 		f.setCallback(new InputValueListener() {
 			@Override
-			public void onValueChanged(InputProperty2 p) {
+			public void onValueChanged(InputProperty p) {
 				heard.add(p.getText());
 			}
 		});

@@ -34,7 +34,7 @@ import com.dalnovex.app.activity.UploadImageActivity;
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.widget.input.InputOption;
-import com.dalnovex.app.widget.input.InputProperty2;
+import com.dalnovex.app.widget.input.InputProperty;
 import com.dalnovex.ls.AppTestSupport;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.module.common.AboutApp_At;
@@ -190,7 +190,7 @@ public class UcenterTest {
         made.performClick();
         assertSame(made.getInputProperty(), ((InputDialog) ShadowDialog.getLatestDialog()).getFieldProperty());
 
-        InputProperty2 radio = new InputProperty2("sex", "性别", "", 0, PropertyType.RADIO, null, null, 0, null);
+        InputProperty radio = new InputProperty("sex", "性别", "", 0, PropertyType.RADIO, null, null, 0, null);
         radio.setOptions(Arrays.asList(new InputOption(), new InputOption()));
         InputDialog dialog = InputDialog.create(bind);
         dialog.editField(radio);

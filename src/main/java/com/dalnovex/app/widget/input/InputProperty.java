@@ -7,7 +7,7 @@ import java.util.List;
  * Settings and result of one input. value seeds the text box, text holds what the user chose or
  * typed.
  */
-public class InputProperty2 {
+public class InputProperty {
 
     String name;
     int propertyType;
@@ -31,11 +31,11 @@ public class InputProperty2 {
     String text = null;
 
 
-    public InputProperty2() {
+    public InputProperty() {
 
     }
 
-    public InputProperty2(String name, String label, String value, int inputType, int propertyType, String tips, String hint, int maxLength, InputValueListener callback) {
+    public InputProperty(String name, String label, String value, int inputType, int propertyType, String tips, String hint, int maxLength, InputValueListener callback) {
         this.name = name;
         this.label = label;
         this.inputType = inputType;
