@@ -41,7 +41,7 @@ public class HeartBeatRequest extends BaseNetRequest {
 	Map buildParams(){
 		Map map = new HashMap();
 		map.put("token", TokenHolder.getToken());
-		map.put("imei", AndroidUtils.getDeviceId2());
+		map.put("imei", AndroidUtils.getDeviceId());
 		return map;
 	}
 	

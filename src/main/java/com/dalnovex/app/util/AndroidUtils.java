@@ -42,7 +42,7 @@ public final class AndroidUtils {
         return BaseApplication.getInstance().getResources().getDrawable(id);
     }
 
-    public static final String getDeviceId2() {
+    public static final String getDeviceId() {
         // Needs the phone-state permission on the device.
         TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService("phone");
         return tm.getDeviceId();
@@ -108,7 +108,7 @@ public final class AndroidUtils {
      * Cache keyed by id as text, filled on first request and never emptied, so colors are read
      * once per process.
      */
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         Integer color = (Integer) colorCache.get(String.valueOf(id));
         if (color == null) {
             color = Integer.valueOf(BaseApplication.getInstance().getResources().getColor(id));

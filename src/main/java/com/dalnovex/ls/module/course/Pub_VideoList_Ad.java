@@ -90,16 +90,16 @@ public class Pub_VideoList_Ad extends ITSAdapter<Video> {
 				holder.iv_video_other_chapters
 						.setImageResource(R.drawable.img_play_current);
 				holder.tv_video_other_chapters_num
-						.setTextColor(AndroidUtils.getColor2(R.color.video_playing));
+						.setTextColor(AndroidUtils.getColor(R.color.video_playing));
 				holder.tv_video_other_chapters_top
-						.setTextColor(AndroidUtils.getColor2(R.color.video_playing));
+						.setTextColor(AndroidUtils.getColor(R.color.video_playing));
 			} else {
 				holder.iv_video_other_chapters
 						.setImageResource(R.drawable.img_play_normal);
 				holder.tv_video_other_chapters_num
-						.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+						.setTextColor(AndroidUtils.getColor(R.color.hall_title));
 				holder.tv_video_other_chapters_top
-						.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+						.setTextColor(AndroidUtils.getColor(R.color.hall_title));
 			}
 		}
 	}

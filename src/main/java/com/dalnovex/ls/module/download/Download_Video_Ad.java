@@ -55,15 +55,15 @@ public class Download_Video_Ad extends ITSAdapter {
 				// 复用的行可能带着已下载的样式，先恢复成可选
 				whyHolder.iv_video_other_chapters.setEnabled(true);
 				whyHolder.iv_video_other_chapters.setBackgroundResource(0);
-				whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
-				whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+				whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor(R.color.hall_title));
+				whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor(R.color.hall_title));
 				// Download status is checked before selection, so a downloaded row always shows as
 				// downloaded whatever its flag.
 				if (VideoProgressStore.isDownloaded(VideoUtil.getVideoKey(video))) {
 					whyHolder.iv_video_other_chapters.setEnabled(false);
 					whyHolder.iv_video_other_chapters.setBackgroundResource(R.drawable.img_had_download);
-					whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.gray));
-					whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.gray));
+					whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor(R.color.gray));
+					whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor(R.color.gray));
 
 				} else if (video.isSelected) {
 					whyHolder.iv_video_other_chapters.setChecked();

@@ -309,7 +309,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
     }
 
     public void updateTips(String str) {
-        tv_play_tip_text.setTextColor(AndroidUtils.getColor2(R.color.text_yellow));
+        tv_play_tip_text.setTextColor(AndroidUtils.getColor(R.color.text_yellow));
         tv_play_tip_text.setText(str);
     }
 

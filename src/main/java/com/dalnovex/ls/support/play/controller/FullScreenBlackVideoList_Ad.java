@@ -64,12 +64,12 @@ public class FullScreenBlackVideoList_Ad extends Pub_VideoList_Ad {
             }
             if (position == selectItem) {
             	holder.iv_video_other_chapters.setImageResource(R.drawable.img_video_play_having);
-                holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.video_playing));
-                holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.video_playing));
+                holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor(R.color.video_playing));
+                holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor(R.color.video_playing));
             } else {
                 holder.iv_video_other_chapters.setImageResource(R.drawable.img_video_play_have);
-                holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.white));
-                holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.white));
+                holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor(R.color.white));
+                holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor(R.color.white));
             }
         }
     }
