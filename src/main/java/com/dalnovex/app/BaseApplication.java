@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Base for the app's Application class. Subclasses supply the server URL, the app name and the
- * launcher activity. onCreate sets up shared components in a fixed order.
+ * login user's class. onCreate sets up shared components in a fixed order.
  */
 public abstract class BaseApplication extends Application {
 	/**
@@ -98,9 +98,9 @@ public abstract class BaseApplication extends Application {
 	abstract public String getAppName();
 
 	/**
-	 * Launcher Activity Class, 由子类提供
+	 * 登录用户的类 (LoginSession 用它恢复保存的用户), 由子类提供
 	 */
-	abstract public Class getLauncherClass();
+	abstract public Class getLoginUserClass();
 
 	/**
 	 * Builds the path by appending text to the cache directory. No directory is created here.

@@ -24,7 +24,7 @@ public class AppApplication extends BaseApplication {
 	 * LoginSession.getUser() 用这个类恢复保存的登录用户, 所以返回用户类
 	 */
 	@Override
-	public Class getLauncherClass() {
+	public Class getLoginUserClass() {
 		return LoginUser.class;
 	}
 }

@@ -45,14 +45,14 @@ public class LoginSession {
 			try {
 				user = (com.dalnovex.app.model.LoginSession) JSONObject.parseObject(
 						(String)PrefsUtils.get(BaseApplication.getInstance(), "currentLoginUser","null"),
-						(Class)BaseApplication.getInstance().getLauncherClass()
+						(Class)BaseApplication.getInstance().getLoginUserClass()
 					);
 			} catch (Exception e) {
 			} 
 		}
 		if(user==null){
 			try {
-				user = (com.dalnovex.app.model.LoginSession) InstanceUtils.newInstance(BaseApplication.getInstance().getLauncherClass());
+				user = (com.dalnovex.app.model.LoginSession) InstanceUtils.newInstance(BaseApplication.getInstance().getLoginUserClass());
 			} catch (Exception e) {
 			}
 		}
