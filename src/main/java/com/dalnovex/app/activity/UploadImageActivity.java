@@ -66,7 +66,7 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 	 */
 	void takePhoto(Activity activity ){
 		if(hasCamera()){
-			String sdcard = (String) Environment.getExternalStorageDirectory().getAbsolutePath();
+			String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
 			tempFile=new File(sdcard, System.currentTimeMillis()+".tmp");
 			Uri imageUri = Uri.fromFile(tempFile);
 			Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");

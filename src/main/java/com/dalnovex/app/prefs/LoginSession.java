@@ -45,7 +45,7 @@ public class LoginSession {
 			try {
 				user = (com.dalnovex.app.model.LoginSession) JSONObject.parseObject(
 						(String)PrefsUtils.get(BaseApplication.getInstance(), "currentLoginUser","null"),
-						(Class)BaseApplication.getInstance().getLoginUserClass()
+						BaseApplication.getInstance().getLoginUserClass()
 					);
 			} catch (Exception e) {
 			} 

@@ -48,7 +48,7 @@ public abstract class ApiResponse {
     public void parse(JSONObject jsonObject) {
         if (jsonObject != null) {
             // Throws if the reply has no rtnCode, since the Integer is unboxed.
-            this.rtnCode = jsonObject.getInteger("rtnCode").intValue();
+            this.rtnCode = jsonObject.getInteger("rtnCode");
             this.rtnMsg = jsonObject.getString("rtnMsg");
             this.checksum = jsonObject.getString("checksum");
             this.data = jsonObject.getJSONObject("data");

@@ -111,11 +111,11 @@ public final class AndroidUtils {
     public static int getColor(int id) {
         Integer color = (Integer) colorCache.get(String.valueOf(id));
         if (color == null) {
-            color = Integer.valueOf(BaseApplication.getInstance().getResources().getColor(id));
+            color = BaseApplication.getInstance().getResources().getColor(id);
             colorCache.put(String.valueOf(id), color);
         }
 
-        return color.intValue();
+        return color;
     }
 
     /**

@@ -8,7 +8,6 @@ public final class DecimalUtils {
      double数字有效格式化为2位小数
      */
     public static String format2(double dNum) {
-        String s = "0.00";
-        return (new DecimalFormat(s)).format(dNum);
+        return new DecimalFormat("0.00").format(dNum);
     }
 }

@@ -18,8 +18,7 @@ class EditorCompat {
         Method applyMethod = null;
 
         try {
-            Class editorClass = SharedPreferences.Editor.class;
-            applyMethod = editorClass.getMethod("apply", new Class[0]);
+            applyMethod = SharedPreferences.Editor.class.getMethod("apply");
         } catch (NoSuchMethodException ex) {
             ;
         }
@@ -31,7 +30,7 @@ class EditorCompat {
     public static void applyEdits(SharedPreferences.Editor editor) {
         try {
             if (applyMethod != null) {
-                applyMethod.invoke(editor, new Object[0]);
+                applyMethod.invoke(editor);
                 return;
             }
         } catch (IllegalArgumentException ex) {

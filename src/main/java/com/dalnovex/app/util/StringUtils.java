@@ -17,7 +17,7 @@ public final class StringUtils {
      */
     public static String formatMb(long bytes) {
         double mb = (double) bytes / 1024.0D / 1024.0D;
-        return String.format("%.2f", new Object[]{Double.valueOf(mb)});
+        return String.format("%.2f", mb);
     }
 
     /**

@@ -246,9 +246,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
                 try {
                     // The renderer needs a public constructor taking this dialog and a
                     // LinearLayout; failures only print a stack trace.
-                    Constructor<InputRenderer> con = cls.getConstructor(new Class[]{InputDialog.class, LinearLayout.class});
+                    Constructor<InputRenderer> con = cls.getConstructor(InputDialog.class, LinearLayout.class);
                     if (con != null) {
-                        con.newInstance(new Object[]{this, rootLayout}).render();
+                        con.newInstance(this, rootLayout).render();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
