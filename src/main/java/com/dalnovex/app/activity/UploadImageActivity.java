@@ -69,15 +69,15 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 			String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
 			tempFile=new File(sdcard, System.currentTimeMillis()+".tmp");
 			Uri imageUri = Uri.fromFile(tempFile);
-			Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-			openCameraIntent.putExtra("output", imageUri);
+			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(openCameraIntent, 0x1001);
 		}
 
 	}
 	boolean hasCamera(){
 		PackageManager pkManager = BaseApplication.getInstance().getPackageManager();
-		boolean is= pkManager.hasSystemFeature("android.hardware.camera") || pkManager.hasSystemFeature("android.hardware.camera.front");
+		boolean is= pkManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) || pkManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 		if(!is){
 			ToastUtils.showCenterToast(BaseApplication.getInstance(), "没有找到可用的摄像头！");
 		}

@@ -32,14 +32,14 @@ public abstract class ApiResponse {
      * rtnCode is a bit set: bit 16 marks new data, so 17 is both success and new data.
      */
     public boolean hasNewData() {
-        return this.rtnCode > 0 && (this.rtnCode & 16) == 16;
+        return this.rtnCode > 0 && (this.rtnCode & RESPONSE_NOREFRES) == RESPONSE_NOREFRES;
     }
 
     /**
      * A code of 0 counts as success as well as any positive code with bit 1 set.
      */
     public boolean isSuccess() {
-        return this.rtnCode == 0 || this.rtnCode > 0 && (this.rtnCode & 1) == 1;
+        return this.rtnCode == 0 || this.rtnCode > 0 && (this.rtnCode & RESPONSE_SUCCESS) == RESPONSE_SUCCESS;
     }
 
     /**

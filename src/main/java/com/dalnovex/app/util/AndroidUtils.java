@@ -44,7 +44,7 @@ public final class AndroidUtils {
 
     public static final String getDeviceId() {
         // Needs the phone-state permission on the device.
-        TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
     }
 
@@ -58,15 +58,15 @@ public final class AndroidUtils {
     }
 
     public static void dial(Activity activity, String s) {
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + s));
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + s));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
 
     public static void clearCache(Context context) {
         deleteDir(context.getCacheDir());
         // External cache is cleared only while external storage is mounted.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             deleteDir(context.getExternalCacheDir());
         }
 
@@ -74,11 +74,11 @@ public final class AndroidUtils {
 
     public static final void openUrl(Context c, String url) {
         Uri uri = Uri.parse(url);
-        c.startActivity(new Intent("android.intent.action.VIEW", uri));
+        c.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hides only while the input method is active.
         if (imm.isActive()) {
             imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
@@ -128,7 +128,7 @@ public final class AndroidUtils {
     }
 
     public static boolean isWifi() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.getInstance().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) BaseApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         // Compares the type name to "WIFI" exactly.
         return activeNetInfo != null && activeNetInfo.isAvailable() && activeNetInfo.getTypeName().equals("WIFI");
@@ -141,7 +141,7 @@ public final class AndroidUtils {
         boolean netState = false;
 
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             netState = connectivityManager.getActiveNetworkInfo() != null ? connectivityManager.getActiveNetworkInfo().isAvailable() : false;
         } catch (Exception ex) {
             ;
@@ -153,7 +153,7 @@ public final class AndroidUtils {
     public static boolean isPortrait() {
         boolean ret = true;
         Configuration config = BaseApplication.getInstance().getResources().getConfiguration();
-        if (config.orientation == 2) {
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ret = false;
         }
 
@@ -163,7 +163,7 @@ public final class AndroidUtils {
     // Checks whether the active network is of type 1
     public static boolean isMobileNetwork(Context context) {
         boolean isMobileNet = false;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
             isMobileNet = activeNetInfo != null && activeNetInfo.getType() == 1;

@@ -11,14 +11,14 @@ public class PrefsUtils {
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.remove(key);
         EditorCompat.applyEdits(editor);
     }
 
     public static void put(Context context, String key, Object object) {
-        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         if (object instanceof String) {
             editor.putString(key, (String) object);
@@ -44,7 +44,7 @@ public class PrefsUtils {
      * null.
      */
     public static Object get(Context context, String key, Object defaultObject) {
-        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", 0);
+        SharedPreferences sharedPref = context.getSharedPreferences("lvmofang_sp", Context.MODE_PRIVATE);
         // A key stored with one type and read with another throws ClassCastException.
         return defaultObject instanceof String ? sharedPref.getString(key, (String) defaultObject) : (defaultObject instanceof Integer ? Integer.valueOf(sharedPref.getInt(key, (Integer) defaultObject)) : (defaultObject instanceof Boolean ? Boolean.valueOf(sharedPref.getBoolean(key, (Boolean) defaultObject)) : (defaultObject instanceof Float ? Float.valueOf(sharedPref.getFloat(key, (Float) defaultObject)) : (defaultObject instanceof Long ? Long.valueOf(sharedPref.getLong(key, (Long) defaultObject)) : null))));
     }

@@ -1,6 +1,7 @@
 package com.dalnovex.app.util;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.dalnovex.app.widget.MessageDialog;
@@ -14,7 +15,7 @@ public final class ToastUtils {
      */
     public static void showCenterToast(Context context, String msg) {
         MessageDialog toast = new MessageDialog(context, msg);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
