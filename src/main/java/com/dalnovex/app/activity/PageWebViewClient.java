@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.webview.BaseWebViewClient;
 
 class PageWebViewClient extends BaseWebViewClient{
@@ -22,9 +23,9 @@ class PageWebViewClient extends BaseWebViewClient{
 
 		if (activity.titleBarManager.isShowing()) {
 			if (activity.webView.canGoBack()) {
-				activity.titleBarManager.setButtonState(4099);
+				activity.titleBarManager.setButtonState(TitleBarManager.MODE_BACK_ONLY);
 			} else
-				activity.titleBarManager.setButtonState(4098);
+				activity.titleBarManager.setButtonState(TitleBarManager.MODE_NO_BACK);
 		}
 	}
 

@@ -14,9 +14,9 @@ import com.dcitis.ls.R;
  * 按钮模式: 0x1001 显示返回和操作按钮, 0x1002 隐藏返回按钮(根页面), 0x1003 只显示返回按钮.
  */
 public class TitleBarManager implements View.OnClickListener {
-	static final int MODE_BACK_OPERATE = 0x1001;
-	static final int MODE_NO_BACK = 0x1002;
-	static final int MODE_BACK_ONLY = 0x1003;
+	public static final int MODE_BACK_OPERATE = 0x1001;
+	public static final int MODE_NO_BACK = 0x1002;
+	public static final int MODE_BACK_ONLY = 0x1003;
 
 	Activity activity;
 	Fragment fragment;
