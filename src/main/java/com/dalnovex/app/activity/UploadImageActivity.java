@@ -83,12 +83,12 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 		}
 		return is;
 	}
-	protected void onActivityResult(int i,  int j,Intent intent) {
+	protected void onActivityResult(int requestCode,  int resultCode,Intent intent) {
 		String path=null;
-		if(j==RESULT_OK){
-			if(i==0x1001){	//拍照
+		if(resultCode==RESULT_OK){
+			if(requestCode==0x1001){	//拍照
 				path = tempFile.getPath();
-			}else if(i==0x1002){//从图库选择图片
+			}else if(requestCode==0x1002){//从图库选择图片
 				if (intent != null) {
 					Uri uri = intent.getData();
 					if (uri != null) {
