@@ -57,8 +57,8 @@ public final class AndroidUtils {
         return app.getResources().getString(res);
     }
 
-    public static void dial(Activity activity, String s) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + s));
+    public static void dial(Activity activity, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
     }
