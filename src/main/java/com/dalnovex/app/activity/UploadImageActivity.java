@@ -66,29 +66,29 @@ public class UploadImageActivity extends Activity implements android.view.View.O
 	 */
 	void takePhoto(Activity activity ){
 		if(hasCamera()){
-			String sdcard = (String) Environment.getExternalStorageDirectory().getAbsolutePath();
+			String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
 			tempFile=new File(sdcard, System.currentTimeMillis()+".tmp");
 			Uri imageUri = Uri.fromFile(tempFile);
-			Intent openCameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-			openCameraIntent.putExtra("output", imageUri);
+			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			startActivityForResult(openCameraIntent, 0x1001);
 		}
 
 	}
 	boolean hasCamera(){
 		PackageManager pkManager = BaseApplication.getInstance().getPackageManager();
-		boolean is= pkManager.hasSystemFeature("android.hardware.camera") || pkManager.hasSystemFeature("android.hardware.camera.front");
+		boolean is= pkManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) || pkManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT);
 		if(!is){
 			ToastUtils.showCenterToast(BaseApplication.getInstance(), "没有找到可用的摄像头！");
 		}
 		return is;
 	}
-	protected void onActivityResult(int i,  int j,Intent intent) {
+	protected void onActivityResult(int requestCode,  int resultCode,Intent intent) {
 		String path=null;
-		if(j==RESULT_OK){
-			if(i==0x1001){	//拍照
+		if(resultCode==RESULT_OK){
+			if(requestCode==0x1001){	//拍照
 				path = tempFile.getPath();
-			}else if(i==0x1002){//从图库选择图片
+			}else if(requestCode==0x1002){//从图库选择图片
 				if (intent != null) {
 					Uri uri = intent.getData();
 					if (uri != null) {
