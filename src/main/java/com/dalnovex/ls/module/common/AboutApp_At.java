@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.util.AndroidUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.umeng.analytics.MobclickAgent;
 
 public class AboutApp_At extends BaseActivity implements View.OnClickListener {
@@ -29,7 +30,7 @@ public class AboutApp_At extends BaseActivity implements View.OnClickListener {
     public void _init_others_() {
         titleBarManager.setBackgroundColorRes(R.color.pink);
         titleBarManager.setTitleRes(R.string.str_about_leshui);
-        titleBarManager.setStyle(4099);
+        titleBarManager.setStyle(TitleBarManager.MODE_BACK_ONLY);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.request.FeedbackRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -49,7 +50,7 @@ public class Feedback_At extends BaseActivity implements View.OnClickListener, M
         feedbackBusiness.addListener(this);
 
         titleBarManager.setBackgroundColorRes(R.color.pink);
-        titleBarManager.setStyle(4097);
+        titleBarManager.setStyle(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setOperateText("提交");
         titleBarManager.setOnOperateListener(this);
         titleBarManager.setTitle("意见反馈");

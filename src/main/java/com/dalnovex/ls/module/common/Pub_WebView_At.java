@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.WebViewActivity;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.webview.JsHandler;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 
@@ -25,7 +26,7 @@ public class Pub_WebView_At extends WebViewActivity {
             titleBarManager.setTitle(title);
         }
         titleBarManager.setBackgroundColorRes(R.color.pink);
-        titleBarManager.setStyle(4099);
+        titleBarManager.setStyle(TitleBarManager.MODE_BACK_ONLY);
         titleBarManager.setEnabled(false);
     }
 

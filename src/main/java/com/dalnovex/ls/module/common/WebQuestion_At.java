@@ -4,6 +4,7 @@ import com.dcitis.ls.R;
 import com.dalnovex.app.activity.WebViewActivity;
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.app.widget.TitleBarListener;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.model.LoginUser;
 
 public class WebQuestion_At extends WebViewActivity implements TitleBarListener {
@@ -23,7 +24,7 @@ public class WebQuestion_At extends WebViewActivity implements TitleBarListener 
     @Override
     public void _init_view_() {
         titleBarManager.setBackgroundColorRes(R.color.pink);
-        titleBarManager.setStyle(4099);
+        titleBarManager.setStyle(TitleBarManager.MODE_BACK_ONLY);
         titleBarManager.setTitle("反馈问卷");
         titleBarManager.setTitleBarListener(this);
     }

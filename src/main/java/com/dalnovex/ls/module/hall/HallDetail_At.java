@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.viewpager.TouchInterceptViewPager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.util.DisplayOptions;
@@ -64,7 +65,7 @@ public class HallDetail_At extends BaseActivity implements View.OnClickListener 
     @Override
     public void _init_others_() {
         titleBarManager.setBackgroundColor(R.color.pink);
-        titleBarManager.setFlags(4099);
+        titleBarManager.setFlags(TitleBarManager.MODE_BACK_ONLY);
         titleBarManager.setTitle("讲堂详情");
     }
 

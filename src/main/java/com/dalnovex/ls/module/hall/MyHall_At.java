@@ -18,6 +18,7 @@ import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.model.hall.MyAllClassList;
@@ -77,7 +78,7 @@ public class MyHall_At extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void _init_others_() {
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setStyle(4097);
+		titleBarManager.setStyle(TitleBarManager.MODE_BACK_OPERATE);
 		titleBarManager.setTitle("我的课堂");
 		titleBarManager.setOperateText("激活新课程");
 		titleBarManager.setOperateListener(this);

@@ -2,6 +2,7 @@ package com.dalnovex.ls.module.knowledge;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.WebViewActivity;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.webview.JsHandler;
 import com.dalnovex.ls.support.webview.LeShuiJavascriptInterface;
 
@@ -29,7 +30,7 @@ public class Knowledge_Detail_At extends WebViewActivity {
     public void _init_others_() {
         titleBarManager.setTitle("知识库");
         titleBarManager.setBackgroundColorRes( R.color.pink);
-        titleBarManager.setOperateType(4099);
+        titleBarManager.setOperateType(TitleBarManager.MODE_BACK_ONLY);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.request.UserAccountRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -39,7 +40,7 @@ public class ChangePwd_At extends BaseActivity implements
 	public void _init_view_() {
 		titleBarManager.setTitle("修改密码");
 		titleBarManager.setBackgroundColorRes( R.color.pink);
-		titleBarManager.setOperateType(4097);
+		titleBarManager.setOperateType(TitleBarManager.MODE_BACK_OPERATE);
 		titleBarManager.setOperateListener( this);
 		
 		accountBusiness = new UserAccountRequest(this);

@@ -16,6 +16,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.UserAccountRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -50,7 +51,7 @@ public class ForgetPwd_InputMobile_At extends BaseActivity implements
 	public void _init_others_() {
 		titleBarManager.setTitleResource(R.string.str_forget_password);
 		titleBarManager.setBackgroundColorRes( R.color.pink);
-		titleBarManager.setOperateType(4099);
+		titleBarManager.setOperateType(TitleBarManager.MODE_BACK_ONLY);
 				
 		accountBusiness = new UserAccountRequest(this);
 		accountBusiness.addListener(this);

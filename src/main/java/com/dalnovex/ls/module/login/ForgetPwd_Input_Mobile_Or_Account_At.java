@@ -12,6 +12,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConst;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.UserAccountRequest;
@@ -48,7 +49,7 @@ public class ForgetPwd_Input_Mobile_Or_Account_At extends BaseActivity implement
         accountBusiness.addListener(this);
 		titleBarManager.setTitleResource(R.string.str_forget_password);
 		titleBarManager.setBackgroundColorRes( R.color.pink);
-		titleBarManager.setOperateType(4099);	
+		titleBarManager.setOperateType(TitleBarManager.MODE_BACK_ONLY);	
 		
 	}
 

@@ -13,6 +13,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.util.ToastUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.UserAccountRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -47,7 +48,7 @@ public class ForgetPwd_SetNewPwd_At extends BaseActivity implements
 	public void _init_others_() {
 		titleBarManager.setTitleResource(R.string.str_forget_password);
 		titleBarManager.setBackgroundColorRes( R.color.pink);
-		titleBarManager.setOperateType(4099);
+		titleBarManager.setOperateType(TitleBarManager.MODE_BACK_ONLY);
         phoneNumber = getIntent().getStringExtra(AppConstants.PHONE_NUMBER);
         username = getIntent().getStringExtra(AppConstants.USERNAME);
         accountBusiness = new UserAccountRequest(this);

@@ -16,6 +16,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.navigation.UrlConfig;
@@ -89,7 +90,7 @@ public class Regist_InputMobile_At extends BaseActivity implements View.OnClickL
 	public void _init_view_() {
 		titleBarManager.setTitle(R.string.str_registe);
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setMode(4099);
+		titleBarManager.setMode(TitleBarManager.MODE_BACK_ONLY);
 		bt_registe_user_code_button.setOnClickListener(this);
 		tv_registe_license.setOnClickListener(this);
 	}

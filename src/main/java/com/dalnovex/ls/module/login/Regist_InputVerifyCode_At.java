@@ -17,6 +17,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.RegisterRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -137,7 +138,7 @@ public class Regist_InputVerifyCode_At extends BaseActivity implements View.OnCl
 	@Override
 	public void _init_others_() {
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setMode(4099);
+		titleBarManager.setMode(TitleBarManager.MODE_BACK_ONLY);
 		titleBarManager.setTitle(R.string.str_verify_code);
 		// 绑定基础类
 		registBusiness = new RegisterRequest(this);

@@ -11,6 +11,7 @@ import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.UserAccountRequest;
 import com.dalnovex.ls.util.ToastUtil;
@@ -86,7 +87,7 @@ public class Regist_SetPassword_At extends BaseActivity implements View.OnClickL
 		phoneNumber = getIntent().getStringExtra(AppConstants.PHONE_NUMBER);
 		titleBarManager.setTitle(R.string.str_set_password);
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setMode(4099);
+		titleBarManager.setMode(TitleBarManager.MODE_BACK_ONLY);
 
 	}
 

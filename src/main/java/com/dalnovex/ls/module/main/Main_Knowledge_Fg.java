@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.base.BaseFragment;
 import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.webview.BaseWebViewClient;
@@ -50,7 +51,7 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
     public void _init_others_() {
         // 初始化标题
         titleBarManager.setTitleBackground(R.color.pink);//标题背景
-        titleBarManager.setLeftButtonType(4098);//标题左侧
+        titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);//标题左侧
         titleBarManager.setTitle("知识库");//主标题
         titleBarManager.setOnTitleBarListener(this);//左侧点击事件监听
 
@@ -69,12 +70,12 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 view.loadUrl("javascript:wave('" + escapedUrl + "')");
                 if (webView.canGoBack()) {
                     if (webView.getOriginalUrl().equals("https://app.taxschool.example" + UrlConfig.knowledgePath)) {
-                        titleBarManager.setLeftButtonType(4098);
+                        titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);
                     } else {
-                        titleBarManager.setLeftButtonType(4099);
+                        titleBarManager.setLeftButtonType(TitleBarManager.MODE_BACK_ONLY);
                     }
                 } else {
-                    titleBarManager.setLeftButtonType(4098);
+                    titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);
 
                 }
 
@@ -144,13 +145,13 @@ public class Main_Knowledge_Fg extends BaseFragment implements View.OnClickListe
                 webView.goBack();
                 if (webView.getOriginalUrl().equals("file:///android_asset/error.html")) {
                     webView.loadUrl("https://app.taxschool.example" + UrlConfig.knowledgePath);
-                    titleBarManager.setLeftButtonType(4098);
+                    titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);
                 }
             } else {
-                titleBarManager.setLeftButtonType(4098);
+                titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);
             }
         } else {
-            titleBarManager.setLeftButtonType(4098);
+            titleBarManager.setLeftButtonType(TitleBarManager.MODE_NO_BACK);
         }
     }
 

@@ -15,6 +15,7 @@ import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.model.hall.ClassTaxInfoDto;
@@ -109,7 +110,7 @@ public class BindCompany_At extends BaseActivity implements OnClickListener,
         relateCompanyBusiness = new TaxpayerInfoRequest(this);
         relateCompanyBusiness.addListener(this);
         titleBarManager.setBackgroundColorRes(R.color.pink);
-        titleBarManager.setStyle(4097);
+        titleBarManager.setStyle(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setTitle("关联企业");
         titleBarManager.setRightText("保存");
         titleBarManager.setOperateListener(this);

@@ -25,6 +25,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.DecimalUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.module.common.AboutApp_At;
 import com.dalnovex.ls.module.common.Feedback_At;
 import com.dalnovex.ls.util.ToastUtil;
@@ -117,7 +118,7 @@ public class SystemSetting_At extends BaseActivity implements OnClickListener {
 	@Override
 	public void _init_others_() {
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setStyle(4099);
+		titleBarManager.setStyle(TitleBarManager.MODE_BACK_ONLY);
 		titleBarManager.setTitle("设置");
 		// The "bool" preference defaults to false, which shows the off button. The can_paly click
 		// toggles it.

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.WebViewActivity;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.app.widget.webview.JsHandler;
 import com.dalnovex.ls.AppConst.TexunCategory;
@@ -44,7 +45,7 @@ public class TeXun_At extends WebViewActivity implements TitleBarOperateListener
 		if(!StringUtils.isBlank(title)){
 			titleBarManager.setTitle(title);
 		}
-		titleBarManager.setStyle(4097);
+		titleBarManager.setStyle(TitleBarManager.MODE_BACK_OPERATE);
 		titleBarManager.setOperateText("关闭");
 		titleBarManager.setOperateListener(this);
 	}

@@ -25,6 +25,7 @@ import com.dalnovex.ls.util.MyDialog;
 import com.dalnovex.ls.util.ToastUtil;
 import com.dalnovex.ls.widget.input.InputCallback;
 import com.dalnovex.ls.widget.input.InputField;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.input.InputProperty;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -69,7 +70,7 @@ public class UserProfile_At extends BaseActivity implements OnClickListener,Mess
 	public void _init_others_() {
 		titleBarManager.setBackgroundColor(R.color.pink);
 		titleBarManager.setTitle("我的账户");
-		titleBarManager.setRightMode(4099);
+		titleBarManager.setRightMode(TitleBarManager.MODE_BACK_ONLY);
 		uCenterBusiness = new UserProfileRequest(this);
 		uCenterBusiness.addListener(this);
 	}
