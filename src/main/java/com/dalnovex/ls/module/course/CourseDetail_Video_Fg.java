@@ -22,6 +22,7 @@ import com.dalnovex.ls.model.pub.Course;
 import com.dalnovex.ls.model.pub.Video;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.request.HallRequest;
+import com.dalnovex.ls.support.play.controller.PlayHandler;
 import com.dalnovex.ls.support.play.controller.PlayInfo;
 import com.dalnovex.ls.util.MyDialog;
 import com.dalnovex.ls.util.NamedValue;
@@ -247,9 +248,9 @@ public class CourseDetail_Video_Fg extends BaseFragment implements MessageListen
         parentActivity.saveVideoProgress();
         parentActivity.playController.currentPlayInfo = info;
 
-        // Message 263 tells the parent's play handler to start the new currentPlayInfo; it must
-        // come after the assignment above.
-        parentActivity.playHandler.obtainMessage(263).sendToTarget();
+        // MSG_CHANGE_VIDEO tells the parent's play handler to start the new currentPlayInfo; it
+        // must come after the assignment above.
+        parentActivity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
         parentActivity.playController.backgroundController.selectVideo(position);
         parentActivity.playController.backgroundController.updateTitle(video.videoName);
         // The fullscreen list and the inline list are both moved to the same position so they stay

@@ -249,7 +249,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         // Key codes 24 and 25 are volume up and volume down; the player is told, and the key still
         // reaches the system.
         if (event.getKeyCode() == 25 || event.getKeyCode() == 24) {
-            playHandler.obtainMessage(4102).sendToTarget();
+            playHandler.obtainMessage(PlayHandler.MSG_VOLUME_CHANGED).sendToTarget();
         }
         return super.dispatchKeyEvent(event);
     }
@@ -327,7 +327,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
             // video that is still current.
             saveVideoProgress();
             playController.currentPlayInfo = playInfo;
-            playHandler.obtainMessage(263).sendToTarget();
+            playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
             playController.backgroundController.selectVideo(position);
             playController.backgroundController.updateTitle(video.videoName);
             selectVideo(position);

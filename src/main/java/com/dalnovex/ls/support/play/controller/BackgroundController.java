@@ -116,7 +116,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 playController.activity.saveVideoProgress();
                 playController.currentPlayInfo = info;
                 playController.backgroundController.updateTitle(video.videoName);
-                playController.activity.playHandler.obtainMessage(263).sendToTarget();
+                playController.activity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
                 CourseDetail_At.videoListFragment.selectVideo(position);
             }
         });
@@ -137,11 +137,11 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 if (playController.assertBusy()) {
                     return;
                 }
-                playController.activity.playHandler.obtainMessage(4114).sendToTarget();
+                playController.activity.playHandler.obtainMessage(PlayHandler.MSG_TOGGLE_PLAYING).sendToTarget();
                 break;
             case R.id.iv_fullscreen:
                 // In portrait this switches to landscape (orientation 0) and hides the title bar.
-                // In landscape, local mode posts message 4115 and does not rotate back. Other
+                // In landscape, local mode posts MSG_EXIST_PLAY and does not rotate back. Other
                 // modes show the title bar again and return to portrait (orientation 1).
                 if (AndroidUtils.isPortrait()) {
                     if (activity instanceof TitleBarActivity) {
@@ -150,7 +150,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                     activity.setRequestedOrientation(0);
                 } else {
                     if (activity.show() == SHOW_MODE_LOCAL) {
-                        playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                         return;
                     } else {
                         if (activity instanceof TitleBarActivity) {
@@ -164,15 +164,16 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 if (playController.assertBusy()) {
                     return;
                 }
-                // Only landscape in non-local mode posts 261; every other case posts 4115, the
-                // same as the landscape full-screen button in local mode.
+                // Only landscape in non-local mode posts MSG_CHANGE_SCREEN_TO_PORTRAIT; every other
+                // case posts MSG_EXIST_PLAY, the same as the landscape full-screen button in local
+                // mode.
                 if (activity.show() == SHOW_MODE_LOCAL) {
-                    playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                    playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                 } else {
                     if (AndroidUtils.isPortrait()) {
-                        playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                     } else {
-                        playController.activity.playHandler.obtainMessage(261).sendToTarget();
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_SCREEN_TO_PORTRAIT).sendToTarget();
                     }
                 }
                 break;

@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Shows the definition picker and sends the selected code to the activity's play handler as
- * message 4103.
+ * MSG_ADJUST_DEFINITION.
  */
 public class DefinitionController implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class DefinitionController implements View.OnClickListener {
 
             public void onItemClick(AdapterView parent, View view, int i, long I) {
                 DefinitionCodeAdapter.ViewHolder viewholder = (DefinitionCodeAdapter.ViewHolder) view.getTag();
-                Message definitionMsg = activity.playHandler.obtainMessage(4103);
+                Message definitionMsg = activity.playHandler.obtainMessage(PlayHandler.MSG_ADJUST_DEFINITION);
                 // The code and the button label both come from the row's view holder.
                 definitionMsg.obj = viewholder.definitionCode;
                 definitionMsg.sendToTarget();

@@ -61,11 +61,11 @@ public class PlayerListener implements Callback,
 			// A current video not in the list gives -1 and is treated as "not last", so the first
 			// video plays next.
 			int videoIndex = videos.indexOf(controller.currentPlayInfo.video);
-			// On the last video, only a toast and message 264 are sent; currentPlayInfo stays
-			// unchanged.
+			// On the last video, only a toast and MSG_PLAY_COMPLETION are sent; currentPlayInfo
+			// stays unchanged.
 			if(videoIndex==videos.size()-1){
 				ToastUtil.create(controller.activity, "已全部学习完毕",Toast.LENGTH_SHORT).show();
-				controller.activity.playHandler.obtainMessage(264).sendToTarget();
+				controller.activity.playHandler.obtainMessage(PlayHandler.MSG_PLAY_COMPLETION).sendToTarget();
 			}else{
 				ToastUtil.create(controller.activity, "上一节已经学完，正在进入下一节",Toast.LENGTH_SHORT).show();
 				controller.activity.endPlayMjdjtCourse();
@@ -75,9 +75,9 @@ public class PlayerListener implements Callback,
 				// The finished video's stored progress is reset to 0 so reopening it starts from
 				// the beginning.
 				VideoProgressStore.saveProgress(controller.currentPlayInfo.video.videoId, 0L);
-				// Swapped before message 263 is sent, so the handler sees the next video's info.
+				// Swapped before MSG_CHANGE_VIDEO is sent, so the handler sees the next video's info.
 				controller.currentPlayInfo = nextPlayInfo;
-				controller.activity.playHandler.obtainMessage(263).sendToTarget();
+				controller.activity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
 				controller.backgroundController.selectVideo(videoIndex);
 				controller.backgroundController.updateTitle(nextVideo.videoName);
 				CourseDetail_At.videoListFragment.selectVideo(videoIndex);

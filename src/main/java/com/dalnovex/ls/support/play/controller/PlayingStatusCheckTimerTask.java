@@ -23,9 +23,9 @@ class PlayingStatusCheckTimerTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// Runs on the timer thread, so it only posts message 4097 and leaves the UI work to the
-		// handler's thread.
-		monitor.controller.activity.playHandler.obtainMessage(4097).sendToTarget();
+		// Runs on the timer thread, so it only posts MSG_UPDATE_PROGRESS and leaves the UI work to
+		// the handler's thread.
+		monitor.controller.activity.playHandler.obtainMessage(PlayHandler.MSG_UPDATE_PROGRESS).sendToTarget();
 	}
 
 }

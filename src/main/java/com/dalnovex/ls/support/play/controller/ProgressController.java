@@ -102,8 +102,8 @@ public class ProgressController {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				Message msg = activity.playHandler.obtainMessage(4105);
-				// Autoboxed to Long; the handler for 4105 receives the last position computed
+				Message msg = activity.playHandler.obtainMessage(PlayHandler.MSG_STOP_PROGRESS_TRACKING);
+				// Autoboxed to Long; the handler for this message receives the last position computed
 				// while dragging.
 				msg.obj = progress;
 				msg.sendToTarget();
@@ -111,7 +111,7 @@ public class ProgressController {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				activity.playHandler.obtainMessage(4104).sendToTarget();
+				activity.playHandler.obtainMessage(PlayHandler.MSG_START_PROGRESS_TRACKING).sendToTarget();
 			}
 
 			@Override
