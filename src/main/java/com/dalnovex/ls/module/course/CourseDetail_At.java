@@ -47,6 +47,7 @@ import com.dalnovex.ls.support.play.command.FirstPlayCommand;
 import com.dalnovex.ls.support.play.command.PauseCommand;
 import com.dalnovex.ls.support.play.command.PlayVideoCommand;
 import com.dalnovex.ls.support.play.command.ResumeCommand;
+import com.dalnovex.ls.support.play.command.StopCommand;
 import com.dalnovex.ls.support.play.controller.BackgroundController;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayHandler;
@@ -593,7 +594,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null) {
             if (playHandler != null) {
-                playHandler.obtainMessage(5).sendToTarget();
+                playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
             }
         }
         super.onPause();
@@ -621,7 +622,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null) {
             if (playHandler != null) {
-                playHandler.obtainMessage(5).sendToTarget();
+                playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
             }
         }
         super.onStop();

@@ -29,6 +29,7 @@ import com.dalnovex.ls.module.course.Pub_VideoList_Ad;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.support.play.command.FirstPlayCommand;
 import com.dalnovex.ls.support.play.command.PlayVideoCommand;
+import com.dalnovex.ls.support.play.command.StopCommand;
 import com.dalnovex.ls.support.play.controller.BackgroundController;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayHandler;
@@ -300,7 +301,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null && playHandler != null) {
             // Message 5 is sent from both onPause and onStop, so it can be handled twice in a row.
-            playHandler.obtainMessage(5).sendToTarget();
+            playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
         }
         super.onPause();
         MobclickAgent.onPause(Play_At.this);
@@ -310,7 +311,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
     protected void onStop() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null && playHandler != null) {
-            playHandler.obtainMessage(5).sendToTarget();
+            playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
         }
         super.onStop();
     }

@@ -11,7 +11,10 @@ import android.widget.Toast;
 import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.ls.module.course.CourseDetail_At;
+import com.dalnovex.ls.support.play.command.ChangeVideoCommand;
 import com.dalnovex.ls.support.play.command.CompletionCommand;
+import com.dalnovex.ls.support.play.command.FirstPlayCommand;
+import com.dalnovex.ls.support.play.command.PlayVideoCommand;
 import com.dalnovex.ls.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
@@ -102,7 +105,7 @@ public class PlayHandler extends Handler {
                 playController.progressController.showLoading();
                 int definitionCode = ((Integer) msg.obj).intValue();
                 playController.currentPlayInfo.definicationCode = definitionCode;
-                playController.execute(5, 8209);
+                playController.execute(5, PlayVideoCommand.MSG_PLAY);
                 break;
             // Seeking is ignored while status is 1 or below, or while it is 5.
             case MSG_START_PROGRESS_TRACKING:
@@ -162,16 +165,16 @@ public class PlayHandler extends Handler {
                 break;
             case MSG_OPEN_VIDEO:
                 playController.activity.showLoading(MSG_OPEN_VIDEO);
-                playController.execute(5, 8209);
+                playController.execute(5, PlayVideoCommand.MSG_PLAY);
                 break;
-            case 8209:
-                playController.activity.showLoading(8209);
-                playController.execute(8209);
+            case PlayVideoCommand.MSG_PLAY:
+                playController.activity.showLoading(PlayVideoCommand.MSG_PLAY);
+                playController.execute(PlayVideoCommand.MSG_PLAY);
                 break;
             // The reminder toast is skipped when isDownBool() is true.
-            case 8211:
-                playController.activity.showLoading(8211);
-                playController.execute(8211);
+            case FirstPlayCommand.MSG_FirstPlay:
+                playController.activity.showLoading(FirstPlayCommand.MSG_FirstPlay);
+                playController.execute(FirstPlayCommand.MSG_FirstPlay);
                 if (!playController.activity.isDownBool()) {
                     if (playController.currentPlayInfo.isLocalPlay)
                         ToastUtil.create(playController.activity, "正在播放已下载的视频", Toast.LENGTH_SHORT).show();
@@ -184,7 +187,7 @@ public class PlayHandler extends Handler {
             // mobile data is used.
             case MSG_CHANGE_VIDEO:
                 playController.activity.showLoading(MSG_CHANGE_VIDEO);
-                playController.execute(2305, 8209);
+                playController.execute(ChangeVideoCommand.STOP_CURRENT_VIDEO, PlayVideoCommand.MSG_PLAY);
                 if (!playController.activity.isDownBool()) {
                     if (playController.currentPlayInfo.isLocalPlay)
                         ToastUtil.create(playController.activity, "正在播放已下载的视频", Toast.LENGTH_SHORT).show();

@@ -7,6 +7,8 @@ import android.widget.Toast;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.pub.Video;
 import com.dalnovex.ls.module.course.CourseDetail_At;
+import com.dalnovex.ls.support.play.command.FirstPlayCommand;
+import com.dalnovex.ls.support.play.command.PlayVideoCommand;
 import com.dalnovex.ls.util.ToastUtil;
 
 import io.vov.vitamio.MediaPlayer;
@@ -105,7 +107,8 @@ public class PlayerListener implements Callback,
 			break;
 		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			controller.progressController.hideLoading();
-			controller.activity.hideLoading(8211,262,8209,263);
+			controller.activity.hideLoading(FirstPlayCommand.MSG_FirstPlay, PlayHandler.MSG_OPEN_VIDEO,
+					PlayVideoCommand.MSG_PLAY, PlayHandler.MSG_CHANGE_VIDEO);
 			break;
 		}
 		return false;
