@@ -52,6 +52,7 @@ import com.dalnovex.ls.support.play.controller.BackgroundController;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayHandler;
 import com.dalnovex.ls.support.play.controller.PlayInfo;
+import com.dalnovex.ls.support.play.controller.Status;
 import com.dalnovex.ls.util.DisplayOptions;
 import com.dalnovex.ls.util.MyDialog;
 import com.dalnovex.ls.util.NamedValue;
@@ -522,7 +523,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         synchronized (playController.playingStatus) {
             // States above 1 and below 5 (2, 3 and 4) rebuild the player background, hiding it
             // first and then showing it again, so it is laid out for the new orientation.
-            if ((playController.playingStatus.intValue() > 1) && (playController.playingStatus.intValue() < 5)) {
+            if ((playController.playingStatus.intValue() > Status.STATUS_IDLE) && (playController.playingStatus.intValue() < Status.STATUS_STOP)) {
                 backgroundController.showOrHideBackground(View.GONE, false);
                 backgroundController.showOrHideBackground(View.VISIBLE, true);
             }
@@ -609,7 +610,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                 && playHandler != null) {
             // State 5 is read as "stopped by onPause or onStop", so playback is restarted and the
             // list is refreshed so its highlight is redrawn.
-            if (playController.playingStatus.intValue() == 5) {
+            if (playController.playingStatus.intValue() == Status.STATUS_STOP) {
                 playHandler.obtainMessage(PlayVideoCommand.MSG()).sendToTarget();
                 videoListFragment.classVideoListAdapter.notifyDataSetInvalidated();
             }
@@ -653,8 +654,8 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
     public void saveVideoProgress() {
         long progress = 0;
         // The position is read only in states 3 and 4. Any other state saves 0 as the progress.
-        if (playController.playingStatus.intValue() == 3
-                || playController.playingStatus.intValue() == 4) {
+        if (playController.playingStatus.intValue() == Status.STATUS_STARTED
+                || playController.playingStatus.intValue() == Status.STATUS_PAUSED) {
             progress = playController.player.getCurrentPosition();
         }
         // Progress is stored against the videoId, so nothing is saved when there is no current
@@ -790,8 +791,8 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                                 && activity.playHandler != null) {
                             // Only a state of 3 leads to a pause and the data-usage dialog. Any
                             // other playing state is left untouched.
-                            if (activity.playController.playingStatus.intValue() == 3) {
-                                if (activity.playController.playingStatus.intValue() == 3) {
+                            if (activity.playController.playingStatus.intValue() == Status.STATUS_STARTED) {
+                                if (activity.playController.playingStatus.intValue() == Status.STATUS_STARTED) {
                                     activity.playHandler.obtainMessage(PauseCommand.MSG()).sendToTarget();
                                 }
                                 final MyDialog dialog = new MyDialog(activity);
@@ -803,9 +804,9 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
                                         if (activity.playController != null && activity.playHandler != null) {
                                             // After the dialog, playback resumes from state 4, or
                                             // restarts from state 5 through PlayVideoCommand.
-                                            if (activity.playController.playingStatus.intValue() == 4) {
+                                            if (activity.playController.playingStatus.intValue() == Status.STATUS_PAUSED) {
                                                 activity.playHandler.obtainMessage(ResumeCommand.MSG()).sendToTarget();
-                                            } else if (activity.playController.playingStatus.intValue() == 5) {
+                                            } else if (activity.playController.playingStatus.intValue() == Status.STATUS_STOP) {
                                                 activity.playHandler.obtainMessage(PlayVideoCommand.MSG()).sendToTarget();
                                             }
                                         }

@@ -34,6 +34,7 @@ import com.dalnovex.ls.support.play.controller.BackgroundController;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayHandler;
 import com.dalnovex.ls.support.play.controller.PlayInfo;
+import com.dalnovex.ls.support.play.controller.Status;
 import com.dalnovex.ls.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -209,7 +210,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         BackgroundController backgroundController = playController.backgroundController;
         super.onConfigurationChanged(newConfig);
         synchronized (playController.playingStatus) {
-            if (playController.playingStatus > 1 && playController.playingStatus < 5) {
+            if (playController.playingStatus > Status.STATUS_IDLE && playController.playingStatus < Status.STATUS_STOP) {
                 backgroundController.showOrHideBackground(View.GONE, false);
                 backgroundController.showOrHideBackground(View.VISIBLE, true);
             }
@@ -339,7 +340,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         long currentPosition = 0;
         // Only statuses 3 and 4 read the player's position; any other status saves a position of
         // 0.
-        if (playController.playingStatus == 3 || playController.playingStatus == 4) {
+        if (playController.playingStatus == Status.STATUS_STARTED || playController.playingStatus == Status.STATUS_PAUSED) {
             currentPosition = playController.player.getCurrentPosition();
         }
         // Progress is kept in two places: on the video object and, keyed by videoId, in the store.

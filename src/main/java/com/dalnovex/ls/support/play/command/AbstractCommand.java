@@ -9,6 +9,7 @@ import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayInfo;
+import com.dalnovex.ls.support.play.controller.Status;
 import com.dalnovex.ls.util.ToastUtil;
 import com.dalnovex.ls.util.VideoUtil;
 
@@ -91,11 +92,11 @@ public abstract class AbstractCommand implements Runnable{
     void pausePlay(){
 		synchronized (controller.playingStatus) {
 			// 3: 播放中
-			if (controller.playingStatus == 3) {
+			if (controller.playingStatus == Status.STATUS_STARTED) {
 				controller.player.pause();
                 controller.backgroundController.onPlayerPause();
                 // 4: 暂停
-                updateStatus(4);
+                updateStatus(Status.STATUS_PAUSED);
 			}
 		}
 	}
@@ -123,10 +124,10 @@ public abstract class AbstractCommand implements Runnable{
      */
     void resumePause(){
 		synchronized (controller.playingStatus) {
-			if (controller.playingStatus == 4) {
+			if (controller.playingStatus == Status.STATUS_PAUSED) {
 				controller.player.start();
 				controller.backgroundController.onPlayerResume();
-				updateStatus(3);
+				updateStatus(Status.STATUS_STARTED);
 			}
 		}
 	}
@@ -168,14 +169,14 @@ public abstract class AbstractCommand implements Runnable{
     void stopPlay(){
 		synchronized (controller.playingStatus) {
 			// 6: 已销毁, 5: 已停止
-			if (controller.playingStatus != 6 && controller.playingStatus != 5) {
+			if (controller.playingStatus != Status.STATUS_DESTORY && controller.playingStatus != Status.STATUS_STOP) {
 				long progress = 0;
-				if ((controller.playingStatus == 3) || (controller.playingStatus == 4)) {
+				if ((controller.playingStatus == Status.STATUS_STARTED) || (controller.playingStatus == Status.STATUS_PAUSED)) {
 					progress = controller.player.getCurrentPosition();
 				}
 				// The player is released only in statuses 2, 3 and 4, because only these statuses
 				// have a live player.
-				if ((controller.playingStatus == 3) || (controller.playingStatus == 2) || (controller.playingStatus == 4)){
+				if ((controller.playingStatus == Status.STATUS_STARTED) || (controller.playingStatus == Status.STATUS_PREPARED) || (controller.playingStatus == Status.STATUS_PAUSED)){
 					try {
 						stopController();
 						controller.player.stop();
@@ -188,7 +189,7 @@ public abstract class AbstractCommand implements Runnable{
 				controller.currentPlayInfo.video.progressPosition = progress;
 		        VideoProgressStore.saveProgress(controller.currentPlayInfo.video.videoId, progress);
 				// 5: 已停止
-				updateStatus(5);
+				updateStatus(Status.STATUS_STOP);
 				controller.activity.endPlayMjdjtCourse();
 			}
 		}

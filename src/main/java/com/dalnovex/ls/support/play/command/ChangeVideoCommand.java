@@ -1,6 +1,7 @@
 package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * Stops and releases the current player like stopPlay, but saves no progress and does not end the
@@ -24,7 +25,7 @@ public class ChangeVideoCommand extends AbstractCommand{
 		// Status becomes 5 even when no player was running, so a later play command will build a
 		// new player.
 		synchronized(controller.playingStatus){
-			if(controller.playingStatus == 3||controller.playingStatus == 2||controller.playingStatus == 4){
+			if(controller.playingStatus == Status.STATUS_STARTED||controller.playingStatus == Status.STATUS_PREPARED||controller.playingStatus == Status.STATUS_PAUSED){
 				try {
 					stopController();
 					controller.player.stop();
@@ -34,7 +35,7 @@ public class ChangeVideoCommand extends AbstractCommand{
 					e.printStackTrace();
 				}
 			}
-			updateStatus(5);
+			updateStatus(Status.STATUS_STOP);
 		}
 	}
 }

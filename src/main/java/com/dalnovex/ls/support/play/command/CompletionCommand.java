@@ -2,6 +2,7 @@ package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * At the end of playback the video goes back to 0 and is paused at status 4, so resume plays it
@@ -28,7 +29,7 @@ public class CompletionCommand extends AbstractCommand {
 			controller.backgroundController.startBackgroundHideWork();
 			controller.progressController.moveVideoProgress(0);
 			controller.backgroundController.onPlayerPause();
-			controller.playingStatus = 4;
+			controller.playingStatus = Status.STATUS_PAUSED;
 		}
 	}
 }

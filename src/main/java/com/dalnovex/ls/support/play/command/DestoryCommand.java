@@ -2,6 +2,7 @@ package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * Runs once: status 6 blocks repeats. Pending handler work is dropped first so that no queued
@@ -20,7 +21,7 @@ public class DestoryCommand extends AbstractCommand{
 	@Override
 	void doexecute(Object ...params) {
 		synchronized (controller.playingStatus) {
-			if (controller.playingStatus != 6) {
+			if (controller.playingStatus != Status.STATUS_DESTORY) {
 				controller.activity.playHandler.removeCallbacksAndMessages(null);
 				controller.playingProgressMonitor.stop();
 				stopPlay();
@@ -32,7 +33,7 @@ public class DestoryCommand extends AbstractCommand{
 						&& controller.currentPlayInfo.position > 0) {
 					VideoProgressStore.saveProgress(controller.currentPlayInfo.video.videoId, (int)controller.currentPlayInfo.position);
 				}
-				controller.playingStatus = 6;
+				controller.playingStatus = Status.STATUS_DESTORY;
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * Acts only from status 5 (stopped): it builds a new player and prepares the current video in it.
@@ -20,7 +21,7 @@ public class PlayVideoCommand extends AbstractCommand{
 	@Override
 	public void doexecute(Object ...params) {
 		synchronized (controller.playingStatus) {
-			if (controller.playingStatus == 5) {
+			if (controller.playingStatus == Status.STATUS_STOP) {
 				reInitPlayer();
 				beginPlay(controller.currentPlayInfo);
 			}

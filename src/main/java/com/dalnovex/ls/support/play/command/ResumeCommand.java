@@ -1,6 +1,7 @@
 package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * In status 4 it resumes the paused player; in status 5 it builds a new player and prepares the
@@ -19,9 +20,9 @@ public class ResumeCommand extends AbstractCommand {
 	@Override
 	void doexecute(Object ...params) {
 		synchronized (controller.playingStatus) {
-			if (controller.playingStatus == 4) {
+			if (controller.playingStatus == Status.STATUS_PAUSED) {
 				resumePause();
-			} else if (controller.playingStatus == 5) {
+			} else if (controller.playingStatus == Status.STATUS_STOP) {
 				reInitPlayer();
 				beginPlay(controller.currentPlayInfo);
 			}

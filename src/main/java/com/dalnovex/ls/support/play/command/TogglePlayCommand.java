@@ -1,6 +1,7 @@
 package com.dalnovex.ls.support.play.command;
 
 import com.dalnovex.ls.support.play.controller.PlayController;
+import com.dalnovex.ls.support.play.controller.Status;
 
 /**
  * Statuses 2 and 6 are ignored. For 0, 1 and 5 the current video is prepared; in 5 the released
@@ -19,19 +20,19 @@ public class TogglePlayCommand extends AbstractCommand {
 	@Override
 	void doexecute(Object ...params) {
 		synchronized (controller.playingStatus) {
-			if (controller.playingStatus == 0
-					|| controller.playingStatus == 1
-					|| controller.playingStatus == 5) {
-				if (controller.playingStatus == 5) {
+			if (controller.playingStatus == Status.STATUS_EMPTY
+					|| controller.playingStatus == Status.STATUS_IDLE
+					|| controller.playingStatus == Status.STATUS_STOP) {
+				if (controller.playingStatus == Status.STATUS_STOP) {
 					reInitPlayer();
 				}
 				beginPlay(controller.currentPlayInfo);
-			} else if (controller.playingStatus == 4) {
+			} else if (controller.playingStatus == Status.STATUS_PAUSED) {
 				resumePause();
-			} else if (controller.playingStatus == 3) {
+			} else if (controller.playingStatus == Status.STATUS_STARTED) {
 				pausePlay();
-			} else if (controller.playingStatus == 2) {
-			} else if (controller.playingStatus == 6) {
+			} else if (controller.playingStatus == Status.STATUS_PREPARED) {
+			} else if (controller.playingStatus == Status.STATUS_DESTORY) {
 			}
 		}
 	}

@@ -211,7 +211,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
         // other touch restarts the 5-second hide timer before the gesture detector sees it.
         if (v == playerContainer) {
             synchronized (playController.playingStatus) {
-                if (playController.playingStatus <= 1 || playController.playingStatus == 5) {
+                if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {
                     return true;
                 }
             }
@@ -256,7 +256,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
         DWSpeedMediaPlayer player = playController.player;
         if (player == null) return;
         synchronized (playController.playingStatus) {
-            if (playController.playingStatus <= 1 || playController.playingStatus == 5) {
+            if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {
                 return;
             }
         }

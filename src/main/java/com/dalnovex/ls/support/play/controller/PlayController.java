@@ -63,7 +63,7 @@ public class PlayController {
      * (status 1 or below).
      */
     public PlayController(CourseDetail_At activity) {
-        this.playingStatus= 0 ;
+        this.playingStatus= Status.STATUS_EMPTY ;
         this.activity = activity;
     }
 
@@ -140,13 +140,13 @@ public class PlayController {
     public void destory() {
         try {
             long seekTime = 0;
-            if (playingStatus == 3 || playingStatus == 4) {
+            if (playingStatus == Status.STATUS_STARTED || playingStatus == Status.STATUS_PAUSED) {
                 seekTime = player.getCurrentPosition();
             }
             /****************************************************************
              * 释放播放器
              *****************************************************************/
-            if (playingStatus == 3 || playingStatus == 2 || playingStatus == 4) {
+            if (playingStatus == Status.STATUS_STARTED || playingStatus == Status.STATUS_PREPARED || playingStatus == Status.STATUS_PAUSED) {
                 try {
                     player.stop();
                     player.reset();
@@ -159,7 +159,7 @@ public class PlayController {
                     e.printStackTrace();
                 }
             }
-            if (playingStatus == 3 || playingStatus == 4 || playingStatus == 8) {
+            if (playingStatus == Status.STATUS_STARTED || playingStatus == Status.STATUS_PAUSED || playingStatus == Status.STATUS_COMPLETE) {
                 currentPlayInfo.video.progressPosition = seekTime;
                 VideoProgressStore.saveProgress(currentPlayInfo.video.videoId, seekTime);
             }
@@ -175,7 +175,7 @@ public class PlayController {
         // This locks on the Integer object currently held and then replaces it, so later
         // synchronized blocks may lock a different object.
         synchronized (playingStatus) {
-            playingStatus = 6;
+            playingStatus = Status.STATUS_DESTORY;
         }
     }
 
@@ -231,10 +231,10 @@ public class PlayController {
         int realVideoWidth;
         int realVideoHeight;
         try {
-            realVideoWidth = playingStatus == 5 ? 0 : player.getVideoWidth();
+            realVideoWidth = playingStatus == Status.STATUS_STOP ? 0 : player.getVideoWidth();
             realVideoWidth = (realVideoWidth == 0 ? 900 : realVideoWidth);
 
-            realVideoHeight = playingStatus == 5 ? 0 : player.getVideoHeight();
+            realVideoHeight = playingStatus == Status.STATUS_STOP ? 0 : player.getVideoHeight();
             realVideoHeight = (realVideoHeight == 0 ? 600 : realVideoHeight);
 
             int mediaWidth = realVideoWidth;

@@ -93,7 +93,7 @@ public class PlayHandler extends Handler {
             // msg.obj must be an Integer definition code; the video is then reopened with commands
             // 5 and 8209.
             case MSG_ADJUST_DEFINITION:
-                if (playController.playingStatus != 3) {
+                if (playController.playingStatus != Status.STATUS_STARTED) {
                     ToastUtil.create(playController.activity, "请在播放开始后调节分辨率", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -111,7 +111,7 @@ public class PlayHandler extends Handler {
             case MSG_START_PROGRESS_TRACKING:
 
                 synchronized (playController.playingStatus) {
-                    if (playController.playingStatus <= 1 || playController.playingStatus == 5) {//当前视频暂不支持快进操作
+                    if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {//当前视频暂不支持快进操作
                         return;
                     }
                 }
@@ -119,7 +119,7 @@ public class PlayHandler extends Handler {
                 break;
             case MSG_STOP_PROGRESS_TRACKING:
                 synchronized (playController.playingStatus) {
-                    if (playController.playingStatus <= 1 || playController.playingStatus == 5) {//当前视频暂不支持快进操作
+                    if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {//当前视频暂不支持快进操作
                         return;
                     }
                 }
