@@ -1,5 +1,6 @@
 package com.dalnovex.ls.support.play.controller;
 
+import android.content.pm.ActivityInfo;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,7 +148,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                     if (activity instanceof TitleBarActivity) {
                         ((TitleBarActivity) activity).getTitleBarManager().hideTitleBar();
                     }
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
                     if (activity.show() == SHOW_MODE_LOCAL) {
                         playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
@@ -156,7 +157,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                         if (activity instanceof TitleBarActivity) {
                             ((TitleBarActivity) activity).getTitleBarManager().showTitleBar();
                         }
-                        activity.setRequestedOrientation(1);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
                 break;
