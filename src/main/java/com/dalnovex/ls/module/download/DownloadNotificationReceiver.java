@@ -14,6 +14,7 @@ import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.dcitis.ls.R;
 import com.dalnovex.app.BaseApplication;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.ls.support.download.DownloadManager;
 import com.dalnovex.ls.util.ToastUtil;
 
 /**
@@ -42,11 +43,11 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 				beginDownloadNotify(videoName);
 				break;
 			// 取消下载
-			case 4097:
+			case DownloadManager.STATUS_CANCELED:
 				cancelNotify();
 				break;
 			// 下载进度
-			case 4098:
+			case DownloadManager.STATUS_PROCESS:
 				String progress = intent.getStringExtra("progress");
 				String afterStr = intent.getStringExtra("progressText");
 

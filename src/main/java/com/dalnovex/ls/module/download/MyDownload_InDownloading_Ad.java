@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dcitis.ls.R;
 import com.dalnovex.app.widget.adapter.ITSAdapter;
 import com.dalnovex.ls.model.cc.DownloadInfo;
+import com.dalnovex.ls.support.download.DownloadManager;
 import com.dalnovex.ls.widget.ImageViewCheckBox;
 
 import java.util.List;
@@ -37,15 +38,16 @@ public class MyDownload_InDownloading_Ad extends ITSAdapter {
 		holder.tv_video_downloading_seekbar_progress.setText(info.getProgressText());
 		holder.sb_video_downloading_seekbar.setProgress(info.getProgress());
 		holder.iv_video_downloading_other_chapters.setVisibility(isMulChoice?View.VISIBLE:View.GONE);
-		// Status 100, 300 and 200 pick the wait, pause and downloading icons; 40962 the error
-		// icon. Other statuses leave the recycled view's previous icon in place.
+		// Status 100, 300 and 200 pick the wait, pause and downloading icons;
+		// TRANSACTION_DOWNLOAD_ERROR the error icon. Other statuses leave the recycled view's
+		// previous icon in place.
 		if (info.getStatus() == 100) {
 			holder.iv_video_downloading_seekbar.setBackgroundResource(R.drawable.img_download_video_wait);
 		} else if (info.getStatus() == 300) {
 			holder.iv_video_downloading_seekbar.setBackgroundResource(R.drawable.img_download_video_pause);
 		} else if (info.getStatus() == 200) {
 			holder.iv_video_downloading_seekbar.setBackgroundResource(R.drawable.img_download_video_download);
-		} else if (info.getStatus() == 40962) {
+		} else if (info.getStatus() == DownloadManager.TRANSACTION_DOWNLOAD_ERROR) {
 			holder.iv_video_downloading_seekbar.setBackgroundResource(R.drawable.img_download_video_error);
 		}
 		// Checkbox state is set only in multi-choice mode, since the box is hidden otherwise.
