@@ -20,6 +20,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.widget.LoadingDialog;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.model.cc.DownloadInfo;
+import com.dalnovex.ls.module.course.CourseDetail_At;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -236,7 +237,7 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
             if (param.classDetailDto != null) {
                 if (param.classDetailDto.courseInfo != null) {
                     if (param.classDetailDto.goodsLecture.size() > 0) {
-                        Navigator.openCourseDetail(this, param.currentCourse, param.classDetailDto.goodsLecture, 258, position, true);
+                        Navigator.openCourseDetail(this, param.currentCourse, param.classDetailDto.goodsLecture, CourseDetail_At.SHOW_MODE_LOCAL, position, true);
                         return;
                     }
                 }

@@ -28,6 +28,7 @@ import com.dalnovex.ls.model.LoginUser;
 import com.dalnovex.ls.model.hall.WebClass;
 import com.dalnovex.ls.model.pub.Course;
 import com.dalnovex.ls.model.pub.Video;
+import com.dalnovex.ls.module.course.CourseDetail_At;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.util.ToastUtil;
 
@@ -254,7 +255,7 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
                 video.playId=item.getString("playId");
                  videos.add(video);
             }
-            Navigator.openCourseDetail(activity,course,videos,258,0,false);
+            Navigator.openCourseDetail(activity,course,videos,CourseDetail_At.SHOW_MODE_LOCAL,0,false);
         } catch (Exception e) {
 
         }
