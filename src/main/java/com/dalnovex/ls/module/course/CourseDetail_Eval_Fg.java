@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.callback.AjaxStatus;
@@ -77,7 +78,7 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 				}
 			}else{
 				// A null evaluation list is reported with this toast text.
-				ToastUtil.create(getActivity(), "评价提交失败！", 0).show();
+				ToastUtil.create(getActivity(), "评价提交失败！", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -152,7 +153,7 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 				if(classDetailDto!=null) courseBusiness.queryEvaluated(classDetailDto.courseInfo.goodsId);
 				// 课程详情或评价状态还没返回时先不判断
 				if(classDetailDto==null||courseBusiness.evaluation==null){
-					ToastUtil.create(getActivity(), getString(R.string.hold_on), 0).show();
+					ToastUtil.create(getActivity(), getString(R.string.hold_on), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// isPurchased and the evaluation flag are compared with "Y" and "N" as literals; a
@@ -165,10 +166,10 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 						intent.putExtra(AppConstants.EXTRA_ORDER_ID, orderId);
 						startActivity(intent);
 					}else{
-						ToastUtil.create(getActivity(), "您已评价，不能再次评价！", 0).show();
+						ToastUtil.create(getActivity(), "您已评价，不能再次评价！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					ToastUtil.create(getActivity(), "您还没有激活该课程！", 0).show();
+					ToastUtil.create(getActivity(), "您还没有激活该课程！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Navigator.openLogin(getActivity());
