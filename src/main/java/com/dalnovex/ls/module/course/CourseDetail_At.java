@@ -127,7 +127,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         strVideos = intent.getStringExtra("course_videos");
         videos = JsonUtils.parseList(strVideos, Video.class);
         String strCourse = intent.getStringExtra("course_info");
-        currentCourseInfo = (Course) JsonUtils.parseBean(strCourse, Course.class);
+        currentCourseInfo = JsonUtils.parseBean(strCourse, Course.class);
 
         showMode = intent.getIntExtra("show_mode", SHOW_MODE_FULL);
         showIndex = intent.getIntExtra("show_index", 0);

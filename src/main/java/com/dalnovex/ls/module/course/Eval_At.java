@@ -15,7 +15,6 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
-import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.HallRequest;
@@ -94,9 +93,8 @@ public class Eval_At extends BaseActivity implements View.OnClickListener, Messa
         // before it.
         titleBarManager.setRightType(4097);
         titleBarManager.setOperateListener(this);
-        // Casts this activity to TitleBarListener, which the class does not declare, so the cast
-        // depends on BaseActivity.
-        titleBarManager.setTitleListener((TitleBarListener) this);
+        // This activity is a TitleBarListener through BaseActivity.
+        titleBarManager.setTitleListener(this);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class Eval_Reply_At extends BaseActivity implements OnClickListener,
 		Intent intent = getIntent();
 		String jsonEval = intent.getStringExtra(AppConstants.EXTRA_EVALUATE);
 		JSONObject jo = JsonUtils.parseJsonObject(jsonEval);
-		evaluateDto = (ClassEvaluateDto.Evaluate) JsonUtils.parseBean(jsonEval,
+		evaluateDto = JsonUtils.parseBean(jsonEval,
 				ClassEvaluateDto.Evaluate.class);
 		JSONArray classreplyjsonArray = jo.getJSONArray("hfrows");
 		evaluateDto.hfrows = JsonUtils.toList(classreplyjsonArray,

@@ -70,7 +70,7 @@ class DetailParam{
 	 */
 	public void reloadoodsLecture(List list) {
 		JSONObject json = new JSONObject();
-		json.put("goodsLecture", (JSONArray) JSONArray.toJSON(list));
+		json.put("goodsLecture", JSONArray.toJSON(list));
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("attachMsg", json);
 		classDetailDto=new ClassDetailDto().parseJson(jsonObject);

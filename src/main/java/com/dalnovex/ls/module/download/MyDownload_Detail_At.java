@@ -103,7 +103,7 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
         titleBarManager.setColor(R.color.pink);
         titleBarManager.setOperateText("编辑");
         titleBarManager.setMode(0x1001);
-        titleBarManager.setOperateListener((TitleBarOperateListener) this);
+        titleBarManager.setOperateListener(this);
         myHandler = new DetailHandler(this);
         progressDialog = new LoadingDialog(this, "请稍后...");
     }

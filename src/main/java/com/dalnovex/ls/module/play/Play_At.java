@@ -20,7 +20,6 @@ import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.widget.LoadingDialog;
-import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.pub.Course;
@@ -77,7 +76,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         // Both extras are JSON strings; videos becomes the list that every index from the intent
         // and the list view points into.
         videos = JsonUtils.parseList(intent.getStringExtra("course_videos"), Video.class);
-        currentCourseInfo = (Course) JsonUtils.parseBean(intent.getStringExtra("course_info"), Course.class);
+        currentCourseInfo = JsonUtils.parseBean(intent.getStringExtra("course_info"), Course.class);
         showMode = intent.getIntExtra("show_mode", SHOW_MODE_FULL);
         // showIndex is used as an index into videos without a range check, so callers must pass a
         // position inside the list.
@@ -107,8 +106,8 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
             titleBarManager.setMode(4099);
         titleBarManager.setOperateText("下载");
         titleBarManager.setOperateListener(this);
-        titleBarManager.setTitleBarListener((TitleBarListener) this);
-        titleBarManager.setTitleBarListener((TitleBarListener) this);
+        titleBarManager.setTitleBarListener(this);
+        titleBarManager.setTitleBarListener(this);
         if (AndroidUtils.isPortrait()) {
             titleBarManager.show();
         } else {

@@ -60,7 +60,7 @@ public class CommandFactory {
 		        command.setAfterMessage(params[1]);			 
 			}
 			if (null!= command&&null!= controller&&null!= controller.activity&&null!= controller.activity.playHandler) {
-				controller.activity.playHandler.postDelayed((Runnable)command, 0);
+				controller.activity.playHandler.postDelayed(command, 0);
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 // modes show the title bar again and return to portrait (orientation 1).
                 if (AndroidUtils.isPortrait()) {
                     if (activity instanceof TitleBarActivity) {
-                        ((TitleBarActivity) activity).getTitleBarManager().hideTitleBar();
+                        activity.getTitleBarManager().hideTitleBar();
                     }
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
@@ -155,7 +155,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                         return;
                     } else {
                         if (activity instanceof TitleBarActivity) {
-                            ((TitleBarActivity) activity).getTitleBarManager().showTitleBar();
+                            activity.getTitleBarManager().showTitleBar();
                         }
                         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
