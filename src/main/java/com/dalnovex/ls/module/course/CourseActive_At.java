@@ -181,9 +181,8 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 		else {
 			// The display spaces added while typing are removed before sending.
 			String goodsCode = ev_active_class_code.getText().toString().replaceAll(" ", "");
-			String taxCode =null;
 			// Tax data from the profile wins over the typed fields whenever taxInfo is set.
-			taxCode = taxInfo==null?ev_active_tax_code.getText().toString():taxInfo.NSRSBH;
+			String taxCode = taxInfo==null?ev_active_tax_code.getText().toString():taxInfo.NSRSBH;
 			String taxUserName = taxInfo==null?ev_active_tax_username.getText().toString():taxInfo.NSRMC;
 			// A taxpayer number is required; the name may be blank.
 			if (StringUtils.isBlank(taxCode)) {

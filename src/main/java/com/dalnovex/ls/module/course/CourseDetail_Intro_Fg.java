@@ -244,7 +244,6 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
 
                                     InputStream is = (InputStream) url.getContent();
 
-                                    URL aurl = new URL(source);
                                     drawable = Drawable.createFromStream(is, "src");
                                     // Bounds must be set, or the ImageSpan would draw at size
                                     // zero. The image uses its intrinsic pixel size.

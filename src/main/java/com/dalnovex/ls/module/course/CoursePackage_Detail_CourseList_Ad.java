@@ -36,8 +36,7 @@ public class CoursePackage_Detail_CourseList_Ad extends ITSAdapter<ClassUnitDeta
 
     @Override
     public ViewHolder initViewHolder(View v) {
-        ViewHolder holder;
-        holder = new ViewHolder();
+        ViewHolder holder = new ViewHolder();
         holder.iv_class_detail_list_background = (ImageView)v.findViewById(R.id.iv_class_detail_list_background);
         holder.tv_class_detail_introduce_text = (TextView) v.findViewById(R.id.tv_class_detail_introduce_text);
         holder.tv_class_detail_introduce_teacher = (TextView) v.findViewById(R.id.tv_class_detail_introduce_teacher);

@@ -49,8 +49,7 @@ public class CommandFactory {
 			msg = params[0];
 		}
 		if (msg != -1) {
-			Object cmd = commands.get(msg);
-			AbstractCommand command = (AbstractCommand)cmd;
+			AbstractCommand command = (AbstractCommand) commands.get(msg);
 			if (null == command) {
 				return;
 			}

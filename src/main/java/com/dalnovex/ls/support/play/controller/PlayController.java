@@ -264,8 +264,7 @@ public class PlayController {
             width = windowManager.getDefaultDisplay().getWidth();
             height = windowManager.getDefaultDisplay().getHeight();
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        return params;
+        return new RelativeLayout.LayoutParams(width, height);
     }
 
     /**
