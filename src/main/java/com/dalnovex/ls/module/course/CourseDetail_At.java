@@ -668,7 +668,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         }
     }
 
-    public int show() {
+    public int getShowMode() {
         return showMode;
     }
 

@@ -41,7 +41,7 @@ import java.util.Iterator;
 				}
 				// classDetailDto is rebuilt from the shortened list, so browse-mode positions stay
 				// in line with the adapter.
-				context.param.reloadoodsLecture(context.param.downloadInfos);
+				context.param.reloadGoodsLecture(context.param.downloadInfos);
 				// The screen is put back into browse mode after a delete.
 				context.titleBarManager.getOperateView().setText("编辑");
 				context. ll_video_had_download_all.setVisibility(View.GONE);

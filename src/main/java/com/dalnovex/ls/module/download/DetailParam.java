@@ -54,7 +54,7 @@ class DetailParam{
 				activity.downloadSize += selectSize;
 			}
 		}
-		reloadoodsLecture(downloadInfos);
+		reloadGoodsLecture(downloadInfos);
 
 		// A placeholder course marked as purchased, free and downloaded, which is passed when
 		// opening the detail page from local files.
@@ -68,7 +68,7 @@ class DetailParam{
 	 * Wraps the list as {"attachMsg":{"goodsLecture":[...]}} so that ClassDetailDto can parse it
 	 * as it parses a server reply.
 	 */
-	public void reloadoodsLecture(List list) {
+	public void reloadGoodsLecture(List list) {
 		JSONObject json = new JSONObject();
 		json.put("goodsLecture", JSONArray.toJSON(list));
 		JSONObject jsonObject = new JSONObject();

@@ -36,7 +36,7 @@ public class DownloadManager {
     DownloadObj currentDownloadObj;
     DownloadLog downloadLog = new DownloadLog(this);
     DownloadNotifier downloadNotifier;
-    HashMap dm;
+    HashMap definitionMap;
 
     // -------CONSTRUCT --------
     private DownloadManager() {
@@ -207,7 +207,7 @@ public class DownloadManager {
         @Override
         public void onProcessDefinition(HashMap hashMap) {
             if (hashMap != null) {
-                dm = hashMap;
+                definitionMap = hashMap;
             }
         }
 
@@ -303,15 +303,15 @@ public class DownloadManager {
         _safe_reset_();
     }
 
-    public void sendBroadCast(String status, String status2, boolean refresh) {
+    public void sendBroadCast(String status, String errorCode, boolean refresh) {
         if (currentDownloadObj != null) {
             Intent broadcastIntent = new Intent("com.dcitis.ls.ACTION_DOWNLOAD");
             if (!StringUtils.isBlank(status)) {
                 broadcastIntent.putExtra("status", status);
             }
 
-            if (!StringUtils.isBlank(status2)) {
-                broadcastIntent.putExtra("errorCode", status2);
+            if (!StringUtils.isBlank(errorCode)) {
+                broadcastIntent.putExtra("errorCode", errorCode);
             }
 
             broadcastIntent.putExtra("videoName", currentDownloadObj.downloadInfo.getVideoName());

@@ -101,7 +101,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 Video video;
                 // In local mode the list captured at init is used. Otherwise the activity's
                 // current list is read again, because it may have changed since init.
-                if (activity.show() == SHOW_MODE_LOCAL) {
+                if (activity.getShowMode() == SHOW_MODE_LOCAL) {
                     video = (Video) videoList.get(position);
                 } else {
                     video = (Video) activity.getVideos().get(position);
@@ -150,7 +150,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                     }
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    if (activity.show() == SHOW_MODE_LOCAL) {
+                    if (activity.getShowMode() == SHOW_MODE_LOCAL) {
                         playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                         return;
                     } else {
@@ -168,7 +168,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 // Only landscape in non-local mode posts MSG_CHANGE_SCREEN_TO_PORTRAIT; every other
                 // case posts MSG_EXIST_PLAY, the same as the landscape full-screen button in local
                 // mode.
-                if (activity.show() == SHOW_MODE_LOCAL) {
+                if (activity.getShowMode() == SHOW_MODE_LOCAL) {
                     playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                 } else {
                     if (AndroidUtils.isPortrait()) {
