@@ -165,7 +165,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void handleCancel(String arg0) {
+        public void handleCancel(String videoId) {
             if (currentDownloadObj != null) {
                 currentDownloadObj.downloadInfo.setStatus(STATUS_CANCELED);
                 VideoProgressStore.update(currentDownloadObj.downloadInfo);
@@ -263,9 +263,9 @@ public class DownloadManager {
     public synchronized void start(DownloadInfo downloadInfo) {
         if (_is_downloading_(downloadInfo)) return;
         _safe_reset_();
-        DownloadObj downloader = DownloadUtil.wrapDownloadInfo(downloadInfo);
-        if (downloader != null) {
-            currentDownloadObj = downloader;
+        DownloadObj downloadObj = DownloadUtil.wrapDownloadInfo(downloadInfo);
+        if (downloadObj != null) {
+            currentDownloadObj = downloadObj;
             _start_download_();
         }
     }

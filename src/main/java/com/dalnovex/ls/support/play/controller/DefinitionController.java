@@ -49,7 +49,7 @@ public class DefinitionController implements View.OnClickListener {
         definitionListView.setAdapter(definitionCodeAdapter);
         definitionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView parent, View view, int i, long I) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
                 DefinitionCodeAdapter.ViewHolder viewholder = (DefinitionCodeAdapter.ViewHolder) view.getTag();
                 Message definitionMsg = activity.playHandler.obtainMessage(PlayHandler.MSG_ADJUST_DEFINITION);
                 // The code and the button label both come from the row's view holder.

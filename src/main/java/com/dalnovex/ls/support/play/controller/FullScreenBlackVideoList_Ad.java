@@ -43,8 +43,8 @@ public class FullScreenBlackVideoList_Ad extends Pub_VideoList_Ad {
                 // of other rows can change. The sort throws NullPointerException if any position
                 // is null.
                 Collections.sort(dataset, new Comparator<Video>() {
-                    public int compare(Video arg0, Video arg1) {
-                        return arg0.position.compareTo(arg1.position);
+                    public int compare(Video lhs, Video rhs) {
+                        return lhs.position.compareTo(rhs.position);
                     }
                 });
                 for (int i = 0; i < dataset.size(); i++) {

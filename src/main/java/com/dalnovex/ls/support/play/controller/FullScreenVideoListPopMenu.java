@@ -31,9 +31,9 @@ public class FullScreenVideoListPopMenu implements AdapterView.OnItemClickListen
         layout.setBackgroundResource(bgResId);
         listView = new ListView(context);
         listView.setPadding(0, AndroidUtils.dp2px(context, 3.0f), 0, AndroidUtils.dp2px(context, 3.0f));
-        RelativeLayout.LayoutParams layoutParanerlist = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParanerlist.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layout.addView(listView, layoutParanerlist);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        listParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout.addView(listView, listParams);
         classVideoListAdapter = new FullScreenBlackVideoList_Ad(context, null, videos);
         listView.setAdapter(classVideoListAdapter);
         listView.setOnItemClickListener(this);

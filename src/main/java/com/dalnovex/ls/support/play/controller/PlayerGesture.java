@@ -91,7 +91,7 @@ public class PlayerGesture extends GestureDetector.SimpleOnGestureListener {
             //屏幕高
             float height = windowManager.getDefaultDisplay().getHeight();
             //第二个按压点
-            int currentX = (int) e2.getRawY();
+            int currentY = (int) e2.getRawY();
 
 
             // Dragging three quarters of the screen width spans the whole duration. Example: width
@@ -156,9 +156,9 @@ public class PlayerGesture extends GestureDetector.SimpleOnGestureListener {
                 //获取窗口属性
                 WindowManager.LayoutParams lpa = activity.getWindow().getAttributes();
                 // The brightness offset is the vertical drag as a fraction of the screen height;
-                // currentX holds the raw Y of the current point. The result is clamped to
+                // currentY holds the raw Y of the current point. The result is clamped to
                 // 0.01..1.0.
-                lpa.screenBrightness = mBrightness + ((startY - currentX) / height);
+                lpa.screenBrightness = mBrightness + ((startY - currentY) / height);
                 if (lpa.screenBrightness > 1.0f) {
                     lpa.screenBrightness = 1.0f;
                 } else if (lpa.screenBrightness < 0.01f){

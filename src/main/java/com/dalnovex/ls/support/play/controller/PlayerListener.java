@@ -145,9 +145,9 @@ public class PlayerListener implements Callback,
 	}
 
 	@Override
-	public void onVideoSizeChanged(MediaPlayer arg0, int arg1, int arg2) {
+	public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 		// The surface buffer follows the video's pixel size on every size change.
-		controller.surfaceHolder.setFixedSize(arg1, arg2);
+		controller.surfaceHolder.setFixedSize(width, height);
 	}
 
 	@Override
