@@ -143,11 +143,11 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 				// Reacts only to a single inserted character, so pasting or deleting never
 				// triggers the spacing.
 				if (count == 1) {
-					int temp = s.toString().length();
+					int length = s.toString().length();
 					// A space is added after every fourth character: lengths 4, 9, 14 and 19 each
 					// already hold one space per earlier group, so "ABCD" becomes "ABCD " and the
 					// next group starts at index 5.
-					if (temp == 4 || temp == 9 || temp == 14 || temp == 19) {
+					if (length == 4 || length == 9 || length == 14 || length == 19) {
 						// setText calls this watcher again, but the replacement is longer than one
 						// character, so count is not 1 and it does not loop.
 						ev_active_class_code.setText(s + " ");

@@ -57,8 +57,8 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 
 	// 查看后台接口结果
 	@Override
-	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int pa) {
-		switch (pa) {
+	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status, int type) {
+		switch (type) {
 		// Keeps the order id of the evaluated status so it can be passed to the evaluation screen.
 		case 16390:
 			if(courseBusiness.evaluatedStatus!=null){
@@ -89,8 +89,8 @@ public class CourseDetail_Eval_Fg extends BaseFragment implements View.OnClickLi
 	/**
 	 * Untyped results are cast to JSONObject and handled by the typed overload.
 	 */
-	public void OnMessageResponse(String url, Object jo, AjaxStatus status, int pa) {
-		OnMessageResponse(url, (JSONObject) jo, status, pa);
+	public void OnMessageResponse(String url, Object jo, AjaxStatus status, int type) {
+		OnMessageResponse(url, (JSONObject) jo, status, type);
 	}
 
 	@Override

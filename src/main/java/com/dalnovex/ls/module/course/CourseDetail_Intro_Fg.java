@@ -134,12 +134,12 @@ public class CourseDetail_Intro_Fg extends BaseFragment implements View.OnClickL
         public void handleMessage(Message msg) {
             // 257 is the only message the parsing thread sends. Any other value is ignored.
             if (msg.what == 257) {
-                CourseDetail_Intro_Fg cat = (CourseDetail_Intro_Fg) reference.get();
-                if (cat != null) {
-                    cat.mContentText.setText(cat.mContentText.getText());
+                CourseDetail_Intro_Fg fragment = (CourseDetail_Intro_Fg) reference.get();
+                if (fragment != null) {
+                    fragment.mContentText.setText(fragment.mContentText.getText());
                     // The parsed Spanned replaces the text on the main thread, so the clickable
                     // image spans become live here.
-                    cat.mContentText.setText((CharSequence) msg.obj);
+                    fragment.mContentText.setText((CharSequence) msg.obj);
                 }
             }
             super.handleMessage(msg);

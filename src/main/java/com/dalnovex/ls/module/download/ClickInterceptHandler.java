@@ -74,19 +74,19 @@ class ClickInterceptHandler extends Handler {
                     break;
                 }
                 case MyDownload_InDownloading_Fg.EVENT_CLICK: {
-                    Integer p = (Integer) msg.obj;
-                    if (p != null) {
+                    Integer position = (Integer) msg.obj;
+                    if (position != null) {
                         // The delete button text decides the mode. In browse mode a tap toggles
                         // that download; in selection mode it flips the row's selection.
                         if (activity.inDownloadingFragment.tvPauseDownload.getText().equals
                                 ("暂停")) { // 非选择删除模式
                             DownloadInfo downloadInfo = (DownloadInfo)
-                                    activity.inDownloadingFragment.downloadingVideos.get(p);
+                                    activity.inDownloadingFragment.downloadingVideos.get(position);
                             // 下载或者暂停当前这个
                             DownloadManager.getInstance().toggle(downloadInfo);
                         } else { // 选择删除对象
                             DownloadInfo downloadInfo = (DownloadInfo)
-                                    activity.inDownloadingFragment.downloadingVideos.get(p);
+                                    activity.inDownloadingFragment.downloadingVideos.get(position);
                             // 切换选择状态
                             downloadInfo.setIsSelected(!downloadInfo.isSelected());
                             activity.inDownloadingFragment.videoDownLoadingAdapter.notifyDataSetChanged();

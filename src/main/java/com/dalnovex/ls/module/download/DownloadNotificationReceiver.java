@@ -53,13 +53,13 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 
 				// A missing or unparsable progress falls back to 0%, so the bar resets rather than
 				// the broadcast failing.
-				int t = 0;
+				int percent = 0;
 				try {
-					t = Integer.parseInt(progress);
+					percent = Integer.parseInt(progress);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				processNotify(t, videoName);
+				processNotify(percent, videoName);
 				break;
 			// 下载结束
 			case 400:
@@ -95,10 +95,10 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 		notificationManager.notify(NOTIFY_ID, n);
 	}
 
-	void processNotify(int t, String videoName) {
+	void processNotify(int percent, String videoName) {
 		Notification n = createNotify("《" + videoName + "》下载中...");
-		n.contentView.setTextViewText(R.id.progressRate, t + "%");
-		n.contentView.setProgressBar(R.id.progress, 100, t, false);
+		n.contentView.setTextViewText(R.id.progressRate, percent + "%");
+		n.contentView.setProgressBar(R.id.progress, 100, percent, false);
 		notificationManager.notify(NOTIFY_ID, n);
 	}
 

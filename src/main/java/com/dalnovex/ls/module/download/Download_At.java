@@ -296,12 +296,12 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 		public void onReceive(Context context, Intent intent) {
 			// -1 means no code was sent, and no toast is shown for it.
 			String code = intent.getStringExtra("errorCode");
-			int rsid = code == null ? -1 : Integer.parseInt(code);
-			if (rsid == ErrorCode.NETWORK_ERROR.Value()) {
+			int errorCode = code == null ? -1 : Integer.parseInt(code);
+			if (errorCode == ErrorCode.NETWORK_ERROR.Value()) {
 				ToastUtil.create(context, "网络异常，请检查", Toast.LENGTH_SHORT).show();
-			} else if (rsid == ErrorCode.PROCESS_FAIL.Value()) {
+			} else if (errorCode == ErrorCode.PROCESS_FAIL.Value()) {
 				ToastUtil.create(context, "下载失败，请重试", Toast.LENGTH_SHORT).show();
-			} else if (rsid == ErrorCode.INVALID_REQUEST.Value()) {
+			} else if (errorCode == ErrorCode.INVALID_REQUEST.Value()) {
 				ToastUtil.create(context, "下载失败，请检查帐户信息", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -45,41 +45,41 @@ public class Download_Video_Ad extends ITSAdapter {
 
 	public void setData(Video video, ViewHolder h, int position) {
 
-		DownloadVideoViewHolder whyHolder = (DownloadVideoViewHolder) h;
+		DownloadVideoViewHolder holder = (DownloadVideoViewHolder) h;
 
 		if (video != null) {
 			if (video.playId != null) {
 				// Numbering is 1-based and padded to two digits, e.g. position 0 shows 第01节.
-				whyHolder.tv_video_other_chapters_num.setText("第"
+				holder.tv_video_other_chapters_num.setText("第"
 						+ StringUtils.padLeft(position + 1 + "", 2) + "节");
 				// 复用的行可能带着已下载的样式，先恢复成可选
-				whyHolder.iv_video_other_chapters.setEnabled(true);
-				whyHolder.iv_video_other_chapters.setBackgroundResource(0);
-				whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
-				whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+				holder.iv_video_other_chapters.setEnabled(true);
+				holder.iv_video_other_chapters.setBackgroundResource(0);
+				holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
+				holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.hall_title));
 				// Download status is checked before selection, so a downloaded row always shows as
 				// downloaded whatever its flag.
 				if (VideoProgressStore.isDownloaded(VideoUtil.getVideoKey(video))) {
-					whyHolder.iv_video_other_chapters.setEnabled(false);
-					whyHolder.iv_video_other_chapters.setBackgroundResource(R.drawable.img_had_download);
-					whyHolder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.gray));
-					whyHolder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.gray));
+					holder.iv_video_other_chapters.setEnabled(false);
+					holder.iv_video_other_chapters.setBackgroundResource(R.drawable.img_had_download);
+					holder.tv_video_other_chapters_num.setTextColor(AndroidUtils.getColor2(R.color.gray));
+					holder.tv_video_other_chapters_top.setTextColor(AndroidUtils.getColor2(R.color.gray));
 
 				} else if (video.isSelected) {
-					whyHolder.iv_video_other_chapters.setChecked();
+					holder.iv_video_other_chapters.setChecked();
 
 				} else {
-					whyHolder.iv_video_other_chapters.setUnChecked();
+					holder.iv_video_other_chapters.setUnChecked();
 
 				}
 			}
 			if (video.videoName != null) {
-				whyHolder.tv_video_other_chapters_top.setText(video.videoName);
+				holder.tv_video_other_chapters_top.setText(video.videoName);
 
 			}
 
 			if (video.videoSize != null) {
-				whyHolder.tv_video_download_other_chapters_size.setText(video.videoSize + "M");
+				holder.tv_video_download_other_chapters_size.setText(video.videoSize + "M");
 			}
 
 		}

@@ -67,12 +67,12 @@ public class MyDownload_At extends BaseActivity implements TitleBarOperateListen
         titleBarManager.setRightText("编辑");
         titleBarManager.setOnTitleBarOperateListener(this);
 
-        List m = VideoProgressStore.getDownloadInfos();
-        for (int i = 0; i < m.size(); i++) {
+        List downloadInfos = VideoProgressStore.getDownloadInfos();
+        for (int i = 0; i < downloadInfos.size(); i++) {
             // Sizes are summed as megabytes parsed from strings; a non-numeric or null size throws
             // here and stops setup. Because size is a field that is never reset, calling this
             // method again would add the same downloads twice.
-            size = Double.parseDouble(((DownloadInfo) m.get(i)).getSize()) + size;
+            size = Double.parseDouble(((DownloadInfo) downloadInfos.get(i)).getSize()) + size;
         }
         // The used figure is shown in M with two decimals, while getSize() reports whole G, so 0.9
         // G free shows as 0.

@@ -230,10 +230,10 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
     }
 
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        String bString = titleBarManager.getOperateView().getText().toString();
+        String operateText = titleBarManager.getOperateView().getText().toString();
         // In browse mode a tap opens the course detail. The position is passed unchanged, which
         // relies on goodsLecture keeping the sorted order of downloadInfos.
-        if ("编辑".equals(bString)) {
+        if ("编辑".equals(operateText)) {
             if (param.classDetailDto != null) {
                 if (param.classDetailDto.courseInfo != null) {
                     if (param.classDetailDto.goodsLecture.size() > 0) {
@@ -244,7 +244,7 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
 
             }
             return;
-        } else if ("取消".equals(bString)) {
+        } else if ("取消".equals(operateText)) {
             // In edit mode a tap toggles the item. Unlike select-all, a size that does not parse
             // throws here.
             if (((DownloadInfo) param.downloadInfos.get(position)).isSelected()) {

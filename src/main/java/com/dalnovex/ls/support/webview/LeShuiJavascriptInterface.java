@@ -57,16 +57,16 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
     }
 
     @Override
-    public void OnMessageResponse(String url, File jo, AjaxStatus status, int statusCode) {
+    public void OnMessageResponse(String url, File file, AjaxStatus status, int statusCode) {
         switch (statusCode) {
             case 69888:
-                if (jo != null) {
-                    if (jo.exists()) {
-                        Uri uri = Uri.fromFile(jo);
+                if (file != null) {
+                    if (file.exists()) {
+                        Uri uri = Uri.fromFile(file);
 
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        String type = FileUtils.getExtension(jo.getName());
+                        String type = FileUtils.getExtension(file.getName());
                         if (type.endsWith("xlsx")) {
                             intent.setDataAndType(uri, "application/vnd.ms-excel");
                         } else if (type.endsWith("doc")) {
@@ -112,12 +112,12 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
 
     }
 
-    private Bitmap getDiskBitmap(String file_001) {
+    private Bitmap getDiskBitmap(String path) {
         Bitmap bitmap = null;
         try {
-            File file = new File(file_001);
+            File file = new File(path);
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeFile(file_001);
+                bitmap = BitmapFactory.decodeFile(path);
             }
         } catch (Exception e) {
         }
@@ -188,9 +188,9 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
 
         try {
             JSONObject jb=JsonUtils.parseJsonObject(str);
-            String strJson = jb.getString("goodsId");
-            Navigator.openCourseDetailWithEval(activity, strJson,null,false,true);
-            Log.e("JsBridge",strJson);
+            String goodsId = jb.getString("goodsId");
+            Navigator.openCourseDetailWithEval(activity, goodsId,null,false,true);
+            Log.e("JsBridge",goodsId);
         } catch (Exception e) {
 
         }
@@ -292,13 +292,13 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
 
     void download(String url, final String urlName) {
         FinalHttp finalHttp = new FinalHttp();
-        final String s = getSDPath() + "/" + urlName;
-        if (!isInSDPath(s)) {
+        final String filePath = getSDPath() + "/" + urlName;
+        if (!isInSDPath(filePath)) {
             return;
         }
         final ProgressDialog progressDialog = ProgressDialog.show(activity, null, "正在打开中....");
         progressDialog.setCancelable(true);
-        finalHttp.download(url, s, new AjaxCallBack<File>() {
+        finalHttp.download(url, filePath, new AjaxCallBack<File>() {
             @Override
             public void onLoading(long count, long current) {
                 System.out.println(current + "~~~");
@@ -321,7 +321,7 @@ public class LeShuiJavascriptInterface implements  ListenerBase<File>,JsHandler 
             public void onSuccess(final File file) {
                 super.onSuccess(file);
                 progressDialog.dismiss();
-                File file1 = new File(s);
+                File file1 = new File(filePath);
                 if (file1.exists()) {
                     Uri uri = Uri.fromFile(file1);
 
