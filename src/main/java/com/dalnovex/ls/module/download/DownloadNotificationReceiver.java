@@ -14,6 +14,7 @@ import com.bokecc.sdk.mobile.exception.ErrorCode;
 import com.dcitis.ls.R;
 import com.dalnovex.app.BaseApplication;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.ls.support.download.DownloadManager;
 import com.dalnovex.ls.util.ToastUtil;
 
 /**
@@ -42,23 +43,23 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 				beginDownloadNotify(videoName);
 				break;
 			// 取消下载
-			case 4097:
+			case DownloadManager.STATUS_CANCELED:
 				cancelNotify();
 				break;
 			// 下载进度
-			case 4098:
+			case DownloadManager.STATUS_PROCESS:
 				String progress = intent.getStringExtra("progress");
 				String afterStr = intent.getStringExtra("progressText");
 
 				// A missing or unparsable progress falls back to 0%, so the bar resets rather than
 				// the broadcast failing.
-				int t = 0;
+				int percent = 0;
 				try {
-					t = Integer.parseInt(progress);
+					percent = Integer.parseInt(progress);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				processNotify(t, videoName);
+				processNotify(percent, videoName);
 				break;
 			// 下载结束
 			case 400:
@@ -94,10 +95,10 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
 		notificationManager.notify(NOTIFY_ID, n);
 	}
 
-	void processNotify(int t, String videoName) {
+	void processNotify(int percent, String videoName) {
 		Notification n = createNotify("《" + videoName + "》下载中...");
-		n.contentView.setTextViewText(R.id.progressRate, t + "%");
-		n.contentView.setProgressBar(R.id.progress, 100, t, false);
+		n.contentView.setTextViewText(R.id.progressRate, percent + "%");
+		n.contentView.setProgressBar(R.id.progress, 100, percent, false);
 		notificationManager.notify(NOTIFY_ID, n);
 	}
 

@@ -20,6 +20,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.widget.LoadingDialog;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.model.cc.DownloadInfo;
+import com.dalnovex.ls.module.course.CourseDetail_At;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +103,7 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
         titleBarManager.setColor(R.color.pink);
         titleBarManager.setOperateText("编辑");
         titleBarManager.setMode(0x1001);
-        titleBarManager.setOperateListener((TitleBarOperateListener) this);
+        titleBarManager.setOperateListener(this);
         myHandler = new DetailHandler(this);
         progressDialog = new LoadingDialog(this, "请稍后...");
     }
@@ -229,21 +230,21 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
     }
 
     public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        String bString = titleBarManager.getOperateView().getText().toString();
+        String operateText = titleBarManager.getOperateView().getText().toString();
         // In browse mode a tap opens the course detail. The position is passed unchanged, which
         // relies on goodsLecture keeping the sorted order of downloadInfos.
-        if ("编辑".equals(bString)) {
+        if ("编辑".equals(operateText)) {
             if (param.classDetailDto != null) {
                 if (param.classDetailDto.courseInfo != null) {
                     if (param.classDetailDto.goodsLecture.size() > 0) {
-                        Navigator.openCourseDetail(this, param.currentCourse, param.classDetailDto.goodsLecture, 258, position, true);
+                        Navigator.openCourseDetail(this, param.currentCourse, param.classDetailDto.goodsLecture, CourseDetail_At.SHOW_MODE_LOCAL, position, true);
                         return;
                     }
                 }
 
             }
             return;
-        } else if ("取消".equals(bString)) {
+        } else if ("取消".equals(operateText)) {
             // In edit mode a tap toggles the item. Unlike select-all, a size that does not parse
             // throws here.
             if (((DownloadInfo) param.downloadInfos.get(position)).isSelected()) {

@@ -20,7 +20,6 @@ import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.widget.LoadingDialog;
-import com.dalnovex.app.widget.TitleBarListener;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.pub.Course;
@@ -29,10 +28,12 @@ import com.dalnovex.ls.module.course.Pub_VideoList_Ad;
 import com.dalnovex.ls.navigation.Navigator;
 import com.dalnovex.ls.support.play.command.FirstPlayCommand;
 import com.dalnovex.ls.support.play.command.PlayVideoCommand;
+import com.dalnovex.ls.support.play.command.StopCommand;
 import com.dalnovex.ls.support.play.controller.BackgroundController;
 import com.dalnovex.ls.support.play.controller.PlayController;
 import com.dalnovex.ls.support.play.controller.PlayHandler;
 import com.dalnovex.ls.support.play.controller.PlayInfo;
+import com.dalnovex.ls.support.play.controller.Status;
 import com.dalnovex.ls.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,7 +76,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         // Both extras are JSON strings; videos becomes the list that every index from the intent
         // and the list view points into.
         videos = JsonUtils.parseList(intent.getStringExtra("course_videos"), Video.class);
-        currentCourseInfo = (Course) JsonUtils.parseBean(intent.getStringExtra("course_info"), Course.class);
+        currentCourseInfo = JsonUtils.parseBean(intent.getStringExtra("course_info"), Course.class);
         showMode = intent.getIntExtra("show_mode", SHOW_MODE_FULL);
         // showIndex is used as an index into videos without a range check, so callers must pass a
         // position inside the list.
@@ -105,8 +106,8 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
             titleBarManager.setMode(4099);
         titleBarManager.setOperateText("下载");
         titleBarManager.setOperateListener(this);
-        titleBarManager.setTitleBarListener((TitleBarListener) this);
-        titleBarManager.setTitleBarListener((TitleBarListener) this);
+        titleBarManager.setTitleBarListener(this);
+        titleBarManager.setTitleBarListener(this);
         if (AndroidUtils.isPortrait()) {
             titleBarManager.show();
         } else {
@@ -208,7 +209,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         BackgroundController backgroundController = playController.backgroundController;
         super.onConfigurationChanged(newConfig);
         synchronized (playController.playingStatus) {
-            if (playController.playingStatus > 1 && playController.playingStatus < 5) {
+            if (playController.playingStatus > Status.STATUS_IDLE && playController.playingStatus < Status.STATUS_STOP) {
                 backgroundController.showOrHideBackground(View.GONE, false);
                 backgroundController.showOrHideBackground(View.VISIBLE, true);
             }
@@ -249,7 +250,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         // Key codes 24 and 25 are volume up and volume down; the player is told, and the key still
         // reaches the system.
         if (event.getKeyCode() == 25 || event.getKeyCode() == 24) {
-            playHandler.obtainMessage(4102).sendToTarget();
+            playHandler.obtainMessage(PlayHandler.MSG_VOLUME_CHANGED).sendToTarget();
         }
         return super.dispatchKeyEvent(event);
     }
@@ -300,7 +301,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null && playHandler != null) {
             // Message 5 is sent from both onPause and onStop, so it can be handled twice in a row.
-            playHandler.obtainMessage(5).sendToTarget();
+            playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
         }
         super.onPause();
         MobclickAgent.onPause(Play_At.this);
@@ -310,7 +311,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
     protected void onStop() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (playController != null && playHandler != null) {
-            playHandler.obtainMessage(5).sendToTarget();
+            playHandler.obtainMessage(StopCommand.MSG()).sendToTarget();
         }
         super.onStop();
     }
@@ -327,7 +328,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
             // video that is still current.
             saveVideoProgress();
             playController.currentPlayInfo = playInfo;
-            playHandler.obtainMessage(263).sendToTarget();
+            playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
             playController.backgroundController.selectVideo(position);
             playController.backgroundController.updateTitle(video.videoName);
             selectVideo(position);
@@ -338,7 +339,7 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         long currentPosition = 0;
         // Only statuses 3 and 4 read the player's position; any other status saves a position of
         // 0.
-        if (playController.playingStatus == 3 || playController.playingStatus == 4) {
+        if (playController.playingStatus == Status.STATUS_STARTED || playController.playingStatus == Status.STATUS_PAUSED) {
             currentPosition = playController.player.getCurrentPosition();
         }
         // Progress is kept in two places: on the video object and, keyed by videoId, in the store.

@@ -36,7 +36,7 @@ public class DownloadManager {
     DownloadObj currentDownloadObj;
     DownloadLog downloadLog = new DownloadLog(this);
     DownloadNotifier downloadNotifier;
-    HashMap dm;
+    HashMap definitionMap;
 
     // -------CONSTRUCT --------
     private DownloadManager() {
@@ -165,7 +165,7 @@ public class DownloadManager {
         }
 
         @Override
-        public void handleCancel(String arg0) {
+        public void handleCancel(String videoId) {
             if (currentDownloadObj != null) {
                 currentDownloadObj.downloadInfo.setStatus(STATUS_CANCELED);
                 VideoProgressStore.update(currentDownloadObj.downloadInfo);
@@ -207,7 +207,7 @@ public class DownloadManager {
         @Override
         public void onProcessDefinition(HashMap hashMap) {
             if (hashMap != null) {
-                dm = hashMap;
+                definitionMap = hashMap;
             }
         }
 
@@ -263,9 +263,9 @@ public class DownloadManager {
     public synchronized void start(DownloadInfo downloadInfo) {
         if (_is_downloading_(downloadInfo)) return;
         _safe_reset_();
-        DownloadObj downloader = DownloadUtil.wrapDownloadInfo(downloadInfo);
-        if (downloader != null) {
-            currentDownloadObj = downloader;
+        DownloadObj downloadObj = DownloadUtil.wrapDownloadInfo(downloadInfo);
+        if (downloadObj != null) {
+            currentDownloadObj = downloadObj;
             _start_download_();
         }
     }
@@ -303,15 +303,15 @@ public class DownloadManager {
         _safe_reset_();
     }
 
-    public void sendBroadCast(String status, String status2, boolean refresh) {
+    public void sendBroadCast(String status, String errorCode, boolean refresh) {
         if (currentDownloadObj != null) {
             Intent broadcastIntent = new Intent("com.dcitis.ls.ACTION_DOWNLOAD");
             if (!StringUtils.isBlank(status)) {
                 broadcastIntent.putExtra("status", status);
             }
 
-            if (!StringUtils.isBlank(status2)) {
-                broadcastIntent.putExtra("errorCode", status2);
+            if (!StringUtils.isBlank(errorCode)) {
+                broadcastIntent.putExtra("errorCode", errorCode);
             }
 
             broadcastIntent.putExtra("videoName", currentDownloadObj.downloadInfo.getVideoName());

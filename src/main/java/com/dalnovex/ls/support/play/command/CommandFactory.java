@@ -49,8 +49,7 @@ public class CommandFactory {
 			msg = params[0];
 		}
 		if (msg != -1) {
-			Object cmd = commands.get(msg);
-			AbstractCommand command = (AbstractCommand)cmd;
+			AbstractCommand command = (AbstractCommand) commands.get(msg);
 			if (null == command) {
 				return;
 			}
@@ -60,7 +59,7 @@ public class CommandFactory {
 		        command.setAfterMessage(params[1]);			 
 			}
 			if (null!= command&&null!= controller&&null!= controller.activity&&null!= controller.activity.playHandler) {
-				controller.activity.playHandler.postDelayed((Runnable)command, 0);
+				controller.activity.playHandler.postDelayed(command, 0);
 			}
 		}
 	}

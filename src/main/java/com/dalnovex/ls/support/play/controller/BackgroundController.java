@@ -1,5 +1,6 @@
 package com.dalnovex.ls.support.play.controller;
 
+import android.content.pm.ActivityInfo;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -100,7 +101,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 Video video;
                 // In local mode the list captured at init is used. Otherwise the activity's
                 // current list is read again, because it may have changed since init.
-                if (activity.show() == SHOW_MODE_LOCAL) {
+                if (activity.getShowMode() == SHOW_MODE_LOCAL) {
                     video = (Video) videoList.get(position);
                 } else {
                     video = (Video) activity.getVideos().get(position);
@@ -116,7 +117,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 playController.activity.saveVideoProgress();
                 playController.currentPlayInfo = info;
                 playController.backgroundController.updateTitle(video.videoName);
-                playController.activity.playHandler.obtainMessage(263).sendToTarget();
+                playController.activity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_VIDEO).sendToTarget();
                 CourseDetail_At.videoListFragment.selectVideo(position);
             }
         });
@@ -137,26 +138,26 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 if (playController.assertBusy()) {
                     return;
                 }
-                playController.activity.playHandler.obtainMessage(4114).sendToTarget();
+                playController.activity.playHandler.obtainMessage(PlayHandler.MSG_TOGGLE_PLAYING).sendToTarget();
                 break;
             case R.id.iv_fullscreen:
                 // In portrait this switches to landscape (orientation 0) and hides the title bar.
-                // In landscape, local mode posts message 4115 and does not rotate back. Other
+                // In landscape, local mode posts MSG_EXIST_PLAY and does not rotate back. Other
                 // modes show the title bar again and return to portrait (orientation 1).
                 if (AndroidUtils.isPortrait()) {
                     if (activity instanceof TitleBarActivity) {
-                        ((TitleBarActivity) activity).getTitleBarManager().hideTitleBar();
+                        activity.getTitleBarManager().hideTitleBar();
                     }
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    if (activity.show() == SHOW_MODE_LOCAL) {
-                        playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                    if (activity.getShowMode() == SHOW_MODE_LOCAL) {
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                         return;
                     } else {
                         if (activity instanceof TitleBarActivity) {
-                            ((TitleBarActivity) activity).getTitleBarManager().showTitleBar();
+                            activity.getTitleBarManager().showTitleBar();
                         }
-                        activity.setRequestedOrientation(1);
+                        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                 }
                 break;
@@ -164,15 +165,16 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
                 if (playController.assertBusy()) {
                     return;
                 }
-                // Only landscape in non-local mode posts 261; every other case posts 4115, the
-                // same as the landscape full-screen button in local mode.
-                if (activity.show() == SHOW_MODE_LOCAL) {
-                    playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                // Only landscape in non-local mode posts MSG_CHANGE_SCREEN_TO_PORTRAIT; every other
+                // case posts MSG_EXIST_PLAY, the same as the landscape full-screen button in local
+                // mode.
+                if (activity.getShowMode() == SHOW_MODE_LOCAL) {
+                    playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                 } else {
                     if (AndroidUtils.isPortrait()) {
-                        playController.activity.playHandler.obtainMessage(4115).sendToTarget();
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_EXIST_PLAY).sendToTarget();
                     } else {
-                        playController.activity.playHandler.obtainMessage(261).sendToTarget();
+                        playController.activity.playHandler.obtainMessage(PlayHandler.MSG_CHANGE_SCREEN_TO_PORTRAIT).sendToTarget();
                     }
                 }
                 break;
@@ -210,7 +212,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
         // other touch restarts the 5-second hide timer before the gesture detector sees it.
         if (v == playerContainer) {
             synchronized (playController.playingStatus) {
-                if (playController.playingStatus <= 1 || playController.playingStatus == 5) {
+                if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {
                     return true;
                 }
             }
@@ -255,7 +257,7 @@ public class BackgroundController implements View.OnClickListener, View.OnTouchL
         DWSpeedMediaPlayer player = playController.player;
         if (player == null) return;
         synchronized (playController.playingStatus) {
-            if (playController.playingStatus <= 1 || playController.playingStatus == 5) {
+            if (playController.playingStatus <= Status.STATUS_IDLE || playController.playingStatus == Status.STATUS_STOP) {
                 return;
             }
         }
