@@ -15,6 +15,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.prefs.LoginSession;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.model.LoginUser;
@@ -132,7 +133,7 @@ public class CourseActive_At extends BaseActivity implements MessageListener<JSO
 		titleBarManager.setRightText("确定");
 		titleBarManager.setOperateListener(this);
 	
-		titleBarManager.setDisplayFlags(4097);
+		titleBarManager.setDisplayFlags(TitleBarManager.MODE_BACK_OPERATE);
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.util.ToastUtils;
 import com.dalnovex.app.widget.LoadingDialog;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.app.widget.scrollview.SectionFixedScrollView;
 import com.dalnovex.app.widget.viewpager.TouchInterceptViewPager;
@@ -169,7 +170,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         }
         // Operate type 4097 is the download action. checkAndHideDownloadButton switches to 4099
         // and clears the text and listener.
-        titleBarManager.setOperateType(4097);
+        titleBarManager.setOperateType(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setOperateText("下载");
         titleBarManager.setOperateListener(this);
         if (AndroidUtils.isPortrait()) {
@@ -181,7 +182,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
         titleBarManager.setBackgroundColor(R.color.pink);
         titleBarManager.setTitle("课程详情");
         if (showMode == SHOW_MODE_FULL) {
-            titleBarManager.setOperateType(4097);
+            titleBarManager.setOperateType(TitleBarManager.MODE_BACK_OPERATE);
         } else if (showMode == SHOW_MODE_LOCAL) {
             // Local mode skips the cover and starts the chosen video in landscape right away.
             // showIndex must be a valid index into the intent's video list.
@@ -282,7 +283,7 @@ public class CourseDetail_At extends BaseActivity implements View.OnClickListene
     void checkAndHideDownloadButton() {
         // 该企业的课程不显示下载按钮
         if ("明基在线讲堂".equals(currentCourseInfo.QYMC)) {
-            titleBarManager.setOperateType(4099);
+            titleBarManager.setOperateType(TitleBarManager.MODE_BACK_ONLY);
             titleBarManager.setOperateText("");
             titleBarManager.setOperateListener(null);
         }

@@ -10,6 +10,7 @@ import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.model.hall.ClassUnitDetailDto;
 import com.dalnovex.ls.request.HallRequest;
@@ -60,7 +61,7 @@ public class CoursePackage_Detail_At extends BaseActivity implements MessageList
 	@Override
 	public void _init_others_() {
 		titleBarManager.setBackgroundColorRes(R.color.pink);
-		titleBarManager.setStyle(4099);
+		titleBarManager.setStyle(TitleBarManager.MODE_BACK_ONLY);
 		titleBarManager.setTitle(packageName);
 
 		courseBusiness = new HallRequest(this);

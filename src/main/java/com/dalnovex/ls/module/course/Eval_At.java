@@ -15,6 +15,7 @@ import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.callback.MessageListener;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.StringUtils;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.request.HallRequest;
@@ -91,7 +92,7 @@ public class Eval_At extends BaseActivity implements View.OnClickListener, Messa
         titleBarManager.setRightText("提交");
         // Right type 4097 sets how the right title-bar item is shown; the text "提交" is set just
         // before it.
-        titleBarManager.setRightType(4097);
+        titleBarManager.setRightType(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setOperateListener(this);
         // This activity is a TitleBarListener through BaseActivity.
         titleBarManager.setTitleListener(this);

@@ -20,6 +20,7 @@ import com.dalnovex.app.util.DateTimeUtils;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.CircleImageView;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.listview.ListViewEmbedScrollView;
 import com.dalnovex.ls.AppConstants;
 import com.dalnovex.ls.model.LoginUser;
@@ -120,7 +121,7 @@ public class Eval_Reply_At extends BaseActivity implements OnClickListener,
 
 		titleBarManager.setBackgroundColor(R.color.pink);
 		titleBarManager.setTitle("评价回复");
-		titleBarManager.setMode(0x1003);
+		titleBarManager.setMode(TitleBarManager.MODE_BACK_ONLY);
 
 	}
 

@@ -23,6 +23,7 @@ import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.util.StringUtils;
 import com.dalnovex.app.widget.LoadingDialog;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.hall.CcDot;
@@ -107,7 +108,7 @@ public class Download_At extends BaseActivity implements View.OnClickListener, A
 	public void _init_others_() {
 
 		titleBarManager.setTitle("下载");
-		titleBarManager.setLeftMode(4097);
+		titleBarManager.setLeftMode(TitleBarManager.MODE_BACK_OPERATE);
 		titleBarManager.setOperateListener(this);
 		titleBarManager.setBackgroundColor(R.color.pink);
 		titleBarManager.setRightText("我的下载");

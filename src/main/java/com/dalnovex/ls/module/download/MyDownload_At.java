@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.app.widget.viewpager.TouchInterceptViewPager;
 import com.dalnovex.ls.cache.VideoProgressStore;
@@ -62,7 +63,7 @@ public class MyDownload_At extends BaseActivity implements TitleBarOperateListen
     @Override
     public void _init_others_() {
         titleBarManager.setTitleBarColor(R.color.pink);
-        titleBarManager.setTitleBarMode(4097);
+        titleBarManager.setTitleBarMode(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setTitle("我的下载");
         titleBarManager.setRightText("编辑");
         titleBarManager.setOnTitleBarOperateListener(this);

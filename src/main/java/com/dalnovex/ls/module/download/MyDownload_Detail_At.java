@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.dcitis.ls.R;
 import com.dalnovex.app.activity.BaseActivity;
 import com.dalnovex.app.widget.LoadingDialog;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.model.cc.DownloadInfo;
 import com.dalnovex.ls.module.course.CourseDetail_At;
@@ -102,7 +103,7 @@ public class MyDownload_Detail_At extends BaseActivity implements View.OnClickLi
             titleBarManager.setTitle(((DownloadInfo) param.downloadInfos.get(0)).getClassName());
         titleBarManager.setColor(R.color.pink);
         titleBarManager.setOperateText("编辑");
-        titleBarManager.setMode(0x1001);
+        titleBarManager.setMode(TitleBarManager.MODE_BACK_OPERATE);
         titleBarManager.setOperateListener(this);
         myHandler = new DetailHandler(this);
         progressDialog = new LoadingDialog(this, "请稍后...");

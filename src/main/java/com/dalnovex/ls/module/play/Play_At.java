@@ -20,6 +20,7 @@ import com.dalnovex.app.prefs.Preferences;
 import com.dalnovex.app.util.AndroidUtils;
 import com.dalnovex.app.util.JsonUtils;
 import com.dalnovex.app.widget.LoadingDialog;
+import com.dalnovex.app.widget.TitleBarManager;
 import com.dalnovex.app.widget.TitleBarOperateListener;
 import com.dalnovex.ls.cache.VideoProgressStore;
 import com.dalnovex.ls.model.pub.Course;
@@ -101,9 +102,9 @@ public class Play_At extends BaseActivity implements View.OnClickListener, Adapt
         titleBarManager.setBackground(R.color.pink);
         // title bar button mode depends on how the player was opened
         if (showMode == SHOW_MODE_FULL)
-            titleBarManager.setMode(4097);
+            titleBarManager.setMode(TitleBarManager.MODE_BACK_OPERATE);
         else if (showMode == SHOW_MODE_LOCAL)
-            titleBarManager.setMode(4099);
+            titleBarManager.setMode(TitleBarManager.MODE_BACK_ONLY);
         titleBarManager.setOperateText("下载");
         titleBarManager.setOperateListener(this);
         titleBarManager.setTitleBarListener(this);
