@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-// J51
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingIdUtilTest {
 

@@ -9,7 +9,6 @@ import java.util.zip.Inflater;
 
 import org.junit.Test;
 
-// J50
 public class DeflateUtilTest {
 
 	@Test
