@@ -22,7 +22,7 @@ import com.dalnovex.ls.util.ToastUtil;
  * id, so each update replaces the previous one instead of stacking.
  */
 public class DownloadNotificationReceiver extends BroadcastReceiver {
-	public static final String NEW_LIFEFORM_DETECTED = "com.dcitis.ls.ACTION_DOWNLOAD";
+	public static final String ACTION_DOWNLOAD = "com.dcitis.ls.ACTION_DOWNLOAD";
 	private final int NOTIFY_ID = 10;
 	private NotificationManager notificationManager;
 

@@ -119,18 +119,18 @@ public class DownloadRulesTest {
 
         // the notification as the engine's broadcasts drive it
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        app.sendBroadcast(new Intent(DownloadNotificationReceiver.NEW_LIFEFORM_DETECTED)
+        app.sendBroadcast(new Intent(DownloadNotificationReceiver.ACTION_DOWNLOAD)
                 .putExtra("status", "200").putExtra("videoName", "第一讲"));
         shadowOf(Looper.getMainLooper()).idle();
         Notification n = shadowOf(nm).getNotification(10);
         assertEquals("《第一讲》下载中...", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(Notification.FLAG_ONGOING_EVENT, n.flags);
-        app.sendBroadcast(new Intent(DownloadNotificationReceiver.NEW_LIFEFORM_DETECTED)
+        app.sendBroadcast(new Intent(DownloadNotificationReceiver.ACTION_DOWNLOAD)
                 .putExtra("status", "4098").putExtra("progress", "37").putExtra("videoName", "第一讲"));
         shadowOf(Looper.getMainLooper()).idle();
         View shown = shadowOf(nm).getNotification(10).contentView.apply(app, new FrameLayout(app));
         assertEquals("37%", ((TextView) shown.findViewById(R.id.progressRate)).getText().toString());
-        app.sendBroadcast(new Intent(DownloadNotificationReceiver.NEW_LIFEFORM_DETECTED).putExtra("status", "4097"));
+        app.sendBroadcast(new Intent(DownloadNotificationReceiver.ACTION_DOWNLOAD).putExtra("status", "4097"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(nm).getNotification(10));
     }
